@@ -1,0 +1,5 @@
+package com.teldalin.caishiwangxiao.CurrencyView
+
+class LoadNoMore {
+    val Exactly = 999;
+}

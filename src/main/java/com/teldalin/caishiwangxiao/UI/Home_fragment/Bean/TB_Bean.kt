@@ -1,0 +1,10 @@
+package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
+
+/**
+ * Selectable tab entry; checked_tb starts false, so nothing is selected until set.
+ */
+class TB_Bean {
+    var tb_name: String = ""
+    var id: String = ""
+    var checked_tb: Boolean = false
+}

@@ -1,0 +1,63 @@
+package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
+
+/**
+ * Every field starts non-null with a default, so an unset string reads as empty rather than null;
+ * user_img and user_name are the exceptions and hold fixed placeholder values until assigned.
+ */
+class details_Bean {
+    var Feedbackid = ""
+    var viewType = 0
+    var tag = false
+    var check_item = false
+    var authorId = ""
+    var CommentId = ""
+    var classroomId = ""
+    var vedioId = ""     //视频id
+    var entityId = ""  //课程id
+    var chapterId = ""//章节id
+    var item_top_name = ""
+    var item_bottom_name = ""
+    var video_link = ""
+    var message_body = ""
+    var z_number = ""
+    var user_img = "Img"
+    var message_time = ""
+    var user_name = "才士学员"
+    var true_one = false
+    var true_two = false
+    var zan_or = false
+    var huifu_one = ""
+    var huifu_two = ""
+    var all_item = ""
+    /**
+     * The two child-comment lists are separate mutable lists, so keeping their entries aligned by
+     * index is left to whoever fills them.
+     */
+    var ChildCommentId = ArrayList<String>()
+    var ChildCommentauthorId = ArrayList<String>()
+    /**
+     * Both durations default to zero and are plain Ints with no unit enforced here.
+     */
+    var FreeWatchTime = 0  //免费观看针时长
+    var WatchTime = 0  //视频观看时长
+    var IsAddOne = false  //是否添加添加视频观看时长一次
+    var IsCallBack = false //视频是否处于回调状态
+    /*提问者*/
+    var user_question_img = ""  //用户头像
+    var user_question_name = ""  //用户名称
+    /*教师*/
+    var teacher_img = ""  //老师头像
+    var teacher_names = ""   //老师名称
+    var user_message_context = ""  //提问内容
+    var teacher_message_context = ""//老师回复的内容
+    /*标签*/
+    var question_lable = ArrayList<String>()
+    var question_number = ""  // 问题号码
+    var question_time = ""  //问题时间
+    var item_histry_name = ""
+    /**
+     * 播放
+     */
+    var StartTime = ""
+    var EndTime = ""
+}

@@ -1,0 +1,15 @@
+package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
+
+/**
+ * Every field defaults to a non-null empty or zero value, so a new instance is usable unfilled.
+ */
+class DownLoadBean {
+    var TopName: String = ""
+    var BottomName: String = ""
+    var LeftImg: String = ""
+    var righttext: String = ""
+    var ProgressDown: Int = 0
+    var Completion: Boolean = false
+    var DownLoadingNum: Int = 0
+    var id: String = ""
+}
