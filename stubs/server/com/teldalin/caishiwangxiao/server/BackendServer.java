@@ -37,6 +37,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
@@ -122,6 +124,8 @@ public class BackendServer {
         }
     }
 
+    /** MockWebServer logs every request; tests keep it quiet. */
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -153,6 +157,7 @@ public class BackendServer {
 
     /** Starts a server on a free port, for tests. */
     public static BackendServer start(File data) throws IOException {
+        QUIET.setLevel(Level.WARNING);
         return start(0, data);
     }
 
@@ -1391,7 +1396,8 @@ public class BackendServer {
         } else if ("username".equals(type)) {
             u = account == null ? null : row("users", "mobile", account, "credential", r.p("credential"));
             if (u == null) throw new Fail(10003, "账号或密码错误");
-        } else if ("phone".equals(type) || "mobile".equals(type) || "code".equals(type)) {
+        } else if (account != null && account.matches("1[3-9]\\d{9}") && (r.has("code") || r.has("credential"))) {
+            // SMS-code login (any other type with a phone and the code sent by /v3/api/phone-code/)
             checkCode(account, r.p("code", r.p("credential")));
             u = row("users", "mobile", account);
             if (u == null) {
@@ -1642,13 +1648,17 @@ public class BackendServer {
         return o;
     }
 
+    /** The liked, commented or collected thing; the dynamic lists read its id and content. */
     private JsonElement sourceModel(String type, String id, Req r) {
-        if ("article".equals(type) && byId("articles", id) != null) return articleView(byId("articles", id));
-        if ("lecture".equals(type) && byId("lectures", id) != null) return lectureView(byId("lectures", id), r);
-        if ("comment".equals(type) && byId("comments", id) != null) return pick(byId("comments", id), "id", "content", "authorId", "createTime");
-        if ("course".equals(type) && byId("courses", id) != null) return pick(byId("courses", id), "id", "name", "icon");
-        if ("live".equals(type) && byId("lives", id) != null) return pick(byId("lives", id), "id", "title", "videoImg");
-        return JsonNull.INSTANCE;
+        JsonObject o = null;
+        if ("article".equals(type) && byId("articles", id) != null) o = articleView(byId("articles", id));
+        if ("lecture".equals(type) && byId("lectures", id) != null) o = lectureView(byId("lectures", id), r);
+        if ("comment".equals(type) && byId("comments", id) != null) o = pick(byId("comments", id), "id", "content", "authorId", "createTime");
+        if ("course".equals(type) && byId("courses", id) != null) o = pick(byId("courses", id), "id", "name", "icon");
+        if ("live".equals(type) && byId("lives", id) != null) o = pick(byId("lives", id), "id", "name", "title", "videoImg");
+        if (o == null) return JsonNull.INSTANCE;
+        if (!o.has("content")) o.addProperty("content", str(o, o.has("title") ? "title" : "name"));
+        return o;
     }
 
     private boolean matchesRoom(Req r, JsonObject b) {
