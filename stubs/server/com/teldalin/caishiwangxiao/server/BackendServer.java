@@ -853,7 +853,10 @@ public class BackendServer {
                 JsonObject p = e.getAsJsonObject();
                 for (String c : strings(p, "courseIds"))
                     if (courses.contains(c)) {
-                        out.add(obj("recommendEntity", packageView(p, r)));
+                        // here the lectures come as an array (the screen parses them with Gson)
+                        JsonObject entity = packageView(p, r);
+                        entity.add("recommendedLecture", new JsonParser().parse(str(entity, "recommendedLecture")));
+                        out.add(obj("recommendEntity", entity));
                         break;
                     }
             }
