@@ -31,13 +31,14 @@ import com.lzy.okgo.model.HttpHeaders
 import com.networkbench.agent.impl.NBSAppAgent
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation
-import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
 
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 /**
@@ -162,6 +163,14 @@ class CswxApplication : Application(){
      */
     private fun initOkGo() {
         val builder = OkHttpClient.Builder()
+        // With the system property api.base set (e.g. http://127.0.0.1:8080), every request goes to
+        // that scheme, host and port; path and query are kept.
+        System.getProperty("api.base")?.let { HttpUrl.get(it) }?.let { base ->
+            builder.addInterceptor { chain ->
+                val url = chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
         //log相关
         val loggingInterceptor = HttpLoggingInterceptor("OkGo")
         // BODY level logs full request and response bodies for every call.
