@@ -156,6 +156,8 @@ public abstract class Request<T, R extends Request> {
 
     private void deliver(final Callback<T> callback, final Response<T> response) {
         runOnUiThread(() -> {
+            // canceled while the answer was on its way to the main thread
+            if (response.getRawCall() != null && response.getRawCall().isCanceled()) return;
             if (response.isSuccessful()) callback.onSuccess(response);
             else callback.onError(response);
             callback.onFinish();
