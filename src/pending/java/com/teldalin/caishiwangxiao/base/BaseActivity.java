@@ -204,7 +204,7 @@ public  class BaseActivity extends Activity {
             @Override
             public void onError(Response<String> response) {
                 // The error dialog is shown before the loading dialog is closed.
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -255,7 +255,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -309,7 +309,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -364,7 +364,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -417,7 +417,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -471,7 +471,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -516,7 +516,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 
@@ -555,7 +555,7 @@ public  class BaseActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                OkGoExpandUtils.Companion_2.ShowErrorDialog(context,response);
+                OkGoExpandUtils.Companion.ShowErrorDialog(context,response);
                 CancleDialog();
             }
 

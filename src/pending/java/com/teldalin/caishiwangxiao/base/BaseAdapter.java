@@ -30,6 +30,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     private List<T> mData;
     Context context;
     Context Context;
+    protected Context mContext;
 
 
     //请求识别码
@@ -43,6 +44,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
 
     public BaseAdapter(Context Context, List<T> mData) {
         this.Context = Context;
+        this.mContext = Context;
         this.mData = mData;
     }
 

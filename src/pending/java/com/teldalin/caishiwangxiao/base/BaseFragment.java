@@ -85,11 +85,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
         // Returning -1 from initLayout skips inflation and falls back to the default Fragment
         // view, which is null.
         if (-1 != initLayout()) {
-               // The layout is inflated twice, so the returned view and this.view are separate
-               // objects; lookups done through this.view do not reach what is on screen.
                this.view = inflater.inflate(initLayout(), container, false);
 
-            View inflated = inflater.inflate(initLayout(), container, false);
+            View inflated = this.view;
             NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),
                     "com.teldalin.caishiwangxiao.base.BaseFragment");
             return inflated;
@@ -98,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
         // implementation.
         this.view = super.onCreateView(inflater, container, savedInstanceState);
 
-        View created = super.onCreateView(inflater, container, savedInstanceState);
+        View created = this.view;
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),
                 "com.teldalin.caishiwangxiao.base.BaseFragment");
         return created;

@@ -244,7 +244,7 @@ class FeedbackActivity : BaseCompatActivity() {
                     val Code = JSONObject(response?.body()).getString("code").toInt()
                     // Only a reply whose code differs from the expired-token code is read as user
                     // details.
-                    if (Code != OkGoExpandUtils.getCODE_10402()) {
+                    if (Code != OkGoExpandUtils.CODE_10402) {
                         val objects = JSONObject(response?.body()).getString("object")
                         val TeacherObj = JSONObject(objects)
                         var IconUrl = TeacherObj.getString("headerUrl")

@@ -124,8 +124,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     private var ClassRoomId: String? = null
     private var api: IWXAPI? = null
 
-    override val isUseEventBus: Boolean
-        get() = true
+    override fun isUseEventBus() = true
     /**
      * Delivered on the main thread because it shows a popup; isUseEventBus above lets the base
      * class register this subscriber.

@@ -30,6 +30,7 @@ class OkGoExpandUtils {
         var CODE_10010 = 10010
         var CODE_10400 = 10400
         var CODE_10401 = 10401
+        var CODE_10402 = 10402// token 过期
         var CODE_10003 = 10003
         var CODE_10002 = 10002
         var CODE_10403 = 10403

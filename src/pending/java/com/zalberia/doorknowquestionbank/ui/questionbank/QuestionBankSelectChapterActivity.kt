@@ -20,7 +20,7 @@ import com.teldalin.caishiwangxiao.UI.questionbank.QuestionBankExaminationRecord
 import com.teldalin.caishiwangxiao.UI.questionbank.adapter.QuestionBankSelectChapterAdapter
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankSelectChapterBean
 import com.teldalin.caishiwangxiao.base.OkGoUtils.RequestCallback
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter
+import com.teldalin.caishiwangxiao.base.BaseAdapter
 import com.teldalin.caishiwangxiao.base.old.BaseBackActivity
 import com.blankj.utilcode.util.Utils
 import com.lzy.okgo.OkGo
@@ -108,7 +108,7 @@ class QuestionBankSelectChapterActivity : BaseBackActivity(), View.OnClickListen
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             // freeFlag 1 marks an item the user cannot open without buying, so the purchase prompt
             // is shown instead. The inner freeFlag checks repeat this test, so they never see 1.
-            override fun click(position: Short) {
+            override fun click(position: Int) {
                 val data = this@QuestionBankSelectChapterActivity.mAdapter.getItem(position)
                 if (data.freeFlag == (1).toByte()) dialog(position.toInt())//购买提示弹框
                 else {

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.teldalin.caishiwangxiao.R;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankAnswerBean;
 import com.teldalin.caishiwangxiao.UI.questionbank.constant.CodeConstant;
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter;
-import com.teldalin.caishiwangxiao.base.old.BaseHolder;
+import com.teldalin.caishiwangxiao.base.BaseAdapter;
+import com.teldalin.caishiwangxiao.base.BaseHolder;
 
 import java.util.List;
 
@@ -317,7 +317,7 @@ public class QuestionBankAnswerAdapter extends BaseAdapter<QuestionBankAnswerBea
     }
 
     @Override
-    protected Integer initLayout(byte type) {
+    protected Integer initLayout(int type) {
 
         return R.layout.question_bank_answer_item;
     }

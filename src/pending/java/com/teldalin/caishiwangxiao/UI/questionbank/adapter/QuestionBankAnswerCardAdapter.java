@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.teldalin.caishiwangxiao.R;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankAnswerCardBean;
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter;
-import com.teldalin.caishiwangxiao.base.old.BaseHolder;
+import com.teldalin.caishiwangxiao.base.BaseAdapter;
+import com.teldalin.caishiwangxiao.base.BaseHolder;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class QuestionBankAnswerCardAdapter extends BaseAdapter<QuestionBankAnswe
     }
 
     @Override
-    protected Integer initLayout(byte type) {
+    protected Integer initLayout(int type) {
         // View type -128 selects the header layout; any other value selects the numbered cell.
         if (type == -128) {
 

@@ -23,8 +23,8 @@ import com.teldalin.caishiwangxiao.Tools.html.HtmlUtils;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.AnalysisPushBus;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankAnswerBean;
 import com.teldalin.caishiwangxiao.UI.questionbank.constant.CodeConstant;
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter;
-import com.teldalin.caishiwangxiao.base.old.BaseHolder;
+import com.teldalin.caishiwangxiao.base.BaseAdapter;
+import com.teldalin.caishiwangxiao.base.BaseHolder;
 import com.zalberia.richtextview.RichTextView;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -43,7 +43,7 @@ public class QuestionBankAnswerItemAdapter extends BaseAdapter<QuestionBankAnswe
     }
 
     @Override
-    protected Integer initLayout(byte layoutType) {
+    protected Integer initLayout(int layoutType) {
         // Type codes 3 and 14 share the choice layout, so both bind the same view ids; any code
         // not listed returns 0, meaning no layout.
         switch (layoutType) {

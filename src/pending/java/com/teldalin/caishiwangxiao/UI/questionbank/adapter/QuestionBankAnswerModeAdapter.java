@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 import com.teldalin.caishiwangxiao.R;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankAnswerModeBean;
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter;
-import com.teldalin.caishiwangxiao.base.old.BaseHolder;
+import com.teldalin.caishiwangxiao.base.BaseAdapter;
+import com.teldalin.caishiwangxiao.base.BaseHolder;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class QuestionBankAnswerModeAdapter extends BaseAdapter<QuestionBankAnswe
     }
 
     @Override
-    protected Integer initLayout(byte layoutType) {
+    protected Integer initLayout(int layoutType) {
         return R.layout.question_bank_answer_mode_item;
     }
 

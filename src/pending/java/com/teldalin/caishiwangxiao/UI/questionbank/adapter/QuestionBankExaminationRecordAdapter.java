@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.teldalin.caishiwangxiao.R;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankExaminationRecordBean;
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter;
-import com.teldalin.caishiwangxiao.base.old.BaseHolder;
+import com.teldalin.caishiwangxiao.base.BaseAdapter;
+import com.teldalin.caishiwangxiao.base.BaseHolder;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class QuestionBankExaminationRecordAdapter extends BaseAdapter<QuestionBa
     }
 
     @Override
-    protected Integer initLayout(byte viewType) {
+    protected Integer initLayout(int viewType) {
         return R.layout.question_bank_examination_record_item;
     }
 

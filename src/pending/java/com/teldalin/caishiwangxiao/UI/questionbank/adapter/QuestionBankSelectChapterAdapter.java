@@ -12,8 +12,8 @@ import cn.bingoogolapple.progressbar.BGAProgressBar;
 import com.teldalin.caishiwangxiao.R;
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankSelectChapterBean;
 import com.teldalin.caishiwangxiao.UI.questionbank.constant.CodeConstant;
-import com.teldalin.caishiwangxiao.base.old.BaseAdapter;
-import com.teldalin.caishiwangxiao.base.old.BaseHolder;
+import com.teldalin.caishiwangxiao.base.BaseAdapter;
+import com.teldalin.caishiwangxiao.base.BaseHolder;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class QuestionBankSelectChapterAdapter extends BaseAdapter<QuestionBankSe
     }
 
     @Override
-    protected Integer initLayout(byte viewType) {
+    protected Integer initLayout(int viewType) {
         switch (viewType) {
             case 1:
                 return R.layout.question_bank_select_chapter_a_item;

@@ -1,0 +1,38 @@
+package com.teldalin.caishiwangxiao.base.old;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.teldalin.caishiwangxiao.R;
+
+/**
+ * A screen with a title bar: back arrow and initTitle() (the bar is hidden when it is null). The
+ * arrow and the Back key both go to onBack(), which closes the screen unless overridden.
+ */
+public abstract class BaseBackActivity extends BaseActivity {
+
+    @Override
+    protected void setLayout(int layoutId) {
+        setContentView(R.layout.base_back_activity);
+        FrameLayout content = findViewById(R.id.fl_baseContent);
+        LayoutInflater.from(this).inflate(layoutId, content, true);
+        String title = initTitle();
+        if (title == null) {
+            findViewById(R.id.rl_baseTitle).setVisibility(View.GONE);
+        } else {
+            ((TextView) findViewById(R.id.tv_baseTitle)).setText(title);
+        }
+        findViewById(R.id.iv_baseBack).setOnClickListener(v -> onBack());
+    }
+
+    public void onBack() {
+        closeActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBack();
+    }
+}
