@@ -1,0 +1,103 @@
+package com.teldalin.caishiwangxiao.base
+
+import android.os.Looper
+import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.server.BackendServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The request helpers every screen uses, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BaseCompatActivityTest {
+
+    class Screen : BaseCompatActivity() {
+        val bodies = ArrayList<String?>()
+
+        override fun handlerRespSuccess(taskType: Int, body: String?) {
+            super.handlerRespSuccess(taskType, body)
+            bodies.add(body)
+        }
+    }
+
+    private lateinit var server: BackendServer
+    private lateinit var screen: Screen
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(File("stubs/server/data.json"))
+        System.setProperty("api.base", server.baseUrl())
+        RuntimeEnvironment.getApplication().onCreate()
+        screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("api.base")
+        server.shutdown()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun login() {
+        val body = JSONObject().put("type", "username").put("userType", "member").put("deviceType", "Android")
+                .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")
+        screen.POST_Token(screen, 1, "https://api.school.example/v3/api/login", body, "login", false, false)
+        await { screen.bodies.size == 1 }
+    }
+
+    private fun getUser() {
+        screen.GET(screen, 2, "https://api.school.example/v3/api/sys/user/detail/simple/u1", "user", false)
+        await { screen.bodies.size == 2 }
+    }
+
+    @Test
+    fun getAndPostReachHandlerRespSuccessWithTheBody() {
+        login()
+        assertTrue(JSONObject(screen.bodies[0]).getJSONObject("object").getString("credential").isNotEmpty())
+        assertNotEquals("null", Tool_Data.getInstance().Get_Token(screen))
+
+        getUser()
+        assertEquals("学员小李", JSONObject(screen.bodies[1]).getJSONObject("object").getString("nickname"))
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedAndTheRequestRepeated() {
+        login()
+        val expired = Tool_Data.getInstance().Get_Token(screen)
+        server.expireTokens()
+
+        getUser()
+        assertEquals(2, screen.bodies.size)
+        assertEquals(0, JSONObject(screen.bodies[1]).getInt("code"))
+        assertNotEquals(expired, Tool_Data.getInstance().Get_Token(screen))
+    }
+
+    @Test
+    fun aFailingRequestShowsToastAndDialog() {
+        screen.GET(screen, 3, "https://api.school.example/v3/api/no-such-thing", "missing", false)
+        await { ShadowDialog.getLatestDialog() != null }
+
+        assertTrue(screen.bodies.isEmpty())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Client Error", ShadowToast.getTextOfLatestToast())
+    }
+}
