@@ -234,7 +234,7 @@ class SearchChildFragment : BaseFragment() {
                         // Tourists must bind a phone first; WeChat logins without a stored mobile
                         // are sent to phone input too; every other login goes straight to payment.
                         when (SpTool.getlogintype()) {
-                            SpTool.getLoginType().Tourists -> {
+                            SpTool.getLoginType().tourists -> {
                                 //游客
                                 InputPhoneActivity.start(context!!)
                             }

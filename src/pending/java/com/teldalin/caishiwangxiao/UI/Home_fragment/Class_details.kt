@@ -877,11 +877,11 @@ class Class_details : AliyunPlayerView(false) {
             val loginType = SpTool.getlogintype()
             // Tourists, and WeChat users with no mobile number, are sent to bind a phone before
             // they can pay.
-            if (loginType == SpTool.LoginType.Tourists) {
+            if (loginType == SpTool.loginType.tourists) {
                 InputPhoneActivity.start(this@Class_details)
                 ToastTool.show("请您绑定手机号后再购买哦！")
                 return@setOnClickListener
-            } else if (loginType == SpTool.LoginType.Wexin) {
+            } else if (loginType == SpTool.loginType.wexin) {
                 if (SpTool.getMobile()!!.isEmpty()) {
                     ToastTool.show("请您绑定手机号后再购买哦！")
                     InputPhoneActivity.start(this@Class_details)
@@ -1621,11 +1621,11 @@ class Class_details : AliyunPlayerView(false) {
 
         TipViewBuy.setOnClickListener {
             val loginType = SpTool.getlogintype()
-            if (loginType == SpTool.LoginType.Tourists) {
+            if (loginType == SpTool.loginType.tourists) {
                 InputPhoneActivity.start(this@Class_details)
                 ToastTool.show("请您绑定手机号后再购买哦！")
                 return@setOnClickListener
-            } else if (loginType == SpTool.LoginType.Wexin) {
+            } else if (loginType == SpTool.loginType.wexin) {
                 if (SpTool.getMobile()!!.isEmpty()) {
                     ToastTool.show("请您绑定手机号后再购买哦！")
                     InputPhoneActivity.start(this@Class_details)

@@ -218,7 +218,7 @@ class Setting_Activity : BaseCompatActivity() {
                 file.mkdirs()
             }
             OkHttpUtils.getInstance(this).downLoadFile(fileUrl, file.absolutePath, object :
-                FileCallBack() {
+                FileCallBack {
                 override fun onError(call: Call, e: Exception) {
                     ToastTool.show("下载最新版本失败")
                     updatedialog?.dismiss()

@@ -111,7 +111,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         }
 
         //自动跳转
-        automaticNext = SpTool.automaticStatus.toByte()
+        automaticNext = SpTool.getAutomaticStatus().toByte()
         // The auto-jump setting comes from preferences rather than from the response, so it
         // survives between sessions.
         setPop.setAutomaticJump(automaticNext)

@@ -58,7 +58,8 @@ object SpTool {
     /**
      * A single shared instance; getLoginType returns it rather than the stored login type.
      */
-    private val LoginType =  LoginMode()
+    @JvmField
+    val loginType =  LoginMode()
     private val ImgHost="ImgHost"
     /**
      * 登陆方式
@@ -166,7 +167,7 @@ object SpTool {
      * Returns the fixed set of mode names; the saved mode is read with getlogintype.
      */
     fun getLoginType():LoginMode{
-        return LoginType
+        return loginType
 
     }
 
@@ -246,25 +247,22 @@ object SpTool {
         getSp().edit().putBoolean(IS_GUDIE_FINISHED,status).apply()
     }
 
-    fun getIsGuideFinished(): Boolean {
-        return getSp().getBoolean(IS_GUDIE_FINISHED,false)
-    }
+    val isGuideFinished: Boolean
+        get() = getSp().getBoolean(IS_GUDIE_FINISHED,false)
     fun saveIsAgreement(status:Boolean){
         getSp().edit().putBoolean(Agreement,status).apply()
     }
 
-    fun getIsAgreement(): Boolean {
-        return getSp().getBoolean(Agreement,false)
-    }
+    val isAgreement: Boolean
+        @JvmName("getIsAgreement") get() = getSp().getBoolean(Agreement,false)
 
     fun saveImgHost(url:String){
         getSp().edit().putString(ImgHost,url).apply()
     }
 
-    fun getImgHost(): String? {
+    val imgHost: String?
         // Returns this fixed host until saveImgHost has stored another.
-        return getSp().getString(ImgHost,"https://img-host.example")
-    }
+        get() = getSp().getString(ImgHost,"https://img-host.example")
 
     /**
      * 获取手机mac地址

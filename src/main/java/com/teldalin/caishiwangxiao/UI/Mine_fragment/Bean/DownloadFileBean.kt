@@ -7,7 +7,7 @@ import com.teldalin.caishiwangxiao.UI.Message_fragment.Bean.FileListBean
  * Defaults to fresh empty objects, so bean and info are never null even before being assigned.
  */
 class DownloadFileBean {
-    var bean: FileListBean.ObjectBean = FileListBean.ObjectBean()
+    var Bean: FileListBean.ObjectBean = FileListBean.ObjectBean()
     var viewType = 0
     var info:FileInfoBean = FileInfoBean()
     var state: Int = 0
