@@ -106,8 +106,8 @@ class Brush_child_Fragment : BaseFragment() {
         if (!item.item_lock_or_more)
             return
         // Chapters with sub-chapters are expanded in place instead of opening the answer screen
-        if (item.childFlag && item.viewType == mAdapter.item_zero) {
-            GetChildrenList(ChatperListCode, item.chapterId!!)
+        if (item.ChildFlag && item.viewType == mAdapter.Item_zero) {
+            GetChildrenList(ChatperListCode, item.ChapterId!!)
             return
         }
         // The ids read when this fragment was created are written back to the shared PlayParameter
@@ -115,19 +115,19 @@ class Brush_child_Fragment : BaseFragment() {
         PlayParameter.ClassRoomId = ClssRoomId
         PlayParameter.CourseId = CourseId
         val intent = Intent(context, QuestionBankAnswerActivity::class.java)
-        intent.putExtra("CHAPTER_ID", item.chapterId)
+        intent.putExtra("CHAPTER_ID", item.ChapterId)
         intent.putExtra("COLUMN_ID", columnId)
         intent.putExtra("TEST_NAME", item.item_name!!)
         when (item.viewType!!) {
-            mAdapter.item_zero -> {
+            mAdapter.Item_zero -> {
                 val lis = arrayListOf<QuestionBankSelectChapterBean>()
                 mAdapter.data.forEach {
                     val list = QuestionBankSelectChapterBean()
-                    list.chapterId = it.chapterId
+                    list.chapterId = it.ChapterId
                     list.check =
-                        (if (it.chapterId == item.chapterId) 1 else 0).toByte()
+                        (if (it.ChapterId == item.ChapterId) 1 else 0).toByte()
                     list.childFlag =
-                        if (it.childFlag) 1 else 0
+                        if (it.ChildFlag) 1 else 0
                     // Progress counts are narrowed to Short. Values above 32767 wrap to negative
                     // numbers, for example 40000 becomes -25536.
                     list.count = it.item_progress_now.toShort()
@@ -192,15 +192,15 @@ class Brush_child_Fragment : BaseFragment() {
         for (i in 0..jsonarray.length() - 1) {
             val item = item_bean()
             val jsonone = jsonarray.getJSONObject(i)
-            item.viewType = mAdapter.item_zero
+            item.viewType = mAdapter.Item_zero
             item.item_progress_all = jsonone.getInt("questionCount")
             item.item_progress_now = jsonone.getInt("questionQuantity")
-            item.chapterId = jsonone.getString("id")
+            item.ChapterId = jsonone.getString("id")
             // Rows are matched by chapterId, and only the first match is updated. Rows that the
             // server did not return keep their old progress. Server entries with no matching row
             // are ignored.
             for (j in 0 until mAdapter.data.size) {
-                if (item.chapterId == mAdapter.data[j].chapterId) {
+                if (item.ChapterId == mAdapter.data[j].ChapterId) {
                     mAdapter.data[j].item_progress_now = jsonone.getInt("questionQuantity")
                     mAdapter.notifyDataSetChanged()
                     break
@@ -216,13 +216,13 @@ class Brush_child_Fragment : BaseFragment() {
         for (i in 0..jsonarray.length() - 1) {
             val item = item_bean()
             val jsonone = jsonarray.getJSONObject(i)
-            item.viewType = mAdapter.item_zero
+            item.viewType = mAdapter.Item_zero
             item.item_lock_or_more = jsonone.getInt("freeFlag") == 0
             item.item_name = jsonone.getString("chapterName")
             item.item_progress_all = jsonone.getInt("questionCount")
             item.item_progress_now = jsonone.getInt("questionQuantity")
-            item.chapterId = jsonone.getString("id")
-            item.childFlag = jsonone.getInt("childrenFlag") == 1
+            item.ChapterId = jsonone.getString("id")
+            item.ChildFlag = jsonone.getInt("childrenFlag") == 1
             dates.add(item)
         }
         mAdapter.setNewData(dates)
@@ -243,12 +243,12 @@ class Brush_child_Fragment : BaseFragment() {
             val item = item_bean()
             val jsonone = jsonarray.getJSONObject(i2)
             // Test paper rows never set item_progress_now, so it keeps the item_bean default.
-            item.viewType = mAdapter.item_one
+            item.viewType = mAdapter.Item_one
             item.item_lock_or_more = jsonone.getInt("freeFlag") == 0
             item.item_name = jsonone.getString("chapterName")
             item.item_progress_all = jsonone.getInt("questionCount")
-            item.chapterId = jsonone.getString("id")
-            item.childFlag = jsonone.getInt("childrenFlag") == 1
+            item.ChapterId = jsonone.getString("id")
+            item.ChildFlag = jsonone.getInt("childrenFlag") == 1
             item_beans.add(item)
         }
         mAdapter.setNewData(item_beans)
