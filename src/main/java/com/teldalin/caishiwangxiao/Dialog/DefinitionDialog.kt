@@ -109,7 +109,7 @@ class DefinitionDialog(context: Context) : BaseDialog(context, R.style.LJHDialog
     }
 
     interface onItemListnener {
-        fun itemClick(it: Any?, definitionBean: definitionBean?)
+        fun itemClick(it: Any, definitionBean: definitionBean?)
     }
 
 }
