@@ -187,6 +187,14 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     }
 
     /**
+     * replace an item
+     */
+    public void setData(int position, T t) {
+        mData.set(position, t);
+        notifyItemChanged(position);
+    }
+
+    /**
      * remove an item
      *
      * @param position
