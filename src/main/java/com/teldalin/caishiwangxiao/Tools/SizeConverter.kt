@@ -1,5 +1,7 @@
 package com.teldalin.caishiwangxiao.Tools
 
+import java.util.Locale
+
 /**
  * 字节数转为带单位的大小，单位自适应
  */
@@ -15,7 +17,7 @@ enum class SizeConverter {
                 value /= 1024
                 index++
             }
-            val text = String.format("%.2f", value).trimEnd('0').trimEnd('.')
+            val text = String.format(Locale.US, "%.2f", value).trimEnd('0').trimEnd('.')
             return text + UNITS[index]
         }
     };
