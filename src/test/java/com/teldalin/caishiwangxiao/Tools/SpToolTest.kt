@@ -1,6 +1,7 @@
 package com.teldalin.caishiwangxiao.Tools
 
 import android.app.Application
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,12 @@ class SpToolTest {
         assertFalse(SpTool.isAgreement)
         assertFalse(SpTool.isGuideFinished)
         assertEquals("https://img-host.example", SpTool.imgHost)
+        // request headers carry the literal "null" until the server hands out a token
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("null", Tool_Data.getInstance().Get_Token(app))
+        assertFalse(Tool_Data.getInstance().get_State(app))
+        Tool_Data.getInstance().Save_Token(app, "t-43")
+        assertEquals("t-43", Tool_Data.getInstance().Get_Token(app))
     }
 
     @Test
