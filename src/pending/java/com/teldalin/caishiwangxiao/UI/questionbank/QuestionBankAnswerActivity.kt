@@ -1811,7 +1811,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         }
 
         //自动跳转
-        automaticNext = SpTool.automaticStatus.toByte()
+        automaticNext = SpTool.getAutomaticStatus().toByte()
         // The auto-jump setting comes from preferences rather than from the response, so it
         // survives between sessions.
         setPop.setAutomaticJump(automaticNext)
@@ -3386,8 +3386,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         }
     }
 
-    override val isUseEventBus: Boolean
-        get() = true
+    override fun isUseEventBus() = true
     /**
      * Delivered on the main thread because it shows a popup; isUseEventBus above lets the base
      * class register this subscriber.
