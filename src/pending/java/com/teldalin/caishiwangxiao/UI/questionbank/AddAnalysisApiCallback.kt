@@ -25,8 +25,8 @@ class AddAnalysisApiCallback(val activity: QuestionHomeWorkAnswerActivity, val c
         // The refresh callback lets verifyJson resend this request. The popup is shown only when
         // verifyJson returns true.
         if (activity.verifyJson(response.body(),AddAnalysisApiRefreshCallback(this))){
-        activity.errorCorrectionSubmitSuccessPop.setContentMessage("\u611f\u8c22\u60a8\u7684\u53cd\u9988\u3002\n\u60a8\u53cd\u9988\u7684\u95ee\u9898\u6211\u4eec\u5c06\u4f1a\u8ba4\u771f\u786e\u8ba4\uff01")
-        activity.errorCorrectionSubmitSuccessPop.showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
+        activity.getErrorCorrectionSubmitSuccessPop().setContentMessage("\u611f\u8c22\u60a8\u7684\u53cd\u9988\u3002\n\u60a8\u53cd\u9988\u7684\u95ee\u9898\u6211\u4eec\u5c06\u4f1a\u8ba4\u771f\u786e\u8ba4\uff01")
+        activity.getErrorCorrectionSubmitSuccessPop().showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
         // Dims the activity behind the popup to half alpha.
         LibUtils.setBackgroundAlpha(0.5f, activity)
         }

@@ -27,10 +27,10 @@ class AddAnalysisCallback(val activity: QuestionBankAnswerActivity, val content:
         if (!activity.verifyJson(response.body(), AddAnalysisRequestCallback(this))) {
             return
         }
-        activity.errorCorrectionSubmitSuccessPop.setContentMessage("感谢您的反馈。\n您反馈的问题我们将会认真确认！")
+        activity.getErrorCorrectionSubmitSuccessPop().setContentMessage("感谢您的反馈。\n您反馈的问题我们将会认真确认！")
         // Anchoring on tvIndex only gives the popup a window token, and CENTER places it in the
         // middle of the screen.
-        activity.errorCorrectionSubmitSuccessPop.showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
+        activity.getErrorCorrectionSubmitSuccessPop().showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
         // Dims the activity behind the popup to half opacity.
         LibUtils.setBackgroundAlpha(0.5f, activity)
         // 反馈成功

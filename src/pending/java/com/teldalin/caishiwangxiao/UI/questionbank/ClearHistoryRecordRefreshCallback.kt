@@ -6,7 +6,7 @@ import com.lzy.okgo.model.Response
 /**
  * Resend hook for clearHistoryRecord. Only onRefreshSuccess does anything.
  */
-class ClearHistoryRecordRefreshCallback(private val owner: ClearHistoryRecordCallback) : RequestCallback {
+class ClearHistoryRecordRefreshCallback(private val owner: ClearHistoryRecordApiCallback) : RequestCallback {
     override fun onStart() {
 
     }

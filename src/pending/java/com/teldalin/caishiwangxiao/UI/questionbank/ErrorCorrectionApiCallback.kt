@@ -25,8 +25,8 @@ class ErrorCorrectionApiCallback(val activity: QuestionHomeWorkAnswerActivity, v
         // analysis callback.
         if (activity.verifyJson(response.body(),ErrorCorrectionApiRefreshCallback(this))) {
         //提交成功后弹出感谢提示
-        activity.errorCorrectionSubmitSuccessPop.setContentMessage("\u611f\u8c22\u60a8\u7684\u53cd\u9988\u3002\n\u60a8\u53cd\u9988\u7684\u95ee\u9898\u6211\u4eec\u5c06\u4f1a\u8ba4\u771f\u786e\u8ba4\uff01")
-        activity.errorCorrectionSubmitSuccessPop.showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
+        activity.getErrorCorrectionSubmitSuccessPop().setContentMessage("\u611f\u8c22\u60a8\u7684\u53cd\u9988\u3002\n\u60a8\u53cd\u9988\u7684\u95ee\u9898\u6211\u4eec\u5c06\u4f1a\u8ba4\u771f\u786e\u8ba4\uff01")
+        activity.getErrorCorrectionSubmitSuccessPop().showAtLocation(activity.tvIndex, Gravity.CENTER, 0, 0)
         // Dims the activity to half alpha while the popup is shown.
         LibUtils.setBackgroundAlpha(0.5f, activity)
         }

@@ -44,9 +44,9 @@ class ErrorCorrectionCallback(val activity:QuestionBankAnswerActivity,val errorM
                 })) {
                 return
             }
-            activity.errorCorrectionSubmitSuccessPop.setContentMessage("感谢您的反馈。\n您反馈的问题我们将会认真确认！")
+            activity.getErrorCorrectionSubmitSuccessPop().setContentMessage("感谢您的反馈。\n您反馈的问题我们将会认真确认！")
             // The thank-you popup is centred on the window by anchoring it to tvIndex.
-            activity.errorCorrectionSubmitSuccessPop.showAtLocation(activity.tvIndex, Gravity.CENTER,0,0)
+            activity.getErrorCorrectionSubmitSuccessPop().showAtLocation(activity.tvIndex, Gravity.CENTER,0,0)
             // Dims the activity to half opacity behind the popup.
             LibUtils.setBackgroundAlpha(0.5f, activity)
         } else {

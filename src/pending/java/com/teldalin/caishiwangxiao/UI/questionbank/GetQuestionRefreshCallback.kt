@@ -7,7 +7,7 @@ import com.lzy.okgo.model.Response
  * Retry hook for GetQuestionofIdCallback. Only a successful refresh does anything: it refetches
  * the same item and position held by the owner.
  */
-internal class GetQuestionRefreshCallback(private val owner: GetQuestionofIdCallback) : RequestCallback {
+internal class GetQuestionRefreshCallback(private val owner: GetQuestionofIdApiCallback) : RequestCallback {
 
     override fun onStart() {
 

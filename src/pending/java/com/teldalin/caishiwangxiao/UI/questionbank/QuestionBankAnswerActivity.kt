@@ -58,7 +58,6 @@ import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
-import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.JSON
 import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankAnswerModeBean
 import kotlin.text.Regex
@@ -154,15 +153,15 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     /**
      * 章节
      */
-    private var chapterId = ""
+    private var chapterId: String? = ""
 
     private var tvTestName: TextView? = null
 
-    private var tvIndex: TextView? = null
+    var tvIndex: TextView? = null
 
     private var tvQuestionCount: TextView? = null
 
-    private var rvQuestion: RecyclerView? = null
+    private lateinit var rvQuestion: RecyclerView
 
     private var llDirectory: LinearLayout? = null
 
@@ -178,7 +177,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private var ivCard: ImageView? = null
 
-    private var ivCollection: ImageView? = null
+    private lateinit var ivCollection: ImageView
 
     private var ivMode: ImageView? = null
 
@@ -190,7 +189,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private var tvMode: TextView? = null
 
-    private var mAdapter: QuestionBankAnswerAdapter? = null
+    private lateinit var mAdapter: QuestionBankAnswerAdapter
 
     private var directoryPop: QuestionBankDirectoryPop? = null
 
@@ -226,7 +225,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private val DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT: Byte = 6
 
-    private var ldialog: LoadingDialog? = null
+    var ldialog: LoadingDialog? = null
 
     private var api: IWXAPI? = null
 
@@ -250,7 +249,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     private var CourseId: String? = null
 
     private var Collection_Error = -1
-    private var saCard: SparseArray<ArrayList<QuestionBankAnswerCardBean>>? = null
+    private lateinit var saCard: SparseArray<ArrayList<QuestionBankAnswerCardBean>>
 
 
     /**
@@ -411,7 +410,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         Collection_Error = intent.getIntExtra("ERROR_COLLECTION", -1)
         // Collection_Error defaults to -1 when the extra is missing, so only an explicit 1
         // switches the icon to "remove".
-        if (Collection_Error == 1 && (type == 2 || getIsErrorNewset())) {
+        if (Collection_Error == 1 && (type == 2 || IsErrorNewset)) {
             findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.delete)
             val textView = findViewById<TextView>(R.id.tv_collection)
             textView.text = "移除"
@@ -460,7 +459,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     0
                 }
                 val userAnswer: String
-                if (item.questionType == 1 || item.questionType == 2 || item.questionType == 0 || item.questionType == 5) {
+                if (item.questionType.toInt() == 1 || item.questionType.toInt() == 2 || item.questionType.toInt() == 0 || item.questionType.toInt() == 5) {
                     if (TextUtils.isEmpty(item.userAnswer)) {
                         userAnswer = ""
                     } else {
@@ -482,7 +481,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 }
                 // In error or collection review the icon stays "remove"; otherwise ChangeState
                 // shows the current item's collection flag.
-                if (Collection_Error == 1 && (getType() == 2 || getIsErrorNewset())) {
+                if (Collection_Error == 1 && (type == 2 || IsErrorNewset)) {
                     findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.delete)
                     val textView = findViewById<TextView>(R.id.tv_collection)
                     textView.text = "移除"
@@ -515,19 +514,19 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         }
                     }
                     mAdapter!!.notifyItemChanged(index.toInt())
-                    if (Collection_Error == 1 && (getType() == 2 || getIsErrorNewset())) {
+                    if (Collection_Error == 1 && (type == 2 || IsErrorNewset)) {
                         findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.delete)
                         val textView = findViewById<TextView>(R.id.tv_collection)
                         textView.text = "移除"
                         // questionids is only read here when this branch runs, so it must be set
                         // for the error-newset or TYPE 3 cases.
-                        if (getIsErrorNewset() || Collection_Error == 0 && getType() == 3) {
+                        if (IsErrorNewset || Collection_Error == 0 && type == 3) {
                             columnId = questionids!![index.toInt()].testPageRuleId
                         }
                     } else {
                         ivCollection!!.setImageResource(if (CodeConstant.isTrue((mAdapter!!.getItem(index.toInt())).collectionFlag)) R.mipmap.ic_question_bank_collection_check else R.mipmap.ic_question_bank_collection_normal)
                     }
-                    if (getType() == 3) {
+                    if (type == 3) {
                         tvTestName!!.text = questionids!![index.toInt()].source
                     }
                 }
@@ -556,7 +555,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     finish()
                     return
                 }
-                InitListQuestion(intent.getStringExtra("JSON"))
+                InitListQuestion(intent.getStringExtra("JSON")!!)
                 tvTestName!!.text = intent.getStringExtra("CHAPTERNAME")
             }
             3 -> {
@@ -567,7 +566,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 llMode!!.visibility = View.GONE
                 card!!.visibility = View.GONE
                 setTitleText("试题重做")
-                if (Collection_Error == 1 && (type == 2 || getIsErrorNewset())) {
+                if (Collection_Error == 1 && (type == 2 || IsErrorNewset)) {
                     findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.delete)
                     val textView = findViewById<TextView>(R.id.tv_collection)
                     textView.text = "移除"
@@ -577,7 +576,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 index = intent.getIntExtra("POSITION", 0).toShort()
                 tvTestName!!.text = questionids!![index.toInt()].source
                 tvQuestionCount!!.text = questionids!!.size.toString()
-                if (getIsErrorNewset() || Collection_Error == 0 && type == 3) {
+                if (IsErrorNewset || Collection_Error == 0 && type == 3) {
                     columnId = questionids!![index.toInt()].testPageRuleId
                 }
                 // Each question is fetched on its own, passing its list position so results can be
@@ -627,7 +626,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         llMode!!.visibility = View.GONE
         card!!.visibility = View.GONE
         automaticNext = SpTool.getAutomaticStatus().toByte()
-        setPop.setAutomaticJump(automaticNext)
+        getSetPop().setAutomaticJump(automaticNext)
         val jsonArray = JSONArray(json)
         val size = jsonArray.length()
         var i = 0
@@ -1122,8 +1121,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 // the pending action is scoring.
                 dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SCORING
                 if (undoneNumber > 0) {
-                    dialog.setMessage("您还有" + undoneNumber + "道题未完成, 您确认交卷么?")
-                    dialog.show()
+                    getDialog().setMessage("您还有" + undoneNumber + "道题未完成, 您确认交卷么?")
+                    getDialog().show()
                 } else {
                     ldialog!!.show()
                     submitPaperApi()
@@ -1136,13 +1135,13 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     showSnackBar(tvCard!!, "暂无相关的目录")
                 }
             }
-            R.id.tv_mode -> modePop.showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
+            R.id.tv_mode -> getModePop().showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
             R.id.iv_collection -> {
 
                 // On error-collection screens (type 2 or the newest-error list), this button
                 // removes the question from the error set instead of toggling the collection.
                 if (Collection_Error == 1) {
-                    if (type == 2 || getIsErrorNewset()) {
+                    if (type == 2 || IsErrorNewset) {
                         RemoveErrorQuestion()
                         return
                     }
@@ -1163,7 +1162,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         Toast.LENGTH_SHORT).show()
             }
             R.id.iv_right -> {
-                rightPop.showAsDropDown(iv_right, -DensityTool.dip2px(this@QuestionBankAnswerActivity, 45f), 0)
+                getRightPop().showAsDropDown(iv_right, -DensityTool.dip2px(this@QuestionBankAnswerActivity, 45f), 0)
             }
             else -> {
             }
@@ -1195,9 +1194,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                             // "01:02:05". The byteValue calls cannot lose digits, because the
                             // timer stops at 7200, so h stays at 2 or below and m and s stay below
                             // 60.
-                            val h = b.divide(BigDecimal(3600), 0, BigDecimal.ROUND_DOWN).byteValue()
-                            val m = b.remainder(BigDecimal(3600)).divide(BigDecimal(60), 0, BigDecimal.ROUND_DOWN).byteValue()
-                            val s = b.remainder(BigDecimal(60)).byteValue()
+                            val h = b.divide(BigDecimal(3600), 0, BigDecimal.ROUND_DOWN).toByte()
+                            val m = b.remainder(BigDecimal(3600)).divide(BigDecimal(60), 0, BigDecimal.ROUND_DOWN).toByte()
+                            val s = b.remainder(BigDecimal(60)).toByte()
                             setTitleText(decimalFormat.format(h.toLong()) + ":"
                                     + decimalFormat.format(m.toLong()) + ":"
                                     + decimalFormat.format(s.toLong()))
@@ -1241,7 +1240,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.quizhub.example/v3/api/question/list")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(json)
-                    .execute(ExaminationPaperCallback(this))
+                    .execute(GetExaminationPaperCallback(this))
 
         } catch (e: JSONException) {
             ToastTool.show("暂无法请求")
@@ -1267,29 +1266,29 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
     internal fun getQuestionofId(item: QuestionListBean, pos: Int) {
         val json = JSONObject()
         try {
-            json.put("chapterId", item.chapterId)
+            json.put("chapterId", item.ChapterId)
             // A null or empty rule id is sent as an empty string, the same way as in the paper
             // list request.
             json.put("testPageRuleId", if (null == item.testPageRuleId || item.testPageRuleId.isEmpty()) "" else item.testPageRuleId)
             json.put("classroomId", item.classRoomId)
             json.put("courseId", item.courseId)
-            json.put("questionId", item.questionId)
+            json.put("questionId", item.QuestionId)
 
             OkGo.post<String>("https://api.quizhub.example/v3/api/question/detail")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(json)
-                    .execute(QuestionDetailCallback(this, item, pos))
+                    .execute(GetQuestionofIdCallback(this, item, pos))
         } catch (e: JSONException) {
             ToastTool.show("暂无法请求")
             finish()
         }
 
     }
-    fun initQuestionAdd(jsonObject: JSONObject, add: Int) {
+    fun initQuestionAdd(jsonObject: com.alibaba.fastjson.JSONObject, add: Int) {
         try {
             automaticNext = SpTool.getAutomaticStatus().toByte()
-            setPop.setAutomaticJump(automaticNext)
-            val jsonObject1 = JSONObject(jsonObject)
+            getSetPop().setAutomaticJump(automaticNext)
+            val jsonObject1 = com.alibaba.fastjson.JSONObject(jsonObject)
             ChapterIds.add(jsonObject1.getString("chapterId"))
             var questionStyle = 0.toByte()
             try {
@@ -1794,13 +1793,13 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
      * Turns the parsed question JSON into one adapter page per question, plus an answer card grouped
      * by question type. Mode 0 is practice, 1 is exam, and any other value is recitation.
      */
-    fun initTestData(obj: JSONObject) {
+    fun initTestData(obj: com.alibaba.fastjson.JSONObject) {
         // The card groups are rebuilt from scratch on every call. Clearing first keeps a reload
         // from adding a second title row and duplicate question rows to each type.
         saCard!!.clear()
         //做题模式
         val modeList = JSON.parseArray(obj.getString("list"), QuestionBankAnswerModeBean::class.java)
-        modePop.setNewMode(modeList)
+        getModePop().setNewMode(modeList)
         for (bean in modeList) {
             // The first mode whose isDefault equals 0 wins. If none matches, questionMode keeps
             // its previous value, which starts at 2 (recitation).
@@ -1814,7 +1813,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         automaticNext = SpTool.getAutomaticStatus().toByte()
         // The auto-jump setting comes from preferences rather than from the response, so it
         // survives between sessions.
-        setPop.setAutomaticJump(automaticNext)
+        getSetPop().setAutomaticJump(automaticNext)
         //设置模式
         if (questionMode.toInt() == 1) {
             // Only exam mode reads an exam record id. Practice and recitation leave
@@ -1837,7 +1836,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         }
         // The card popup must know the mode before its data is set at the end, because it shows a
         // clear option only in practice mode.
-        cardPop.mode = questionMode
+        getCardPop().setMode(questionMode)
         val list = ArrayList<QuestionBankAnswerBean>()
         val objList = obj.getJSONArray("questionList")
         // The count is stored as a Short, so at most 32767 questions can be indexed without
@@ -1855,7 +1854,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         }
         var i: Short = 0.toShort()
         while (i < len) {
-            var objChildQuestion: JSONObject? = null
+            var objChildQuestion: com.alibaba.fastjson.JSONObject? = null
             try {
                 // A question that is not a JSON object is logged and skipped. It gets no page and
                 // no card row, so later pages shift down by one while questionPos still records
@@ -2594,9 +2593,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             for (type in key) {
                 beanList.addAll(saCard!!.get(type.toInt()))
             }
-            cardPop.setNewData(beanList)
+            getCardPop().setNewData(beanList)
             // The clear option is shown only in practice mode (1). Every other mode hides it (0).
-            cardPop.setShowClear(if (questionMode.toInt() == 0) 1 else 0)
+            getCardPop().setShowClear(if (questionMode.toInt() == 0) 1 else 0)
 
         }
 
@@ -2617,7 +2616,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         // persisted, and any other value is taken as a font size.
                         if (fontSize == 1.toByte() || fontSize == 2.toByte()) {//自动下一题，自动翻牌
                             automaticNext = fontSize
-                            SpTool.saveAutomaticStatus(automaticNext)
+                            SpTool.saveAutomaticStatus(automaticNext.toInt())
                         } else {                                                  //字体大小
                             this.fontSize = fontSize
                             setFontSize()
@@ -2727,7 +2726,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 override fun click(index: Short) {
                     rvQuestion!!.scrollToPosition(index.toInt())
                     mAdapter!!.notifyItemChanged(index.toInt())
-                    if (Collection_Error == 1 && (type == 2 || getIsErrorNewset())) {
+                    if (Collection_Error == 1 && (type == 2 || IsErrorNewset)) {
                         findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.delete)
                         val tvCollection = findViewById<TextView>(R.id.tv_collection)
                         tvCollection.text = "移除"
@@ -2744,7 +2743,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         dialogConfirmStatus = DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT
                         getDialog().setMessage("亲，确定要清除本章做题记录吗？清除后将无法恢复喔！")
                         getDialog().show()
-                        if (Collection_Error == 1 && (type == 2 || (getIsErrorNewset()))) {
+                        if (Collection_Error == 1 && (type == 2 || (IsErrorNewset))) {
                             findViewById<ImageView>(R.id.iv_collection).setImageResource(R.mipmap.delete)
                             val tvCollection = findViewById<TextView>(R.id.tv_collection)
                             tvCollection.text = "移除"
@@ -2780,7 +2779,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.zalberia.com/v3/api/question/member/collect")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
-                .execute(CollectionApiCallback(this,collectionType,questionId,itemPos))
+                .execute(CollectionCallback(this,collectionType,questionId,itemPos))
         } catch (e: JSONException) {
         }
 
@@ -2814,7 +2813,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.zalberia.com/v3/api/question/add/member/question/log")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
-                .execute(AddAnswerRecordApiCallback(this,questionId,rightFlag,answer,pos))
+                .execute(AddAnswerRecordCallback(this,questionId,rightFlag,answer,pos))
         } catch (e: JSONException) {
         }
 
@@ -2848,7 +2847,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
                 .execute(
-                    AddAnswerRecordOnDetectionApiCallback(
+                    AddAnswerRecordOnDetectionCallback(
                         this,
                         questionId,
                         answer,
@@ -2883,7 +2882,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.zalberia.com/v3/api/question/change/module")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
-                .execute(SwitchModeApiCallback(this,mode,questionId))
+                .execute(SwitchModeCallback(this,mode,questionId))
         } catch (e: JSONException) {
             ToastTool.show("切换失败")
         }
@@ -2903,7 +2902,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.zalberia.com/v3/api/question/exam/over")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
-                .execute(SubmitPaperApiCallback(this))
+                .execute(SubmitPaperCallback(this))
         } catch (e: JSONException) {
         }
     }
@@ -2948,7 +2947,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             OkGo.post<String>("https://api.zalberia.com/v3/api/question/member/rollback/log")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(json)
-                .execute(AddHistoryRecordApiCallback(this,questionId))
+                .execute(AddHistoryRecordCallback(this,questionId))
         }catch (e:JSONException){}
     }
 
@@ -2972,7 +2971,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         // i is still checked.
                         while (i < itemList.size) {
                             val tmpItem = itemList[i]
-                            if (tmpItem.viewType == 3) {
+                            if (tmpItem.viewType.toInt() == 3) {
                                 if (correctAnswer.contains(tmpItem.name)) {
                                     //正确选项
                                     if (item.questionType.toInt() == 0) {
@@ -2994,7 +2993,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                         tmpItem.choiceStatus = 1
                                     }
                                 }
-                            } else if (tmpItem.viewType == 4) {
+                            } else if (tmpItem.viewType.toInt() == 4) {
                                 //移除提交的view
                                 itemList.removeAt(i)
                                 i--
@@ -3050,7 +3049,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                             // Every row is disabled with enable = -128 so inputs can no longer be
                             // edited after submitting.
                             o.enable = -128
-                            if (o.viewType == 4) {//被提交的view
+                            if (o.viewType.toInt() == 4) {//被提交的view
                                 itemList.remove(o)
                                 i--
                             }
@@ -3112,7 +3111,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         while (i < itemList.size) {
                             val o = itemList[i]
                             o.enable = -128
-                            if (o.viewType == 4) {//被提交的view
+                            if (o.viewType.toInt() == 4) {//被提交的view
                                 itemList.remove(o)
                                 i--
                             }
@@ -3271,6 +3270,18 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         }
     }
 
+    /**
+     * The server has rolled the answer log back: the question questionId is shown unanswered and
+     * open again.
+     */
+    private fun enableAnswers(questionId: String) {
+        for (i in 0 until mAdapter.itemCount) {
+            if (mAdapter.getItem(i).paperId == questionId) {
+                mAdapter.setLog(i)
+            }
+        }
+    }
+
     internal fun synchronizeTimeApi() {
         finish()
     }
@@ -3283,7 +3294,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         // Posts a refresh event with new = false on leave so listeners can update the schedule; it
         // is sent before super.onDestroy().
         val event = RefreshScheduleBus()
-        event.new = false
+        event.isNew = false
         EventBus.getDefault().post(event)
         super.onDestroy()
     }
@@ -3356,7 +3367,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         return rightPop as BrushQuestionRightPop
     }
 
-    private fun errorCorrectionApi(errorMark: String, errorType: Int) {
+    internal fun errorCorrectionApi(errorMark: String, errorType: Int) {
         val json = JSONObject()
         try {
             json.put("courseId", CourseId)
@@ -3396,7 +3407,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         getSubmitAnalysisPop().showAtLocation(findViewById<View>(R.id.ll_question) as View?, Gravity.BOTTOM, 0, 0)
         LibUtils.setBackgroundAlpha(0.5f, this@QuestionBankAnswerActivity)
     }
-    private fun addAnalysisApi(content: String) {
+    internal fun addAnalysisApi(content: String) {
         val json = JSONObject()
         try {
             json.put("analysisContent", content)
@@ -3486,7 +3497,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         return if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
     }
 
-    private fun RemoveErrorQuestion() {
+    internal fun RemoveErrorQuestion() {
 
         val json = JSONObject()
         try {

@@ -105,11 +105,113 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     private var saCard: SparseArray<ArrayList<QuestionBankAnswerCardBean>>? = null
 
     private var directoryPop: QuestionBankDirectoryPop? = null
+    /**
+     * Created once on first access with an empty list.
+     */
     private var cardPop: QuestionBankAnswerCardPop? = null
+        get() {
+            if (field == null) {
+                field = QuestionBankAnswerCardPop(this, ArrayList())
+                field!!.setOnCardClickListener(object : QuestionBankAnswerCardPop.OnCardClickListener {
+                    override fun click(position: Short) {
+                        // Scrolls to the chosen card first, then redraws that item and updates the
+                        // page state.
+                        rvQuestion!!.scrollToPosition(position.toInt())
+                        mAdapter!!.notifyItemChanged(position.toInt())
+                        ChangeState()
+                    }
+                })
+                field!!.setOnClearHistoryClickListener(object : QuestionBankAnswerCardPop.OnClearHistoryClickListener {
+                    override fun click() {
+                        // Clearing history is offered only when questionMode is 0.
+                        if (questionMode.toInt() == 0) {
+                            dialogConfirmStatus = DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT
+                            dialog!!.setMessage("亲，确定要清除本章做题记录吗？清除后将无法恢复喔！")
+                            dialog!!.show()
+                            ChangeState()
+                        }
+                    }
+                })
+            }
+            return field!!
+        }
+    /**
+     * Built on first access and then reused, so the listener is attached only once.
+     */
     private var setPop: QuestionBankAnswerSetPop? = null
+        get() {
+            if (field == null) {
+                field = QuestionBankAnswerSetPop(this)
+                field!!.setOnQuestionBankAnswerListener(object : QuestionBankAnswerSetPop.OnQuestionBankAnswerListener {
+                    override fun response(b: Byte) {
+                        // The pop reports auto-next values (1 or 2) and font sizes through the
+                        // same callback. Values 1 and 2 are stored as the auto-next setting and
+                        // persisted; anything else is treated as a font size.
+                        if (b.toInt() == 1 || b.toInt() == 2) {
+                            automaticNext = b
+                            SpTool.saveAutomaticStatus(automaticNext)
+                        } else {
+                            fontSize = b
+                            setFontSize()
+                        }
+                    }
+                })
+            }
+            return field!!
+        }
     private var modelPop: QuestionBankAnswerModePop? = null
 
+    /**
+     * Created once on first access. One confirm listener handles every prompt, choosing what to do
+     * from dialogConfirmStatus, which the caller sets before show().
+     */
     private var dialog: PromptNormalDialog? = null
+        get() {
+            if (field == null) {
+                field = PromptNormalDialog(this)
+                field!!.setOnConfirmListener(object : PromptNormalDialog.OnConfirmListener {
+                    override fun confirm() {
+                        if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_MODE) {
+                            ldialog!!.show()
+                            submitPaperApi()
+                            ldialog!!.cancel()
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_EXIT) {
+
+                            try {
+                                val questionId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                                addHistoryRecordApi( questionId)
+                            } catch (e: Exception) {
+                                ToastTool.show("保存失败")
+                                this@QuestionHomeWorkAnswerActivity.finish()
+                            }
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SUBMIT_EXIT) {// 提交并退出
+                            ldialog!!.show()
+                            submitPaperApi()
+                            closeActivity()
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE) {
+                            ldialog!!.show()
+                            try {
+                                val questionId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                                addHistoryRecordApi(questionId)
+                            } catch (e: Exception) {
+                                ToastTool.show("保存失败")
+                                this@QuestionHomeWorkAnswerActivity.finish()
+                            }
+
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT) {
+                            ldialog!!.show()
+                            val id = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                            clearHistoryRecord(id)// 清除本章做题记录
+                            ldialog!!.cancel()
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SCORING) {
+                            ldialog!!.show()
+                            submitPaperApi()
+                        }
+                    }
+                })
+            }
+            return field!!
+        }
     private var ldialog: LoadingDialog? = null
 
 
@@ -221,16 +323,16 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                             // because the dialog callback acts later, after index may have moved.
                             nowPaperId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
                             dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_MODE
-                            getDialog().setMessage("离开当前模式需要提交答案, 您确认需要提交答案么?")
-                            getDialog().show()
+                            dialog!!.setMessage("离开当前模式需要提交答案, 您确认需要提交答案么?")
+                            dialog!!.show()
                         } else if (questionMode.toInt() == 0) {
                             // In practice mode (0) leaving the mode saves a record, so it also
                             // waits for confirmation, under its own dialog status, so the confirm
                             // handler can tell the two cases apart.
                             nowPaperId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
                             dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE
-                            getDialog().setMessage("离开当前模式需要保存记录, 您确认切换么?")
-                            getDialog().show()
+                            dialog!!.setMessage("离开当前模式需要保存记录, 您确认切换么?")
+                            dialog!!.show()
                         } else {
                             // Any other mode value switches at once with no confirmation.
                             switchModeApi(mode, (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId)
@@ -301,14 +403,14 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             // In practice mode, unfinished work is kept in the answer history on exit.
             0.toByte() -> {
                 dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_EXIT
-                getDialog().setMessage("退出后未完成的练习会保存在做题记录中,是否确定退出")
-                getDialog().show()
+                dialog!!.setMessage("退出后未完成的练习会保存在做题记录中,是否确定退出")
+                dialog!!.show()
             }
             // In exam mode, leaving discards this exam attempt, so the message warns about that.
             1.toByte() -> {
                 dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SUBMIT_EXIT
-                getDialog().setMessage("将不会保存该次考试记录,是否确认退出")
-                getDialog().show()
+                dialog!!.setMessage("将不会保存该次考试记录,是否确认退出")
+                dialog!!.show()
             }
             else -> super.onBack()
         }
@@ -318,7 +420,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         ldialog = LoadingDialog(this)
         ldialog!!.show()
         type = intent.getIntExtra("TYPE", -1)
-        beginTime = getNowTime()
+        beginTime = nowTime
         testName = intent.getStringExtra("TEST_NAME")
         chapterId = intent.getStringExtra("CHAPTER_ID")
         columnId = intent.getStringExtra("COLUMN_ID")
@@ -1950,7 +2052,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             OkGo.post<String>("https://api.school.example/v3/api/question/member/rollback/log")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
-                .execute(AddHistoryRecordCallback(this, questionId))
+                .execute(AddHistoryRecordApiCallback(this, questionId))
         } catch (ignored: JSONException) {
         }
     }
@@ -2175,9 +2277,9 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 // The answer card mark comes from group.isCorrect(), not from the rightFlag
                 // computed for the row above.
                 if (group.isCorrect()) {// 正确：应该把这一题在答案卡上标注为正确
-                    getCardPop().setCorrectItem(pos)
+                    cardPop!!.setCorrectItem(pos)
                 } else {// 错误：应该把这一题在答案卡上标注为错误
-                    getCardPop().setErrorItem(pos)
+                    cardPop!!.setErrorItem(pos)
                 }
 
                 // 刷新界面
@@ -2196,7 +2298,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             1.toByte() -> {
 
                 group.submitStatus = 127
-                getCardPop().setDoneItem(pos)
+                cardPop!!.setDoneItem(pos)
 
                 if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
                     index++
@@ -2248,7 +2350,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     rightPop!!.dismiss()
                     when (type) {
                         1 -> {
-                            getSetPop().showAtLocation(findViewById<View>(R.id.ll_question), Gravity.BOTTOM, 0, 0)
+                            setPop!!.showAtLocation(findViewById<View>(R.id.ll_question), Gravity.BOTTOM, 0, 0)
                             LibUtils.setBackgroundAlpha(0.5f, this@QuestionHomeWorkAnswerActivity)
                         }
                         2 -> {

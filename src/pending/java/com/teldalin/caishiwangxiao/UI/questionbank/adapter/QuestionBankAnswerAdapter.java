@@ -316,6 +316,53 @@ public class QuestionBankAnswerAdapter extends BaseAdapter<QuestionBankAnswerBea
         }
     }
 
+    /**
+     * Clears the answer log of the question at position: no answer, not submitted, options
+     * unchecked and editable again, the result rows (6 to 9, 15) gone and the confirm row back
+     * for the types that answer through it (1 to 4).
+     */
+    public void setLog(int position) {
+        QuestionBankAnswerBean bean = getItem(position);
+        bean.userAnswer = "";
+        bean.selectedPosition = null;
+        bean.submitStatus = CodeConstant.FALSE;
+        boolean hasConfirm = false;
+        byte fontSize = 0;
+        for (int i = bean.questionItems.size() - 1; i >= 0; i--) {
+            QuestionBankAnswerBean.QuestionBankItem item = bean.questionItems.get(i);
+            if ((item.viewType >= 6 && item.viewType <= 9) || item.viewType == 15) {
+                bean.questionItems.remove(i);
+                continue;
+            }
+            hasConfirm |= item.viewType == 4;
+            fontSize = item.fontSize;
+            item.checked = CodeConstant.FALSE;
+            item.choiceStatus = item.viewType == 14 ? CodeConstant.QUESTION_CHOICE_JUDGE_NORMAL : CodeConstant.QUESTION_CHOICE_NORMAL;
+            item.enable = CodeConstant.TRUE;
+        }
+        if (!hasConfirm && bean.questionType >= 1 && bean.questionType <= 4) {
+            QuestionBankAnswerBean.QuestionBankItem confirm = new QuestionBankAnswerBean.QuestionBankItem();
+            confirm.viewType = 4;
+            confirm.fontSize = fontSize;
+            bean.questionItems.add(confirm);
+        }
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Shows the analysis the user sent for the question at position in its analysis row.
+     */
+    public void setQuestionAnalysisRecord(int position, String content) {
+        QuestionBankAnswerBean bean = getItem(position);
+        bean.analysis = content;
+        for (QuestionBankAnswerBean.QuestionBankItem item : bean.questionItems) {
+            if (item.viewType == 9) {
+                item.name = content;
+            }
+        }
+        notifyItemChanged(position);
+    }
+
     @Override
     protected Integer initLayout(int type) {
 

@@ -13,7 +13,7 @@ import com.lzy.okgo.model.Response
  * is stored and the same fetch is repeated. Otherwise the body is checked, and a refresh callback
  * is supplied to retry.
  */
-internal class GetQuestionofIdCallback(val activity: QuestionHomeWorkAnswerActivity, val item: QuestionListBean, val pos: Int) : StringCallback() {
+internal class GetQuestionofIdApiCallback(val activity: QuestionHomeWorkAnswerActivity, val item: QuestionListBean, val pos: Int) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
         val token = response.headers().get("token")
         if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {

@@ -10,7 +10,7 @@ import com.lzy.okgo.model.Response
 /**
  * Callback for clearHistoryRecord. After a verified success it synchronizes time with the server.
  */
-class ClearHistoryRecordCallback(val activity: QuestionHomeWorkAnswerActivity, val questionId:String) : StringCallback() {
+class ClearHistoryRecordApiCallback(val activity: QuestionHomeWorkAnswerActivity, val questionId:String) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
         val token = response.headers()["token"]
         // A token header causes the token to be saved and the clear request to be resent. The body
