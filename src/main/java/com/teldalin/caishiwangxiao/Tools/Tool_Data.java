@@ -27,6 +27,17 @@ public final class Tool_Data {
 
     private static final String FILE_NAME = "cswxLocalData";
 
+    // Question-bank values the homework answer screen compares with: collect request (1, 0
+    // cancels) and the collected / not collected label (the CodeConstant flags), the answer
+    // modes (0 normal practice, 1 exam practice, 2 recite) and the auto-next setting that is on.
+    public static final byte COLLECTION = 1;
+    public static final byte COLLECTION_COLLECTION = 127;
+    public static final byte COLLECTION_DEL = -128;
+    public static final int QUESTION_NORMAL = 0;
+    public static final int QUESTION_PRACTICE = 1;
+    public static final int QUESTION_ANSWER = 2;
+    public static final byte AUTOMATIC_SWITCH = 1;
+
     /**
      * 存放数据：存放Integer,String,Boolean
      **/

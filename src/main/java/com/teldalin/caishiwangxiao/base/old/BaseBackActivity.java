@@ -27,7 +27,14 @@ public abstract class BaseBackActivity extends BaseActivity {
         findViewById(R.id.iv_baseBack).setOnClickListener(v -> onBack());
     }
 
-    public void onBack() {
+    /**
+     * Replaces the title bar's text (the answer screen shows its timer and mode there).
+     */
+    public void setTitleText(String title) {
+        ((TextView) findViewById(R.id.tv_baseTitle)).setText(title);
+    }
+
+        public void onBack() {
         closeActivity();
     }
 

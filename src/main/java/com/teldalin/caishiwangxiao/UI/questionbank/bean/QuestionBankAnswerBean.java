@@ -30,6 +30,11 @@ public class QuestionBankAnswerBean {
 
     public ArrayList<QuestionBankItem> questionItems;
 
+    /**
+     * Collect state the homework screen puts back when its collect request fails.
+     */
+    public byte collect;
+
     public String selectedPosition;
 
     public byte indexShowFirst = 0;//当前position是否第一次展示，0是 1否

@@ -113,7 +113,7 @@ public class QuestionBankAnalysisActivity extends BaseBackActivity implements Vi
         NBSActionInstrumentation.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.iv_info:
-                getErrorCorrectionPop().showAtLocation(findViewById(R.id.ll_question), Gravity.CENTER, 0, 0);
+                getErrorCorrectionPop().showAtLocation((View) findViewById(R.id.ll_question), Gravity.CENTER, 0, 0);
                 LibUtils.setBackgroundAlpha(0.5f, this);
                 break;
             case R.id.iv_set:
@@ -669,7 +669,7 @@ public class QuestionBankAnalysisActivity extends BaseBackActivity implements Vi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void AnalysisBus(AnalysisPushBus bus) {
-        getSubmitAnalysisPop().showAtLocation(findViewById(R.id.ll_question), Gravity.BOTTOM, 0, 0);
+        getSubmitAnalysisPop().showAtLocation((View) findViewById(R.id.ll_question), Gravity.BOTTOM, 0, 0);
         LibUtils.setBackgroundAlpha(0.5f, this);
     }
 

@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode
 class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private var tvTestName: TextView? = null
-    private var tvIndex: TextView? = null
+    var tvIndex: TextView? = null
     private var tvQuestionCount: TextView? = null
     private var rvQuestion: RecyclerView? = null
 
@@ -149,7 +149,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         // persisted; anything else is treated as a font size.
                         if (b.toInt() == 1 || b.toInt() == 2) {
                             automaticNext = b
-                            SpTool.saveAutomaticStatus(automaticNext)
+                            SpTool.saveAutomaticStatus(automaticNext.toInt())
                         } else {
                             fontSize = b
                             setFontSize()
@@ -212,7 +212,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             }
             return field!!
         }
-    private var ldialog: LoadingDialog? = null
+    var ldialog: LoadingDialog? = null
 
 
     private var mAdapter: QuestionBankAnswerAdapter? = null
@@ -255,25 +255,25 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
      * Stays set until a confirmed switch reads it; it only differs from questionMode while a
      * confirmation is pending.
      */
-    private var wantGoMode: Byte = 0// 想进入的模式
+    var wantGoMode: Byte = 0// 想进入的模式
 
     private var questionMode: Byte = 0//做题方式 0-普通练习  1-模拟考试
 
     /**
      * Values for dialogConfirmStatus, one per action that needs confirmation.
      */
-    private val DIALOG_CONFIRM_STATUS_SWITCH_MODE: Byte = 1
-    private val DIALOG_CONFIRM_STATUS_SWITCH_EXIT: Byte = 2
-    private val DIALOG_CONFIRM_STATUS_SCORING: Byte = 3
-    private val DIALOG_CONFIRM_STATUS_SUBMIT_EXIT: Byte = 4
-    private val DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE: Byte = 5
+    val DIALOG_CONFIRM_STATUS_SWITCH_MODE: Byte = 1
+    val DIALOG_CONFIRM_STATUS_SWITCH_EXIT: Byte = 2
+    val DIALOG_CONFIRM_STATUS_SCORING: Byte = 3
+    val DIALOG_CONFIRM_STATUS_SUBMIT_EXIT: Byte = 4
+    val DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE: Byte = 5
     private val DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT: Byte = 6
 
     /**
      * Records which action the shared confirmation dialog is asking about; it must be set before
      * the dialog is shown, since one dialog serves every case.
      */
-    private var dialogConfirmStatus: Byte = 0
+    var dialogConfirmStatus: Byte = 0
 
     private val questionTypeName = arrayOf("【单项选择题】", "【多项选择题】", "【不定项选择题】", "【填空题】", "【简答题】", "【判断题】")
 
@@ -563,7 +563,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         // popup and this screen agree.
         automaticNext = SpTool.getAutomaticStatus().toByte()
         //更新自动跳转状态
-        setPop.setAutomaticJump(automaticNext)
+        setPop!!.setAutomaticJump(automaticNext)
 
         val jsonArray = NBSJSONArrayInstrumentation.init(paper)
         val size = jsonArray.length()
@@ -628,8 +628,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         ToastTool.show("第 " + (position + 1) + " 题暂无答案 已切换为可答题")
                     }
                 }
-                var mQuestionBankItems: MutableList<QuestionBankAnswerBean.QuestionBankItem?> =
-                        ArrayList()
+                var mQuestionBankItems = ArrayList<QuestionBankAnswerBean.QuestionBankItem>()
                 var mQuestionBankItem: QuestionBankAnswerBean.QuestionBankItem
                 mQuestionBankItem = QuestionBankAnswerBean.QuestionBankItem()
                 mQuestionBankItem.viewType = 1
@@ -1071,7 +1070,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 questionBankAnswerBeen.add(questionBank)
             } catch (e: Exception) {
 
-                Log.d("ErrorQuestion", "$position题解析问题")
+                Log.d("ErrorQuestion", "${position}题解析问题")
             }
 
         }
@@ -1090,7 +1089,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         val id = v.id
         when (id) {
             // Shift the dropdown 45dp to the left of the anchor icon.
-            R.id.iv_right-> rightPop.showAsDropDown(iv_right, -DensityTool.dip2px(this, 45f), 0)
+            R.id.iv_right-> getRightPop().showAsDropDown(iv_right, -DensityTool.dip2px(this, 45f), 0)
             // 模式弹窗
             R.id.ll_mode -> modePop.showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
             // 查看答题卡
@@ -1117,8 +1116,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     // With unanswered items the user must confirm first. When every item is
                     // submitted, the paper is submitted directly behind the loading dialog.
                     if (unfinishedCount > 0) {
-                        dialog.setMessage("您还有" + unfinishedCount + "道题未完成, 您确认交卷么?")
-                        dialog.show()
+                        dialog!!.setMessage("您还有" + unfinishedCount + "道题未完成, 您确认交卷么?")
+                        dialog!!.show()
                     } else {
                         ldialog!!.show()
                         submitPaperApi()
@@ -1224,11 +1223,11 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     internal fun getQuestionofId(item: QuestionListBean, pos: Int) {
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("chapterId", item.chapterId) // 章节id
+            jsonObject.put("chapterId", item.ChapterId) // 章节id
             jsonObject.put("testPageRuleId", item.testPageRuleId) // 试卷设定id
             jsonObject.put("classroomId", item.classRoomId) // 课程子课id
             jsonObject.put("courseId", item.courseId) // 课程id
-            jsonObject.put("questionId", item.questionId) // 题目ID
+            jsonObject.put("questionId", item.QuestionId) // 题目ID
             OkGo.post<BaseEntity<QuestionBankAnswerBean>>("https://api.questionbank.example/v3/api/question/detail")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(jsonObject)
@@ -1734,9 +1733,9 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             for (aByte in realIndex) {
                 answerBeans.addAll(saCard!!.get(aByte.toInt()))
             }
-            cardPop.setNewData(answerBeans)
+            cardPop!!.setNewData(answerBeans)
             // The clear option on the card popup is shown only when questionMode is 0.
-            cardPop.setShowClear(if (questionMode.toInt() == 0) 1.toByte() else 0.toByte())
+            cardPop!!.setShowClear(if (questionMode.toInt() == 0) 1.toByte() else 0.toByte())
         }
         // The loading dialog is cancelled on both outcomes, but an exception thrown outside the
         // per-question catch, such as invalid JSON in data, would skip this.
@@ -1793,7 +1792,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                 } else {
                                     ToastTool.show("收藏成功")
                                 }
-                                (mAdapter!!.getItem(itemPos.toInt()) as QuestionBankAnswerBean).memberQuestionCollectLabel = if (collectionType == Tool_Data.COLLECTION)
+                                (mAdapter!!.getItem(itemPos.toInt()) as QuestionBankAnswerBean).collectionFlag = if (collectionType == Tool_Data.COLLECTION)
                                     Tool_Data.COLLECTION_COLLECTION
                                 else
                                     Tool_Data.COLLECTION_DEL
@@ -2080,7 +2079,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         // not skipped.
                         while (i < items.size) {
                             val answerItem = items[i]
-                            if (answerItem.viewType == 3) {
+                            if (answerItem.viewType.toInt() == 3) {
                                 // A substring check on the "|"-joined answer string, so a name
                                 // that is contained in another option's name would also match.
                                 if (group.correctAnswer.contains(answerItem.name)) {
@@ -2104,7 +2103,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                         answerItem.choiceStatus = 1
                                     }
                                 }
-                            } else if (answerItem.viewType == 4) {
+                            } else if (answerItem.viewType.toInt() == 4) {
                                 items.removeAt(i)
                                 i--
                             }
@@ -2141,7 +2140,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         while (i < items.size) {
                             val answerItem = items[i]
                             answerItem.enable = -128
-                            if (answerItem.viewType == 4) {
+                            if (answerItem.viewType.toInt() == 4) {
                                 // remove(answerItem) drops the first equal element; together with
                                 // i-- the loop keeps its position after the list shrinks.
                                 items.remove(answerItem)
@@ -2200,7 +2199,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         while (i < items.size) {
                             val answerItem = items[i]
                             answerItem.enable = -128
-                            if (answerItem.viewType == 4) {
+                            if (answerItem.viewType.toInt() == 4) {
                                 items.remove(answerItem)
                                 i--
                             }
@@ -2501,6 +2500,26 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
     }
 
+    /**
+     * Moves to the next question, when there is one (auto-next after a mode switch).
+     */
+    private fun scrollToNext() {
+        if (index < mAdapter!!.itemCount - 1) {
+            index++
+            rvQuestion!!.scrollToPosition(index.toInt())
+            mAdapter!!.notifyItemChanged(index.toInt())
+        }
+    }
+
+    /**
+     * Code 401 of the homework endpoints: the homework can no longer be answered, so the screen
+     * closes.
+     */
+    private fun taskStatusNo() {
+        ToastTool.show("当前作业不可作答")
+        finish()
+    }
+
     internal fun synchronizeTimeApi() {
         finish()
     }
@@ -2653,7 +2672,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     override fun onDestroy() {
         //通知作业空间刷新
         val bus=RefreshScheduleBus()
-        bus.new=false
+        bus.isNew=false
         EventBus.getDefault().post(bus)
         super.onDestroy()
     }

@@ -151,7 +151,7 @@ class QuestionBankSelectChapterActivity : BaseBackActivity(), View.OnClickListen
                                             // position, so the answer screen can move between
                                             // sibling chapters. Exam items (viewType 2) send no
                                             // directory.
-                                            if (data.viewType == 1) {
+                                            if (data.viewType.toInt() == 1) {
                                                 intent.putExtra("DIRECTORY_JSON", JSON.toJSONString(this@QuestionBankSelectChapterActivity.mAdapter.getData()))
                                                 intent.putExtra("DIRECTORY_JSON_DEFAULT", position)//默认当前点击position
                                                 intent.putExtra("COURSE_NAME", this@QuestionBankSelectChapterActivity.intent.getStringExtra("COURSE_NAME"))
@@ -184,7 +184,7 @@ class QuestionBankSelectChapterActivity : BaseBackActivity(), View.OnClickListen
                                         intent.putExtra("TEST_NAME", data.name)
                                         intent.putExtra("CATEGORY_ID", this@QuestionBankSelectChapterActivity.categoryId)
 
-                                        if (data.viewType == 1) {
+                                        if (data.viewType.toInt() == 1) {
                                             intent.putExtra("DIRECTORY_JSON", JSON.toJSONString(this@QuestionBankSelectChapterActivity.mAdapter.getData()))
                                             intent.putExtra("DIRECTORY_JSON_DEFAULT", position)//默认当前点击position
                                             intent.putExtra("COURSE_NAME", this@QuestionBankSelectChapterActivity.intent.getStringExtra("COURSE_NAME"))

@@ -29,7 +29,7 @@ internal class SubmitPaperApiCallback(val activity: QuestionHomeWorkAnswerActivi
                 // The follow-up runs only when verifyJson accepts the body. Each dialog status
                 // leads to exactly one next call.
                 if (activity.dialogConfirmStatus == activity.DIALOG_CONFIRM_STATUS_SWITCH_MODE) {
-                    activity.switchModeApi(activity.wantGoMode, activity.nowPaperId)
+                    activity.switchModeApi(activity.wantGoMode, activity.nowPaperId!!)
                 } else if (activity.dialogConfirmStatus == activity.DIALOG_CONFIRM_STATUS_SCORING) {
                     val responseJson = JSON.parseObject(response.body())
                     // The qualifiedFlag byte is read from the "object" node. If the node or the

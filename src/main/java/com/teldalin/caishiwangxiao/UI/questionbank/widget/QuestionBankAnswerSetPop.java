@@ -156,6 +156,13 @@ public class QuestionBankAnswerSetPop extends PopupWindow implements View.OnClic
         }
     }
 
+    /**
+     * Auto-next only matters while answering: the switch is hidden in recite mode (2).
+     */
+    public void setMode(byte mode) {
+        ivAutomaticallyJump.setVisibility(mode == 2 ? View.GONE : View.VISIBLE);
+    }
+
     public void setOnQuestionBankAnswerListener(OnQuestionBankAnswerListener onQuestionBankAnswerListener) {
         mListener = onQuestionBankAnswerListener;
     }

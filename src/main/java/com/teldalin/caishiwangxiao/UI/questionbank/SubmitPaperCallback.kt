@@ -47,7 +47,7 @@ class SubmitPaperCallback(private val activity: QuestionBankAnswerActivity) : St
             if (status == activity.DIALOG_CONFIRM_STATUS_SWITCH_MODE) {
                 // Switching mode happens after the submit succeeds, with wantGoMode and
                 // nowPaperId.
-                activity.switchModeApi(activity.wantGoMode, activity.nowPaperId)
+                activity.switchModeApi(activity.wantGoMode, activity.nowPaperId!!)
             } else if (status == activity.DIALOG_CONFIRM_STATUS_SCORING) {
                 val obj = JSON.parseObject(response.body())
                 // qualifiedFlag must be in "object", because the !! throws if it is missing.

@@ -51,6 +51,8 @@ public class QuestionBankAnswerCardPop extends PopupWindow {
      * Starts at 0, so a first setMode(0) returns early and leaves the inflated legend as it is.
      */
     private byte mMode = 0;
+    private String questionId;
+    private String memberExamLogId;
 
     public QuestionBankAnswerCardPop(Context context, ArrayList<QuestionBankAnswerCardBean> data) {
         super(context);
@@ -173,6 +175,15 @@ public class QuestionBankAnswerCardPop extends PopupWindow {
             tvError.setVisibility(View.GONE);
             tvClearHistory.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Ties the card to the question and exam log the switch was made from, and redraws it.
+     */
+    public void setRefresh(String questionId, String memberExamLogId) {
+        this.questionId = questionId;
+        this.memberExamLogId = memberExamLogId;
+        mAdapter.notifyDataSetChanged();
     }
 
     public void setOnCardClickListener(OnCardClickListener listener) {
