@@ -58,15 +58,15 @@ class ComplaintDialog(context: Context, themeResId: Int) : BaseDialog(context, t
         val d = m.getDefaultDisplay() // 获取屏幕宽、高用
         lp.width = d.getWidth()
         dialogWindow.setAttributes(lp)
-        findViewById<RecyclerView>(R.id.ComplaintRecycle)!!.layoutManager =
+        findViewById<RecyclerView>(R.id.ComplaintRecycle).layoutManager =
             StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(R.id.ComplaintRecycle)!!.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.ComplaintRecycle).adapter = mAdapter
         InitView()
         onclick()
     }
 
     private fun onclick() {
-        findViewById<ImageView>(R.id.close_message_line)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.close_message_line).setOnClickListener {
             cancel()
         }
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -78,7 +78,7 @@ class ComplaintDialog(context: Context, themeResId: Int) : BaseDialog(context, t
             }
         })
         //提交
-        findViewById<Button>(R.id.sumbit)!!.setOnClickListener { view ->
+        findViewById<Button>(R.id.sumbit).setOnClickListener { view ->
             SumbitComplaint()
         }
     }
@@ -157,7 +157,7 @@ class ComplaintDialog(context: Context, themeResId: Int) : BaseDialog(context, t
             list.add(bean)
         }
         mAdapter.setNewData(list)
-        findViewById<TextView>(R.id.NameBody)!!.setText(author + ":" + Content)
+        findViewById<TextView>(R.id.NameBody).setText(author + ":" + Content)
     }
 
 

@@ -87,13 +87,13 @@ class NoPurchaseDialog(context: Context, whetherCollection: Boolean, whetherFabu
      * also refreshes the comment and like numbers.
      */
     private fun BottomView() {
-        val zpic = findViewById<ImageView>(R.id.BottomPic)!!
+        val zpic = findViewById<ImageView>(R.id.BottomPic)
         if (whetherFabulous) {
             zpic.setImageResource(R.mipmap.zan_are)
         } else {
             zpic.setImageResource(R.mipmap.bottom_line)
         }
-        val spic = findViewById<ImageView>(R.id.shoucang_pic)!!
+        val spic = findViewById<ImageView>(R.id.shoucang_pic)
         if (whetherCollection) {
             spic.setImageResource(R.mipmap.collection_true)
         } else {

@@ -183,7 +183,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
 
                 } catch (e: JSONException) {
-                    Log.e("MicroMsg.WXEntryActivity", e.message!!)
+                    Log.e("MicroMsg.WXEntryActivity", e.message)
                 }
 
             }

@@ -18,7 +18,7 @@ class BrowseIMG : BaseActivity() {
     // Requires the "IMG" extra. A missing extra gives null, which fails this non-null type on
     // first read.
     private val IMG: String by lazy {
-        intent.getStringExtra("IMG")!!
+        intent.getStringExtra("IMG")
     }
 
     // Falls back to the screen height when the caller passed none. Width below does the same with

@@ -35,7 +35,7 @@ class GroupListUserActivity : BaseCompatActivity() {
 
     private fun onclick() {
         search.setOnClickListener {
-            SearchListActivity.start(this, data!!)
+            SearchListActivity.start(this, data)
         }
     }
 

@@ -53,11 +53,11 @@ class SearchListActivity: BaseCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.searchlist)
 
-        findViewById<LinearLayout>(R.id.NoSearch)!!.visibility=View.GONE
+        findViewById<LinearLayout>(R.id.NoSearch).visibility=View.GONE
 
 
-        findViewById<RecyclerView>(R.id.SearchRecycle)!!.layoutManager= LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.SearchRecycle)!!.adapter=ListAdapter
+        findViewById<RecyclerView>(R.id.SearchRecycle).layoutManager= LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.SearchRecycle).adapter=ListAdapter
 
         onclick()
         // FormatData must fill dataOfSearch before the text listener is attached, or early
@@ -67,18 +67,18 @@ class SearchListActivity: BaseCompatActivity() {
     }
 
     private fun onclick(){
-        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.Cancle)!!.setOnClickListener {
+        findViewById<TextView>(R.id.Cancle).setOnClickListener {
             finish()
         }
     }
 
 
     private fun EditSearchLisnter() {
-        findViewById<EditText>(R.id.EditSearch)!!.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.EditSearch).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -90,9 +90,9 @@ class SearchListActivity: BaseCompatActivity() {
                 // Each keystroke reruns the whole search over dataOfSearch. Clearing the field
                 // only hides the no-result panel and leaves the last results in the list.
                 if(s!!.isNotEmpty()){
-                    SearchBody(findViewById<EditText>(R.id.EditSearch)!!.text.toString())
+                    SearchBody(findViewById<EditText>(R.id.EditSearch).text.toString())
                 }else{
-                    findViewById<LinearLayout>(R.id.NoSearch)!!.visibility=View.GONE
+                    findViewById<LinearLayout>(R.id.NoSearch).visibility=View.GONE
                 }
 
             }
@@ -117,7 +117,7 @@ class SearchListActivity: BaseCompatActivity() {
             // names are collected, and each keeps its index into dataOfSearch.
             if(namepos == -1||namepos == -1) {
             }else{
-                findViewById<LinearLayout>(R.id.NoSearch)!!.visibility=View.GONE
+                findViewById<LinearLayout>(R.id.NoSearch).visibility=View.GONE
                 posStart.add(dataOfSearch[i].ListName.indexOf(ListName))
                 // lastIndexOf differs from indexOf only when the key occurs more than once in the
                 // name. For "abab" with key "ab", posStart is 0 and posEnd is 2.
@@ -131,16 +131,16 @@ class SearchListActivity: BaseCompatActivity() {
 
 
         if (list.size==0){
-            findViewById<RecyclerView>(R.id.SearchRecycle)!!.visibility=View.GONE
-            findViewById<LinearLayout>(R.id.NoSearch)!!.visibility=View.VISIBLE
+            findViewById<RecyclerView>(R.id.SearchRecycle).visibility=View.GONE
+            findViewById<LinearLayout>(R.id.NoSearch).visibility=View.VISIBLE
 
             // the typed text is escaped so it is shown literally inside the markup
             var text = "没有找到昵称是<font color='#0063FF'><big>${TextUtils.htmlEncode(ListName)}</big></font>的结果"
 
-            findViewById<TextView>(R.id.search_field)!!.text = Html.fromHtml(text)
+            findViewById<TextView>(R.id.search_field).text = Html.fromHtml(text)
 
         }else{
-            findViewById<RecyclerView>(R.id.SearchRecycle)!!.visibility=View.VISIBLE
+            findViewById<RecyclerView>(R.id.SearchRecycle).visibility=View.VISIBLE
             AddItem(posStart,posEnd,list,ListName)
 
         }

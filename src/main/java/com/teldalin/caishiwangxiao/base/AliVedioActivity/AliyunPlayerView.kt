@@ -166,7 +166,7 @@ open class AliyunPlayerView(private var inRequest: Boolean = false) : BaseCompat
         if(reqcode == RequestVidCode){
             Log.d("wangkui", "handlerRespSuccess: ")
             if (findViewById<FrameLayout>(R.id.TipViews) != null) {
-                val v = findViewById<FrameLayout>(R.id.TipViews)!!
+                val v = findViewById<FrameLayout>(R.id.TipViews)
                 v.visibility = View.GONE
             }
             FormatJson(JSONObject(response).getString("object"))

@@ -34,7 +34,7 @@ class Mine_Order_Adapter(context: Context, arrayList: MutableList<OrderListBean.
         helper.setText(R.id.creat_time, item!!.createTime!!)
         //状态
         helper.setText(R.id.stata_order, OrderState(item))
-        Log.e("paymentType",item.orderStatus!!)
+        Log.e("paymentType",item.orderStatus)
         helper.setText(R.id.oder_number, "实付金额：￥" + item.price)
         // Any exception from loading the course image or setting its name is swallowed, so the
         // status and buttons below are still bound.

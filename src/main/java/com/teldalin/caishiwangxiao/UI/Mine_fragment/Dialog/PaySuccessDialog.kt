@@ -32,11 +32,11 @@ class PaySuccessDialog : BaseDialog {
         // open unless the callback dismisses it.
         setContentView(com.teldalin.caishiwangxiao.R.layout.home_pay_result_activity)
 
-        findViewById<TextView>(com.teldalin.caishiwangxiao.R.id.tv_backToHome)!!.setOnClickListener {
+        findViewById<TextView>(com.teldalin.caishiwangxiao.R.id.tv_backToHome).setOnClickListener {
             LeftOnclickListener?.onClick()
         }
 
-        findViewById<TextView>(com.teldalin.caishiwangxiao.R.id.tv_goStudy)!!.setOnClickListener {
+        findViewById<TextView>(com.teldalin.caishiwangxiao.R.id.tv_goStudy).setOnClickListener {
             RightOnclickListener?.onClick()
         }
 
