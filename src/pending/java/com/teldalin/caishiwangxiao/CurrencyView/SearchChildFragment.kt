@@ -204,7 +204,7 @@ class SearchChildFragment : BaseFragment() {
 
         TeacherSimpleInfoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                User_details.start(context!!, TeacherSimpleInfoAdapter.data[position].getUserId())
+                User_details.start(context!!, TeacherSimpleInfoAdapter.data[position].userId)
             }
         })
 
@@ -293,7 +293,7 @@ class SearchChildFragment : BaseFragment() {
                             "teacher" -> {
                                 User_details.start(
                                     context!!,
-                                    ConsultationAdapter.data[position].getUserId()
+                                    ConsultationAdapter.data[position].userId
                                 )
                             }
                         }
@@ -301,7 +301,7 @@ class SearchChildFragment : BaseFragment() {
                     R.id.pinglun -> {
                         // Click on the comment area routes by construction type 1 or 2; other
                         // values do nothing.
-                        when (ConsultationAdapter.data[position].model.getConstructionType()) {
+                        when (ConsultationAdapter.data[position].model.constructionType) {
                             //图文资讯
                             1 -> {
                                 EventBus.getDefault()
@@ -314,7 +314,7 @@ class SearchChildFragment : BaseFragment() {
                                 //跳转到WebActivity
                                 X5WebViewActivity.openActivity(
                                     context as Activity,
-                                    ConsultationAdapter.data[position].model!!.getLink().toString()
+                                    ConsultationAdapter.data[position].model!!.link.toString()
                                 )
 
                             }
@@ -345,7 +345,7 @@ class SearchChildFragment : BaseFragment() {
         })
         ConsultationAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                when (ConsultationAdapter.data[position].getConstructionType().toInt()) {
+                when (ConsultationAdapter.data[position].constructionType.toInt()) {
                     //图文资讯
                     1 -> {
                         EventBus.getDefault()
@@ -358,7 +358,7 @@ class SearchChildFragment : BaseFragment() {
                         //跳转到WebActivity
                         X5WebViewActivity.openActivity(
                             context as Activity,
-                            ConsultationAdapter.data[position].model.getLink().toString()
+                            ConsultationAdapter.data[position].model.link.toString()
                         )
                     }
 
@@ -385,8 +385,8 @@ class SearchChildFragment : BaseFragment() {
         // after a previous search exhausted it.
         currentPage = 1
         requireView().SmartRefreshMore.setEnableLoadMore(true)
-        SearchValue(bus.getKeys(), "Load")
-        keys = bus.getKeys()
+        SearchValue(bus.keys, "Load")
+        keys = bus.keys
         // The list is cleared after the request is sent; this is safe only because the reply
         // arrives asynchronously later and then replaces the data with setNewData.
         when (ActivityState) {
@@ -542,17 +542,17 @@ class SearchChildFragment : BaseFragment() {
             val bean = Child_Bean()
             val jsonObject = jsonArray.getJSONObject(i)
             //课程ID
-            bean.setId(jsonObject.getString("id"))
+            bean.id = jsonObject.getString("id")
             //默认课程ID
             bean.setId_list(jsonObject.getString("defaultCourseId"))
             //课程排序号
-            bean.setSort(jsonObject.getString("sort"))
+            bean.sort = jsonObject.getString("sort")
             //会员最小价格
-            bean.setPriceLow(jsonObject.getString("priceLow"))
+            bean.priceLow = jsonObject.getString("priceLow")
             //会员最大价格
-            bean.setPriceUp(jsonObject.getString("priceUp"))
+            bean.priceUp = jsonObject.getString("priceUp")
             //课程标题
-            bean.setTitle_class(jsonObject.getString("name"))
+            bean.title_class = jsonObject.getString("name")
             val recommendedLecture = jsonObject.getString("recommendedLecture")
             val jsonArraylesson = JSONArray(recommendedLecture)
             var lesson_count = jsonArraylesson.length() - 1
@@ -561,11 +561,11 @@ class SearchChildFragment : BaseFragment() {
                 val jsonO = jsonArraylesson.getJSONObject(k)
                 val entity = JSONObject(jsonO.getString("entity"))
                 //预览ID
-                bean.getVedioId().add(entity.getString("videoId"))
+                bean.VedioId.add(entity.getString("videoId"))
                 //专题名称
-                bean.getVedioNameList().add(jsonO.getString("name"))
+                bean.VedioNameList.add(jsonO.getString("name"))
                 //专题是否免费
-                bean.getIsFree().add(
+                bean.IsFree.add(
                     try {
                         entity.getBoolean("isFree")
                     } catch (e: Exception) {
@@ -573,21 +573,21 @@ class SearchChildFragment : BaseFragment() {
                     }
                 )
                 //专题详情
-                bean.getCoverUrl().add(entity.getString("coverUrl"))
+                bean.coverUrl.add(entity.getString("coverUrl"))
 
                 // The lecture array and recommendedLectureArray are read at the same index k, so
                 // both arrays must list lectures in the same order and be at least as long.
                 var key = JSONArray.getJSONObject(k)
 
 
-                bean.getCourseId().add(key.getString("courseId"))
+                bean.courseId.add(key.getString("courseId"))
 
-                bean.getChapterId().add(key.getString("chapterId"))
-                bean.getLectureId().add(jsonO.getString("id"))
+                bean.ChapterId.add(key.getString("chapterId"))
+                bean.LectureId.add(jsonO.getString("id"))
                 // Both placeholders are added here so that FormatVedioDetail's async replies can
                 // set index k in place; a set on a missing index would throw inside the callback.
-                bean.getWatchTimes().add(0)
-                bean.getFreeWatchTime().add(0)
+                bean.WatchTimes.add(0)
+                bean.FreeWatchTime.add(0)
                 // Fires two requests per lecture; their replies arrive after the bean has been
                 // handed to the adapter, so watch time and free seconds start at 0 and are
                 // overwritten later.
@@ -601,16 +601,16 @@ class SearchChildFragment : BaseFragment() {
                 // lectures are still added to the per-lecture lists above.
                 when (k) {
                     0 -> {
-                        bean.setImg_one(entity.getString("coverUrl"))
-                        bean.setPlay_time_one(Foo.change(entity.getInt("duration")))
+                        bean.img_one = entity.getString("coverUrl")
+                        bean.play_time_one = Foo.change(entity.getInt("duration"))
                     }
                     1 -> {
-                        bean.setImg_two(entity.getString("coverUrl"))
-                        bean.setPlay_time_two(Foo.change(entity.getInt("duration")))
+                        bean.img_two = entity.getString("coverUrl")
+                        bean.play_time_two = Foo.change(entity.getInt("duration"))
                     }
                     2 -> {
-                        bean.setImg_three(entity.getString("coverUrl"))
-                        bean.setPlay_time_three(Foo.change(entity.getInt("duration")))
+                        bean.img_three = entity.getString("coverUrl")
+                        bean.play_time_three = Foo.change(entity.getInt("duration"))
                     }
                 }
             }
@@ -646,7 +646,7 @@ class SearchChildFragment : BaseFragment() {
                     // watchTime defaults to 0 when absent so the slot reserved in Formatcourse is
                     // always filled.
                     var key = JSONObject(string)
-                    item.getWatchTimes()
+                    item.WatchTimes
                         .set(i, if (key.opt("watchTime") != null) key.optInt("watchTime") else 0)
                 }
 
@@ -659,7 +659,7 @@ class SearchChildFragment : BaseFragment() {
                     val string = JSONObject(response?.body()).getString("object")
                     Log.d("a-a--a", string)
                     var key = JSONObject(string)
-                    item.getFreeWatchTime()
+                    item.FreeWatchTime
                         .set(i, if (key.opt("freeSeconds") != null) key.optInt("freeSeconds") else 0)
                 }
 
@@ -692,17 +692,17 @@ class SearchChildFragment : BaseFragment() {
 
     private fun add_data_class_detail(s: String, group: Child_Bean) {
         val jsonObject = JSONObject(s)
-        group.setPeople_number(jsonObject.getString("soldCount"))
+        group.people_number = jsonObject.getString("soldCount")
         //底部详情
-        group.setBottom_detail(jsonObject.getString("detailsDesc"))
+        group.bottom_detail = jsonObject.getString("detailsDesc")
         //是否包含直播课程 1 包含
-        group.setContainLive(if (jsonObject.opt("isContainLive") != null) jsonObject.getInt("isContainLive") else 0)
+        group.isContainLive = if (jsonObject.opt("isContainLive") != null) jsonObject.getInt("isContainLive") else 0
         //课程简介
-        group.setIntroduction(jsonObject.getString("introduction"))
+        group.introduction = jsonObject.getString("introduction")
         //购买须知
-        group.setSoldInstructions(jsonObject.getString("soldInstructions"))
+        group.soldInstructions = jsonObject.getString("soldInstructions")
         // 完整地址直接使用，否则拼接图片域名
-        group.setImg_zero(if (jsonObject.opt("icon") != null) if (HeaderToP.judgeHeader(
+        group.img_zero = (if (jsonObject.opt("icon") != null) if (HeaderToP.judgeHeader(
                 jsonObject.getString(
                     "icon"
                 )
@@ -730,9 +730,9 @@ class SearchChildFragment : BaseFragment() {
 
             bean.viewType = Live_broadcastAdapter.getTypebroad_push()//item类型
             bean.setId(jsonObject.getString("id"))//直播ID
-            bean.setSubjectId(jsonObject.getString("subjectsId"))//科目包ID
-            bean.setTitle(jsonObject.getString("title"))//直播标题
-            bean.setIsfree(jsonObject.getBoolean("isFree"))//是否免费
+            bean.subjectId = jsonObject.getString("subjectsId")//科目包ID
+            bean.title = jsonObject.getString("title")//直播标题
+            bean.isfree = jsonObject.getBoolean("isFree")//是否免费
             val broadUrlJson = JSONArray(jsonObject.getString("broadUrlJson"))
             var PULL_PUSH = ""
 
@@ -744,17 +744,17 @@ class SearchChildFragment : BaseFragment() {
                     PULL_PUSH = key.getString("url")
                 }
             }
-            bean.setPushUrl(PULL_PUSH)
-            bean.setYuyue_number(jsonObject.getString("subscribeNumber") + "人已预约")
+            bean.pushUrl = PULL_PUSH
+            bean.yuyue_number = jsonObject.getString("subscribeNumber") + "人已预约"
             val name = jsonObject.getString("teacherId")
-            bean.setTeacherid(name)
+            bean.teacherid = name
             val teacher = JSONObject(jsonObject.getString("teacher"))
-            bean.setTeach_head_img(Url.IMG_HOST + teacher.getString("headerUrl"))
-            bean.setTeach_name(teacher.getString("nickname"))
-            bean.setSubscribe(jsonObject.getBoolean("isSubscribe"))
+            bean.teach_head_img = Url.IMG_HOST + teacher.getString("headerUrl")
+            bean.teach_name = teacher.getString("nickname")
+            bean.isSubscribe = jsonObject.getBoolean("isSubscribe")
 
             if (jsonObject.opt("chatRoomId") != null) {
-                bean.setChatRoomId(jsonObject.optLong("chatRoomId"))
+                bean.chatRoomId = jsonObject.optLong("chatRoomId")
             }
 
             //视频id
@@ -770,7 +770,7 @@ class SearchChildFragment : BaseFragment() {
             // card shows start date and time, then only the end time.
             val date_befores = date_before.split("&".toRegex()).toTypedArray()
             val date_tails = date_tail.split("&".toRegex()).toTypedArray()
-            bean.setTime(
+            bean.time = (
                 date_befores[0] + " " + date_befores[1]
                         + " - " + date_tails[1]
             )
@@ -821,7 +821,7 @@ class SearchChildFragment : BaseFragment() {
             }
         } else {
             ToastTool.show("预约成功")
-            get.setSubscribe(!get.isSubscribe)
+            get.isSubscribe = !get.isSubscribe
             Live_broadcastAdapter.notifyDataSetChanged()
         }
 
@@ -865,10 +865,10 @@ class SearchChildFragment : BaseFragment() {
         for (i in 0..count) {
             val jsonObject = jsonArray.getJSONObject(i)
             val bean = TeacherSimpleSearchBean()
-            bean.setTeacherImg(Url.IMG_HOST + jsonObject.getString("headerUrl"))
-            bean.setUserId(jsonObject.getString("id"))
-            bean.setUserName(jsonObject.getString("nickname"))
-            bean.setBodyDetails(jsonObject.getString("introduce"))
+            bean.teacherImg = Url.IMG_HOST + jsonObject.getString("headerUrl")
+            bean.userId = jsonObject.getString("id")
+            bean.userName = jsonObject.getString("nickname")
+            bean.bodyDetails = jsonObject.getString("introduce")
             mutableListOf.add(bean)
         }
         when (i) {
@@ -905,15 +905,15 @@ class SearchChildFragment : BaseFragment() {
             Log.e("ArticleLog",jsonObject.toString())
             //3.添加数据
             val bean = Child_Bean()
-            bean.setArticleid(jsonObject.getString("id"))
-            bean.setId(bean.getArticleid())
-            bean.setArticle_body(jsonObject.getString("title"))
-            bean.setArticle_time(jsonObject.getString("createTime"))
+            bean.Articleid = jsonObject.getString("id")
+            bean.id = bean.Articleid
+            bean.article_body = jsonObject.getString("title")
+            bean.article_time = jsonObject.getString("createTime")
 
             if (jsonObject.getString("contentType") == "activity") {
-                bean.setArticle_lable_color(true)
+                bean.article_lable_color = true
             }
-            bean.setModel(Articlebean.getContent()!!.get(i))
+            bean.model = Articlebean.content!!.get(i)
 
             // Up to three comma-separated images choose the view type; a "null" entry at 0 gives
             // the no-image layout and at 1 falls back to the one-image layout.
@@ -924,14 +924,14 @@ class SearchChildFragment : BaseFragment() {
                     0 -> {
                         if (split[j] != "null") {
                             bean.setViewType(ConsultationAdapter.getArticle_type_one())
-                            bean.setArticle_one_img(Url.IMG_HOST + split[0])
+                            bean.article_one_img = Url.IMG_HOST + split[0]
                         } else {
                             bean.setViewType(ConsultationAdapter.getArticle_type_zero())
                         }
                     }
                     1 -> {
                         if (split[j] != "null") {
-                            bean.setArticle_two_img(Url.IMG_HOST + split[1])
+                            bean.article_two_img = Url.IMG_HOST + split[1]
                             bean.setViewType(ConsultationAdapter.getArticle_type_more())
                         } else {
                             bean.setViewType(ConsultationAdapter.getArticle_type_one())
@@ -940,24 +940,24 @@ class SearchChildFragment : BaseFragment() {
                     2 -> {
                         bean.setViewType(ConsultationAdapter.getArticle_type_more())
                         if (split[j] != "null") {
-                            bean.setArticle_three_img(Url.IMG_HOST + split[2])
+                            bean.article_three_img = Url.IMG_HOST + split[2]
                         }
                     }
                 }
             }
             //资讯类型 0 图文，1 图文链接
-            bean.setConstructionType(jsonObject.getString("constructionType"))
+            bean.constructionType = jsonObject.getString("constructionType")
             // constructionType must parse as an Int or the page parse fails; 0 keeps the article
             // body and 1 keeps the link, other values keep neither.
-            when (bean.getConstructionType().toInt()) {
+            when (bean.constructionType.toInt()) {
                 0 -> {
                     //文章内容
-                    bean.setArticle_content(jsonObject.getString("content"))
+                    bean.article_content = jsonObject.getString("content")
 
                 }
                 1 -> {
                     //图文链接
-                    bean.setLink(jsonObject.getString("link"))
+                    bean.link = jsonObject.getString("link")
                 }
             }
             // Authors missing or malformed are skipped so one item cannot break the page; the
@@ -965,11 +965,11 @@ class SearchChildFragment : BaseFragment() {
             try {
                 Log.d("UserInfo", jsonObject.getString("author"))
                 val userInfo = JSONObject(jsonObject.getString("author"))
-                bean.setUserId(userInfo.getString("id"))
-                bean.setUser_name(userInfo.getString("nickname"))
-                bean.setUsersex(userInfo.getString("sex"))
-                bean.setUsertype(userInfo.getString("userType"))
-                bean.setImg_path_head(Url.IMG_HOST + userInfo.getString("headerUrl"))
+                bean.userId = userInfo.getString("id")
+                bean.user_name = userInfo.getString("nickname")
+                bean.usersex = userInfo.getString("sex")
+                bean.usertype = userInfo.getString("userType")
+                bean.img_path_head = Url.IMG_HOST + userInfo.getString("headerUrl")
             } catch (e: Exception) {
 
             }
@@ -977,8 +977,8 @@ class SearchChildFragment : BaseFragment() {
             val labelCount = array.length()
             for (m in 0 until labelCount) {
                 val jsonObj = array.getJSONObject(m)
-                bean.getArticle_lable().add(jsonObj.getString("name"))
-                bean.getArticle_lable_id().add(jsonObj.getString("id"))
+                bean.article_lable.add(jsonObj.getString("name"))
+                bean.article_lable_id.add(jsonObj.getString("id"))
             }
             mutableListOf.add(bean)
             // Both calls update this bean asynchronously after it reaches the adapter, each
@@ -1002,7 +1002,7 @@ class SearchChildFragment : BaseFragment() {
     private fun GetArticleFabulousNum(literaturelists: Child_Bean) {
         val map: MutableMap<String, String> = HashMap()
         map["sourceType"] = "article"
-        map["sourceId"] = literaturelists.getArticleid().toString()
+        map["sourceId"] = literaturelists.Articleid.toString()
 
         // The params are folded into the URL and the map is cleared, so the later params(map) adds
         // nothing and they are not sent twice.
@@ -1046,7 +1046,7 @@ class SearchChildFragment : BaseFragment() {
 
         val map3: MutableMap<String, String> = HashMap()
         map3["sourceType"] = "article"
-        map3["sourceId"] = literaturelists.getArticleid().toString()
+        map3["sourceId"] = literaturelists.Articleid.toString()
         var haveUrl = "https://api.campus-portal.example/v3/api/acl/like/have"
         if (map3 != null && !map3.isEmpty() && map3.size != 0) {
             //拼接公共参数
@@ -1094,9 +1094,9 @@ class SearchChildFragment : BaseFragment() {
     private fun GetCommentList(activityinfo: Child_Bean) {
         val map: MutableMap<String, String> = HashMap()
         map["sourceType"] = "article"
-        map["sourceId"] = activityinfo.getArticleid().toString()
+        map["sourceId"] = activityinfo.Articleid.toString()
         // The map is built first but an article without an id returns before any request.
-        if (activityinfo.getArticleid().isNullOrEmpty()) return
+        if (activityinfo.Articleid.isNullOrEmpty()) return
 
         var uploadurl = "https://api.campus-portal.example/v3/api/acl/user/comment/count"
         if (map != null && !map!!.isEmpty() && map!!.size != 0) {
@@ -1134,7 +1134,7 @@ class SearchChildFragment : BaseFragment() {
                             val consultResult = if (json.opt("object") != null) json.getInt(
                                 "object"
                             ) else 0
-                            activityinfo.setMessage_number(TotalNum.getNumString(consultResult))
+                            activityinfo.message_number = TotalNum.getNumString(consultResult)
                             ConsultationAdapter.notifyDataSetChanged()
 
                         } catch (e: Exception) {
@@ -1149,7 +1149,7 @@ class SearchChildFragment : BaseFragment() {
     private fun doFabulous(childBean: Child_Bean) {
         val map: MutableMap<String, String> = HashMap()
         map["sourceType"] = "article"
-        map["sourceId"] = childBean.getArticleid().toString()
+        map["sourceId"] = childBean.Articleid.toString()
         // The like click toggles on the server; the local flag and count were already flipped by
         // the caller before this request.
         val obj = JSONObject(map)

@@ -410,7 +410,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                 item_chidl_one.item_id = item_father.item_id
                 item_chidl_one.viewType = mAdapter.child_view
                 item_chidl_one.top_time = "未知"
-                item_chidl_one.isFirst = true
+                item_chidl_one.IsFirst = true
                 item_chidl_one.lectureId = item_child.getString("id")
                 item_chidl_one.entityId = item_child.getString("entityId")
                 item_chidl_one.child_title_name = item_child.getString("name")
@@ -449,7 +449,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
         // viLine is set only when the whole list holds exactly one child. With zero children
         // nothing is touched, and with two or more none of them gets the flag.
         if(allData.size ==1){
-            allData[0].viLine = true
+            allData[0].ViLine = true
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -480,7 +480,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                                 url = json.getString("url")
                             }
                         }
-                        childItem.broadUrl = url
+                        childItem.BroadUrl = url
 
                         childItem.child_title_name = js.getString("name")
                         childItem.teacherId = js.getString("teacherId")

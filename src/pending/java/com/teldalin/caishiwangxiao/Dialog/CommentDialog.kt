@@ -862,7 +862,7 @@ class CommentDialog(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun check(bus: WheatherRefresh) {
-        if (bus.getDo()) {
+        if (bus.Do) {
             WhetherCollection_Fabulous()
             GetFabulousNum(FabulousNum)
         }
@@ -914,7 +914,7 @@ class CommentDialog(
     override fun dismiss() {
         super.dismiss()
         val bean = WheatherRefresh()
-        bean.setDo(DoRefresh)
+        bean.Do = DoRefresh
         EventBus.getDefault().post(bean)
     }
 

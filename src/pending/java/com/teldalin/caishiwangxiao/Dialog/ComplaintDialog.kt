@@ -73,7 +73,7 @@ class ComplaintDialog(context: Context, themeResId: Int) : BaseDialog(context, t
             override fun click(position: Int) {
                 // Tapping toggles the option, so any number of reasons can be chosen together.
                 val bean: ComplaintBean = mAdapter.data[position] as ComplaintBean
-                bean.isCheck = !bean.isCheck
+                bean.IsCheck = !bean.IsCheck
                 mAdapter.notifyItemChanged(position)
             }
         })
@@ -90,7 +90,7 @@ class ComplaintDialog(context: Context, themeResId: Int) : BaseDialog(context, t
         var errortag = true
         // errortag stays true only when no option is checked; then nothing is sent.
         for (i in 0 until mAdapter.data.size) {
-            if ((mAdapter.data[i] as ComplaintBean).isCheck) {
+            if ((mAdapter.data[i] as ComplaintBean).IsCheck) {
                 errortag = false
                 content.put((mAdapter.data[i] as ComplaintBean).optionName)
             }

@@ -231,7 +231,7 @@ class NoPurchaseDialog(context: Context, whetherCollection: Boolean, whetherFabu
     override fun dismiss() {
         super.dismiss()
         val refresh = WheatherRefresh()
-        refresh.setDo(DoRefresh)
+        refresh.Do = DoRefresh
         EventBus.getDefault().post(refresh)
     }
 }

@@ -131,17 +131,17 @@ class Brush_Activity : BaseCompatActivity() {
         for ((pos, item) in (0..maxCount).withIndex()) {
             val top_kemu_Adapter = Brush_Title_bean()
             top_kemu_Adapter.setBrush_name(it[pos].getTop_name())
-            top_kemu_Adapter.setColunmid(it[pos].getItem_id())
-            top_kemu_Adapter.setClassroomId(it[pos].getClassroomId())
-            top_kemu_Adapter.setCourseId(it[pos].getCourseId())
-            top_kemu_Adapter.setType(it[pos].getType())
+            top_kemu_Adapter.colunmid = it[pos].item_id
+            top_kemu_Adapter.ClassroomId = it[pos].ClassroomId
+            top_kemu_Adapter.courseId = it[pos].courseId
+            top_kemu_Adapter.type = it[pos].type
             if (pos == 0) {
                 top_kemu_Adapter.set_checked(true)
             }
             arr.add(top_kemu_Adapter)
 
             //根据 主页导航栏里面的数据的id 去设置每个页面所对应的id
-           fragmentArr.add(Brush_child_Fragment.newInstance(top_kemu_Adapter.getColunmid(),top_kemu_Adapter.getType()))
+           fragmentArr.add(Brush_child_Fragment.newInstance(top_kemu_Adapter.colunmid,top_kemu_Adapter.type))
         }
 
         val adapter = DiscoverFragmentAdapter(supportFragmentManager)

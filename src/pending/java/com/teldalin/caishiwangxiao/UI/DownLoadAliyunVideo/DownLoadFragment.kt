@@ -222,7 +222,7 @@ class DownLoadFragment : BaseFragment() {
     private fun DownLoadVideo(i: Int) {
         val tag = (mAdapter.data[i] as broad_item_Bean)
         // Rows already marked as downloaded never request a new STS.
-        if (tag.isDown) {
+        if (tag.IsDown) {
             ToastTool.show("视频已下载")
             return
         }
@@ -432,7 +432,7 @@ class DownLoadFragment : BaseFragment() {
                 }
                 //发起下载
                 if (posDownload != null) {
-                    (mAdapter.data[posDownload!!] as broad_item_Bean).isDown = true
+                    (mAdapter.data[posDownload!!] as broad_item_Bean).IsDown = true
                     mAdapter.notifyDataSetChanged()
                     posDownload = null
                 }

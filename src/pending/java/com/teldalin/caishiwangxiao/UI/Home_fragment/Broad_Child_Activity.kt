@@ -119,7 +119,7 @@ class Broad_Child_Activity : BaseFragment() {
                 }
                 if (item.viewType == mAdapter.child_broad) {
                     var bean = ChangeBean()
-                    bean.classRoomId = SourceId!!
+                    bean.ClassRoomId = SourceId!!
                     bean.vediopos = item.pos
                     for (index in this@Broad_Child_Activity.allData) {
                         bean.allData.add(index)
@@ -155,7 +155,7 @@ class Broad_Child_Activity : BaseFragment() {
         // BroadChatRoomActivity can read after it starts.
         if (boolean) {
             bean.type = 3
-            bean.pushUrl = data.broadUrl
+            bean.pushUrl = data.BroadUrl
             bean.chatRoomId = data.chatroomid
             EventBus.getDefault().postSticky(bean)
             BroadChatRoomActivity.start(context!!, SourceId,defaultCourseId)
@@ -218,7 +218,7 @@ class Broad_Child_Activity : BaseFragment() {
                 } else {
                     bean.stata_broad_play = "未观看"
                 }
-                bean.tag = lecture.isFree()
+                bean.tag = lecture.isFree
                 bean.img_path = "NoAddress"
                 // pos is a running index across all chapters, counted only over lecture rows. For
                 // example, with chapters of 2 and 3 lectures the positions are 0, 1, 2, 3, 4. pos
@@ -279,7 +279,7 @@ class Broad_Child_Activity : BaseFragment() {
                 broad_item_Bean1.viewType = mAdapter.child_view
                 // isFirst is the inverse of the host activity's isFree flag, so this also requires
                 // the host to be a Broad_Activity.
-                broad_item_Bean1.isFirst = !(activity as Broad_Activity).isFree
+                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).isFree
                 broad_item_Bean1.top_time = "未知"
                 broad_item_Bean1.lectureId = jsonObject1.getString("id")
                 broad_item_Bean1.entityId = jsonObject1.getString("entityId")
@@ -306,7 +306,7 @@ class Broad_Child_Activity : BaseFragment() {
         // viLine is set only when the whole timetable holds exactly one lecture, counted across
         // all chapters.
         if (allData.size==1){
-            allData[0].viLine=true
+            allData[0].ViLine=true
             mAdapter.notifyDataSetChanged()
         }
         if (mAdapter.getData().size > 0) {
@@ -345,7 +345,7 @@ class Broad_Child_Activity : BaseFragment() {
                         if (boolean)
                             broadurl = jsonObject1.getString("url")//拿到为true的播放链接
                     }
-                    item.broadUrl = broadurl
+                    item.BroadUrl = broadurl
                     item.vedioId = objectdetailjson.getString("videoId")
                     item.child_title_name = objectdetailjson.getString("name")
                     item.teacherId=objectdetailjson.getString("teacherId")

@@ -168,8 +168,8 @@ class Class_details : AliyunPlayerView(false) {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun InitView(bus: FirstBean) {
-        Log.e("devuser", "点击的item${Gson().toJson(bus.changeBean.allData.get(bus.changeBean.vediopos))}")
-        AddDataBuy(bus.changeBean)
+        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.vediopos))}")
+        AddDataBuy(bus.ChangeBean)
     }
 
     var Isdo: Boolean = false
@@ -183,7 +183,7 @@ class Class_details : AliyunPlayerView(false) {
         IsChange = true
         if (!BuyActivity) {
             PlayPoss = bus.vediopos
-            PlayParameter.ClassRoomId = bus.classRoomId
+            PlayParameter.ClassRoomId = bus.ClassRoomId
             FormatRecycle(bus.broad_item_Bean)
         } else {
             AddDataBuy(bus)
@@ -228,7 +228,7 @@ class Class_details : AliyunPlayerView(false) {
             mAdapter.clear()
         }
         PlayPoss = bus.vediopos
-        PlayParameter.ClassRoomId = bus.classRoomId
+        PlayParameter.ClassRoomId = bus.ClassRoomId
         if (allData.size > 0)
             allData.clear()
         for (bean in bus.allData) {
@@ -558,7 +558,7 @@ class Class_details : AliyunPlayerView(false) {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == CHAPTER_LIST) {
             val DataBean = Gson().fromJson(response, ClassChapterBean::class.java)
-            FormatChapter(DataBean.getObject())
+            FormatChapter(DataBean.object)
         } else if (reqcode == CLASSROOM_LIST) {
             val json = JSONObject(response).getString("object")
             FormatClassRoomList(json)
@@ -799,7 +799,7 @@ class Class_details : AliyunPlayerView(false) {
             bean.tag = Lecture.tag
             bean.classroomId = Lecture.lectureId
             bean.entityId = Lecture.entityId
-            bean.freeWatchTime = Lecture.freeWatchTime
+            bean.freeWatchTime = Lecture.FreeWatchTime
             recycleData.add(bean)
         }
         top_Adapter.setNewData(recycleData)
@@ -1186,7 +1186,7 @@ class Class_details : AliyunPlayerView(false) {
                         // A non-empty videoFile marks the lecture as downloadable (stateLoad 1).
                         if (obj.opt("videoFile") != null && obj.opt("videoFile") != "") {
                             item.stateLoad = 1
-                            item.filePath = obj.getString("videoFile")
+                            item.FilePath = obj.getString("videoFile")
                         } else {
                             item.stateLoad = 0
                         }

@@ -277,7 +277,7 @@ class Item_one : BaseFragment() {
         }
         // Only the last card gets isLast, and it is set after every card has been added.
         if (mAdapter.data.size > 0) {
-            mAdapter.data[mAdapter.data.size - 1].isLast = true
+            mAdapter.data[mAdapter.data.size - 1].IsLast = true
             mAdapter.notifyItemChanged(mAdapter.data.size - 1)
         }
     }

@@ -180,8 +180,8 @@ class Question_home_fragment:BaseFragment(){
                 val jsonObject = jsonArray.getJSONObject(i)
                 val bean = Question_Bean()
                 bean.setTop_name(jsonObject.getString("name"))
-                bean.setBottom_name(jsonObject.getString("remark"))
-                bean.setType(jsonObject.getInt("type"))
+                bean.bottom_name = jsonObject.getString("remark")
+                bean.type = jsonObject.getInt("type")
                 // An absent or empty icon leaves the bean without an image; a value that
                 // HeaderToP.judgeHeader accepts is used as is, anything else gets Url.IMG_HOST
                 // prepended.
@@ -191,9 +191,9 @@ class Question_home_fragment:BaseFragment(){
                         }else{
                         Url.IMG_HOST+jsonObject.getString("icon")
                         }
-                    bean.setImg(rul)
+                    bean.img = rul
                 }
-                bean.setItem_id(jsonObject.getString("id"))
+                bean.item_id = jsonObject.getString("id")
                 Beans.add(bean)
 
             }catch (e:Exception){

@@ -283,7 +283,7 @@ class Second_Error_Fragment : BaseFragment() {
             bean.chapterName = obj.getString("chapterName")
             // The errorNumber field is stored as a string, and a missing key makes getString
             // throw.
-            bean.errorNum = obj.getString("errorNumber")
+            bean.ErrorNum = obj.getString("errorNumber")
             bean.ifJunior= obj.getString("ifJunior")
             listContainer.add(bean)
         }
@@ -308,7 +308,7 @@ class Second_Error_Fragment : BaseFragment() {
             val bean = ChapterBean()
             bean.chapterId = obj.getString("chapterId")
             bean.chapterName = obj.getString("chapterName")
-            bean.errorNum = obj.getString("errorNumber")
+            bean.ErrorNum = obj.getString("errorNumber")
             bean.ifJunior= obj.getString("ifJunior")
             listContainer.add(bean)
         }

@@ -164,7 +164,7 @@ class SearchListActivity: BaseCompatActivity() {
             bean.viewType=ListAdapter.getContentView()
             bean.posStart=posStart[i]
             bean.posEnd=posEnd[i]
-            bean.isShowEspecially=true
+            bean.IsShowEspecially=true
             bean.key=key
             bean.listName=curBean.listName
             bean.listImg=curBean.listImg

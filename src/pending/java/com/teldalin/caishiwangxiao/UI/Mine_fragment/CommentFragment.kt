@@ -70,8 +70,8 @@ class CommentFragment : BaseFragment() {
                 // to.
                 mCustomDialog!!.posReply = posReply
                 mCustomDialog!!.setYesOnclickListener(
-                    bean.sourceType,
-                    bean.sourcId,
+                    bean.SourceType,
+                    bean.SourcId,
                     object : InputDialog.onYesOnclickListener {
                         override fun onYesOnclick() {
                             mCustomDialog!!.dismiss()
@@ -151,11 +151,11 @@ class CommentFragment : BaseFragment() {
                 // Starts an asynchronous request per record. The name and avatar fill in later on
                 // this same bean object, so they are blank until that response arrives.
                 GetCreaterInfo(bean)
-                bean.replyContent = jsonObject.getString("content")
+                bean.ReplyContent = jsonObject.getString("content")
                 bean.mineContent =
                     JSONObject(jsonObject.getString("sourceModel")).getString("content")
-                bean.sourceType = jsonObject.getString("commentSourceType")
-                bean.sourcId = JSONObject(jsonObject.getString("sourceModel")).getString("id")
+                bean.SourceType = jsonObject.getString("commentSourceType")
+                bean.SourcId = JSONObject(jsonObject.getString("sourceModel")).getString("id")
                 list.add(bean)
                 if (i == dynamicList) {
                     break
@@ -218,8 +218,8 @@ class CommentFragment : BaseFragment() {
                             //绝对路径
                             obj.getString("headerUrl")
                         }
-                        item.userImg = headerUrl
-                        item.userInfoName = obj.getString("nickname")
+                        item.UserImg = headerUrl
+                        item.UserInfoName = obj.getString("nickname")
                         // The whole list is redrawn because the bean's row position isn't tracked
                         // here.
                         mAdapter.notifyDataSetChanged()

@@ -356,7 +356,7 @@ class DownLoadVideoFragment : BaseFragment() {
                 // NumberOfVideos is never zero here because the guard above requires at least one
                 // queued video; the result is the integer mean, e.g. progress 30, 50 and 100 over
                 // three videos gives 60.
-                bean.progressDown = progress / NumberOfVideos
+                bean.ProgressDown = progress / NumberOfVideos
                 if (DownloadingListTo.size != 0) {
                     bean.bottomName = DownloadingListTo[0].curriculumName
                 }
@@ -370,7 +370,7 @@ class DownLoadVideoFragment : BaseFragment() {
                     bean.bottomName = WaitedListTo[0].curriculumName
                 }
 
-                bean.downLoadingNum =
+                bean.DownLoadingNum =
                     DownloadingListTo.size + StopedListTo.size + WaitedListTo.size//正在下载的视频总数
                 downLoadAdapter.addItem(0, bean)
             }
@@ -384,7 +384,7 @@ class DownLoadVideoFragment : BaseFragment() {
             }
             //修改正在下载的内容，只改progress
             val bean = downLoadAdapter.data[0] as DownLoadBean
-            bean.progressDown = progress / NumberOfVideos
+            bean.ProgressDown = progress / NumberOfVideos
             downLoadAdapter.notifyDataSetChanged()
         }
 

@@ -195,8 +195,8 @@ class FabulousFragment : BaseFragment() {
                             if (!HeaderToP.judgeHeader(jsonObject.getString("headerUrl"))) {
                                 head = Url.IMG_HOST + jsonObject.getString("headerUrl")
                             }
-                            item.userImg = head
-                            item.userInfoName = jsonObject.getString("nickname")
+                            item.UserImg = head
+                            item.UserInfoName = jsonObject.getString("nickname")
                             // This redraws the whole list once per finished user request, because
                             // the bean's position is not tracked.
                             mAdapter.notifyDataSetChanged()

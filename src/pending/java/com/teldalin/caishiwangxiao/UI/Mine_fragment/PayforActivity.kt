@@ -174,12 +174,12 @@ class PayforActivity : BaseCompatActivity() {
             val object_ = JSONObject(response).getJSONObject("object")
             address.id = object_.getString("id")
             address.address = object_.getString("fullAddr")
-            address.DistrictID = object_.getString("province")
-            address.UrbanID = object_.getString("urban")
-            address.ProvinceID = object_.getString("district")
-            address.ProvinceName = object_.getString("provinceName")
-            address.UrbanName = object_.getString("urbanName")
-            address.DistrictName = object_.getString("districtName")
+            address.districtID = object_.getString("province")
+            address.urbanID = object_.getString("urban")
+            address.provinceID = object_.getString("district")
+            address.provinceName = object_.getString("provinceName")
+            address.urbanName = object_.getString("urbanName")
+            address.districtName = object_.getString("districtName")
             address.user_name = object_.getString("consignee")
             address.user_phone = object_.getString("mobile")
 
@@ -319,8 +319,8 @@ class PayforActivity : BaseCompatActivity() {
         var pay = false
         for (i in 0 until PlayParameter.IsBuyCourse.size){
             val b = PlayParameter.IsBuyCourse[i]
-            if (b.courseId==CourseId&&b.surplusDay>0){
-                day = b.surplusDay
+            if (b.CourseId==CourseId&&b.SurplusDay>0){
+                day = b.SurplusDay
                 return true
             }
         }

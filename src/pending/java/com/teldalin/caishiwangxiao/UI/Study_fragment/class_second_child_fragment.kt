@@ -154,7 +154,7 @@ public class class_second_child_fragment : BaseFragment() {
                     }
                     changeBean.vediopos = date.pos
                     changeBean.ClassRoomId = ClassRoomId.toString()
-                    bean.changeBean = changeBean
+                    bean.ChangeBean = changeBean
                     // Both lists are copied into ChangeBean so the receiver gets the visible rows
                     // and every lecture. It is posted sticky so a subscriber that registers after
                     // the screen opens still gets it.

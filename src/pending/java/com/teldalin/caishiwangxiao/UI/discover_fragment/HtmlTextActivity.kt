@@ -250,7 +250,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         val isHuiFu =
             if (bean.huifu_two.isEmpty() && bean.huifu_one.isNotEmpty()) false else true
         var childCommentCount = bean.all_item.toInt()
-        bean.setAll_item((childCommentCount + 1).toString())
+        bean.all_item = (childCommentCount + 1).toString()
         if (isHuiFu) {
             // set() throws when the child list is shorter than the slot index. The catch then
             // appends instead, so the id lists grow by at most one entry per reply.
@@ -264,7 +264,7 @@ class HtmlTextActivity : BaseCompatActivity() {
             bean.huifu_one = callback_json.getString("content")
             // Clearing True_one lets GetInfoList prefix the author's nickname onto this new text
             // once more.
-            bean.True_one = false
+            bean.true_one = false
             GetInfoList(
                 pos,
                 (commentAdapter.data[pos] as details_Bean).ChildCommentauthorId[0] as String,
@@ -281,7 +281,7 @@ class HtmlTextActivity : BaseCompatActivity() {
                 bean.ChildCommentId.add(callback_json.getString("id"))
             }
             bean.huifu_two = callback_json.getString("content")
-            bean.True_two = false
+            bean.true_two = false
             GetInfoList(
                 pos,
                 (commentAdapter.data[pos] as details_Bean).ChildCommentauthorId[1] as String,
@@ -336,8 +336,8 @@ class HtmlTextActivity : BaseCompatActivity() {
     /*初始化界面*/
     private fun initview() {
         flag_article.adapter = flagAdapter  // 设置标签
-        if (articleBean.getLabels() != null)
-            for (i in articleBean.getLabels()!!) {
+        if (articleBean.labels != null)
+            for (i in articleBean.labels!!) {
                 val tb = TB_Bean()
                 tb.tb_name = "#" + i.name + "#"
                 flagAdapter.addItem(tb)
@@ -349,7 +349,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         // head.
         try { //按头像路径格式决定是否拼接图片域名
             createheader =
-                if (HeaderToP.judgeHeader(articleBean.getAuthor()!!.headerUrl!!)) articleBean.getAuthor()!!.headerUrl!! else Url.IMG_HOST + articleBean.getAuthor()!!.headerUrl!!
+                if (HeaderToP.judgeHeader(articleBean.author!!.headerUrl!!)) articleBean.author!!.headerUrl!! else Url.IMG_HOST + articleBean.author!!.headerUrl!!
         } catch (e: Exception) {
 
         }
@@ -358,11 +358,11 @@ class HtmlTextActivity : BaseCompatActivity() {
             creater_header, R.mipmap.defaulthead
         )
         try {
-            article_creater.text = articleBean.getAuthor()!!.nickname  // 创建者
+            article_creater.text = articleBean.author!!.nickname  // 创建者
         } catch (e: Exception) {
             article_creater.text = "知行学苑"
         }
-        val createdate = TimeUtils.millis2Date(articleBean.getCreateTime()) //创建时间
+        val createdate = TimeUtils.millis2Date(articleBean.createTime) //创建时间
         // The span unit is 60000 ms, so intervalTime is in minutes. A post created 3 minutes ago
         // shows "刚刚". One created 6 minutes ago shows the formatted time.
         val intervalTime = TimeUtils.getTimeSpan(TimeUtils.getNowDate(), createdate, 60000)
@@ -490,7 +490,7 @@ class HtmlTextActivity : BaseCompatActivity() {
             // raw JSON for the list rows.
             val data = JSONObject(response)
             Log.d("CommentCode", data.getString("object"))
-            articleBean.setCommentBean(
+            articleBean.CommentBean = (
                 Gson().fromJson(
                     JSONObject(response).getString("object"),
                     ArticleCommentBean::class.java
@@ -501,7 +501,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         }
         //评论回调
         else if (reqcode == commentLoadMoreCode) {
-            articleBean.setCommentBean(
+            articleBean.CommentBean = (
                 Gson().fromJson(
                     JSONObject(response).getString("object"),
                     ArticleCommentBean::class.java
@@ -551,8 +551,8 @@ class HtmlTextActivity : BaseCompatActivity() {
         for (it in 0..records.length()-1) {
             val posts = records.getJSONObject(it)
             val item = details_Bean()
-            item.setAuthorId(posts.getString("authorId"))
-            item.setCommentId(posts.getString("id"))
+            item.authorId = posts.getString("authorId")
+            item.CommentId = posts.getString("id")
             val timedate = TimeUtils.string2Millis(posts.getString("createTime"))
             item.setMessage_time(TimeFormat(Utils.getApp(), timedate).time)
             item.setMessage_body(posts.getString("content"))
@@ -560,7 +560,7 @@ class HtmlTextActivity : BaseCompatActivity() {
             item.setZan_or(posts.getBoolean("userLike"))
             //子评论解析
             val contentComment = JSONObject(posts.getString("comment"))
-            item.setAll_item(contentComment.getString("total"))
+            item.all_item = contentComment.getString("total")
 
 
             val contentcommentary = JSONArray(contentComment.getString("records"))
@@ -642,21 +642,21 @@ class HtmlTextActivity : BaseCompatActivity() {
                         val data = JSONObject(JSONObject(response?.body()).getString("object"))
                         when(type){
                             0-> {
-                                bs.setUser_img(if (HeaderToP.judgeHeader(data.getString("headerUrl"))) data.getString("headerUrl") else Url.IMG_HOST + data.getString("headerUrl"))
-                                bs.setUser_name(data.getString("nickname"))
+                                bs.user_img = if (HeaderToP.judgeHeader(data.getString("headerUrl"))) data.getString("headerUrl") else Url.IMG_HOST + data.getString("headerUrl")
+                                bs.user_name = data.getString("nickname")
                             }
                             1-> {
                                 // The True flags make sure the nickname prefix is added once per
                                 // preview, even when several lookups finish for the same row.
-                                if (!bs.True_one) {
+                                if (!bs.true_one) {
                                     bs.huifu_one = data.getString("nickname") + ":" + body
-                                    bs.True_one = true
+                                    bs.true_one = true
                                 }
                             }
                             2->{
-                                if (!bs.True_two) {
+                                if (!bs.true_two) {
                                     bs.huifu_two = data.getString("nickname") + ":" + body
-                                    bs.True_two = true
+                                    bs.true_two = true
                                 }
                             }
                         }
@@ -714,8 +714,8 @@ class HtmlTextActivity : BaseCompatActivity() {
         val response = mCustomDialog!!.response
         if (TextUtils.isEmpty(response!!))
             return
-        item.setAuthorId(jsonObject.getString("authorId"))
-        item.setCommentId(jsonObject.getString("id"))
+        item.authorId = jsonObject.getString("authorId")
+        item.CommentId = jsonObject.getString("id")
         val timedate = TimeUtils.string2Millis(jsonObject.getString("createTime"))
         item.setMessage_time(TimeFormat(Utils.getApp(), timedate).time)
         item.setZan_or(false)

@@ -156,7 +156,7 @@ class User_details : BaseCompatActivity() {
         vp_viewpager.offscreenPageLimit = 2
         colList.add(
             User_column_Bean().apply {
-                this.setColumn_name("动态")
+                this.column_name = "动态"
                 this.set_check(true)
             })
         // Fragment order must match colList order, because a column click at position N opens page
@@ -165,13 +165,13 @@ class User_details : BaseCompatActivity() {
 
         colList.add(
             User_column_Bean().apply {
-                this.setColumn_name("在线课程")
+                this.column_name = "在线课程"
             })
         fragmentArr.add(User_detail_child_O_T.newInstance(UserId, 1))
 
         colList.add(
             User_column_Bean().apply {
-                this.setColumn_name("个人介绍")
+                this.column_name = "个人介绍"
             })
         // The intro text is read here, so this must run after UserDetailHtmlText has filled
         // introduce, which isInitView guarantees by waiting for the info response.
@@ -253,7 +253,7 @@ class User_details : BaseCompatActivity() {
             val jsonObj = jsonArray.getJSONObject(i)
             list.add(
                 User_Falg_Bean().apply {
-                    setFlag_name("#" + jsonObj.getString("name") + "#")
+                    Flag_name = "#" + jsonObj.getString("name") + "#"
                 }
             )
         }

@@ -4,7 +4,8 @@ package com.teldalin.caishiwangxiao.UI.Brush_Question.Brush_Bean
  * The fields start empty so a title can be built first and filled in afterwards.
  */
 class Brush_Title_bean {
-    var brush_name: String
+    @JvmField var brush_name: String
+    fun setBrush_name(v: String) { brush_name = v }
     var colunmid: String
     var courseId: String
     var ClassroomId: String
@@ -12,7 +13,9 @@ class Brush_Title_bean {
     /**
      * The adapter reads is_checked to style the selected tab.
      */
-    var is_checked = false
+    @JvmField var is_checked = false
+    fun is_checked() = is_checked
+    fun set_checked(v: Boolean) { is_checked = v }
     /**
      * 刷题Fragment 顶部刷题类别的 名称
      */

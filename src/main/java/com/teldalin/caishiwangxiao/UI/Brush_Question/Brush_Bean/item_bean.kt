@@ -14,8 +14,9 @@ class item_bean {
     var item_progress_now = 0
     var viewType: Int? = null
     var zj_name: String
-    var ChildFlag = false
-    var ChapterId: String
+    var childFlag = false
+    @JvmField var ChapterId: String
+    var chapterId: String get() = ChapterId; set(v) { ChapterId = v }
     /**
      * 刷题item中 每个的内容实体
      */

@@ -6,7 +6,8 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
 class Broad_Bean
 {
     var father_item_name:String=""
-    var ClassRoomId:String=""
+    @JvmField var ClassRoomId:String=""
+    var classRoomId: String get() = ClassRoomId; set(v) { ClassRoomId = v }
     var father_item_check:Boolean=false
     var classid:String=""
 }

@@ -5,8 +5,10 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
  */
 class ChapterBean
 {
-    var ChapterId:String=""
-    var ChapterName:String=""
+    @JvmField var ChapterId:String=""
+    var chapterId: String get() = ChapterId; set(v) { ChapterId = v }
+    @JvmField var ChapterName:String=""
+    var chapterName: String get() = ChapterName; set(v) { ChapterName = v }
     var ChapterNum:String=""
     var ifJunior:String=""
     var ErrorNum:String=""

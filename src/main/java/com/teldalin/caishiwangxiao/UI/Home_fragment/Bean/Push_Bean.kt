@@ -27,13 +27,17 @@ class Push_Bean
     var people_see_now:String=""
     var zhibo_img:String="aa"
     var teacher_name:String=""
-    var LoadState:Int=0
+    var loadState:Int=0
     var item_title:String=""
     var right_img_path:String=""
     var isFabulous:Boolean=false
-    var id:String=""//直播间ID
+    @JvmField var id:String=""//直播间ID
+    fun getId() = id
+    fun setId(v: String) { id = v }
     //直播间
-    var videoId:String=""
+    @JvmField var videoId:String=""
+    fun getVideoId() = videoId
+    fun setVideoId(v: String) { videoId = v }
     // Zero means no chat room has been assigned yet.
     var chatRoomId:Long=0
     var chatRoomName:String=""
@@ -48,5 +52,7 @@ class Push_Bean
     var checked:Boolean=false
     var subjectId:String=""
     // Flags default to false and type to 0 until set.
-    var type:Int=0
+    @JvmField var type:Int=0
+    fun getType() = type
+    fun setType(v: Int) { type = v }
 }

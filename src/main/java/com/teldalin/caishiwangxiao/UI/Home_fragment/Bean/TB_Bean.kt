@@ -6,5 +6,7 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
 class TB_Bean {
     var tb_name: String = ""
     var id: String = ""
-    var checked_tb: Boolean = false
+    @JvmField var checked_tb: Boolean = false
+    fun getChecked_tb() = checked_tb
+    fun setChecked_tb(v: Boolean) { checked_tb = v }
 }

@@ -20,9 +20,10 @@ class broad_item_Bean {
       var father_title_name: String = ""//标题
     var item_id: String = ""
 
-    var LectureId: String = ""
-      var VideoId: String = ""
-      var LookNumber: Int = 0
+    @JvmField var LectureId: String = ""
+    var lectureId: String get() = LectureId; set(v) { LectureId = v }
+      var videoId: String = ""
+      var lookNumber: Int = 0
       var child_title_name: String = ""//标题
       var child_teacher_name: String = ""
       var yuyue_number: String = ""
@@ -31,22 +32,24 @@ class broad_item_Bean {
       var play_time: String = ""
       var FilePath: String = ""
       var BroadUrl: String = ""
-      var TeacherId: String = ""
+      var teacherId: String = ""
       var id: String = ""
     var collectionSourceId:String=""
   /**
    * Each instance starts with its own fresh ContentBean, so model is never null.
    */
   var model:ArticleBean.ContentBean=ArticleBean.ContentBean()
-  var VedioId: String = ""
+  @JvmField var VedioId: String = ""
+  var vedioId: String get() = VedioId; set(v) { VedioId = v }
   var title_name_broad: String = ""//标题
   var entityId: String = ""
   var isCheck: Boolean = false//是否被选中
   var stata_broad: Int = 0//直播的状态
   var stata_broad_play: String = ""//直播的状态
-  var WatchTime: Int = 0
+  @JvmField var WatchTime: Int = 0
+  var watchTime: Int get() = WatchTime; set(v) { WatchTime = v }
   var ViLine: Boolean = false
-  var StateLoad: Int = 0
+  var stateLoad: Int = 0
 
 
 
@@ -99,7 +102,8 @@ class broad_item_Bean {
   var  bottom_detail: String = ""
   var  detail_text: String = ""
   var  pos: Int = 0
-  var  StartTime: String = ""
+  @JvmField var  StartTime: String = ""
+  var startTime: String get() = StartTime; set(v) { StartTime = v }
   var  tag: Boolean = false
   var  viewType: Int = 0//界面类型
   var  zhankai: Boolean=false

@@ -5,12 +5,13 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
  * user_img and user_name are the exceptions and hold fixed placeholder values until assigned.
  */
 class details_Bean {
-    var Feedbackid = ""
+    var feedbackid = ""
     var viewType = 0
     var tag = false
     var check_item = false
     var authorId = ""
-    var CommentId = ""
+    @JvmField var CommentId = ""
+    var commentId: String get() = CommentId; set(v) { CommentId = v }
     var classroomId = ""
     var vedioId = ""     //视频id
     var entityId = ""  //课程id
@@ -18,14 +19,19 @@ class details_Bean {
     var item_top_name = ""
     var item_bottom_name = ""
     var video_link = ""
-    var message_body = ""
-    var z_number = ""
+    @JvmField var message_body = ""
+    fun setMessage_body(v: String) { message_body = v }
+    @JvmField var z_number = ""
+    fun setZ_number(v: String) { z_number = v }
     var user_img = "Img"
-    var message_time = ""
+    @JvmField var message_time = ""
+    fun setMessage_time(v: String) { message_time = v }
     var user_name = "才士学员"
     var true_one = false
     var true_two = false
-    var zan_or = false
+    @JvmField var zan_or = false
+    fun getZan_or() = zan_or
+    fun setZan_or(v: Boolean) { zan_or = v }
     var huifu_one = ""
     var huifu_two = ""
     var all_item = ""
@@ -38,9 +44,11 @@ class details_Bean {
     /**
      * Both durations default to zero and are plain Ints with no unit enforced here.
      */
-    var FreeWatchTime = 0  //免费观看针时长
-    var WatchTime = 0  //视频观看时长
-    var IsAddOne = false  //是否添加添加视频观看时长一次
+    @JvmField var FreeWatchTime = 0  //免费观看针时长
+    var freeWatchTime: Int get() = FreeWatchTime; set(v) { FreeWatchTime = v }
+    @JvmField var WatchTime = 0  //视频观看时长
+    var watchTime: Int get() = WatchTime; set(v) { WatchTime = v }
+    var isAddOne = false  //是否添加添加视频观看时长一次
     var IsCallBack = false //视频是否处于回调状态
     /*提问者*/
     var user_question_img = ""  //用户头像
@@ -52,12 +60,14 @@ class details_Bean {
     var teacher_message_context = ""//老师回复的内容
     /*标签*/
     var question_lable = ArrayList<String>()
-    var question_number = ""  // 问题号码
+    @JvmField var question_number = ""  // 问题号码
+    fun setQuestion_number(v: String) { question_number = v }
     var question_time = ""  //问题时间
     var item_histry_name = ""
     /**
      * 播放
      */
-    var StartTime = ""
+    @JvmField var StartTime = ""
+    var startTime: String get() = StartTime; set(v) { StartTime = v }
     var EndTime = ""
 }

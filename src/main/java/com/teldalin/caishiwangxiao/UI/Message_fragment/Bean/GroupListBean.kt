@@ -9,7 +9,8 @@ class GroupListBean {
     /**
      * 姓名(名称)
      */
-    var ListName:String = ""
+    @JvmField var ListName:String = ""
+    var listName: String get() = ListName; set(v) { ListName = v }
     /**
      * 用户唯一标识
      */
@@ -17,7 +18,8 @@ class GroupListBean {
     /**
      * 头像
      */
-    var ListImg:String=""
+    @JvmField var ListImg:String=""
+    var listImg: String get() = ListImg; set(v) { ListImg = v }
     /**
      * 列表Id
      */

@@ -10,7 +10,9 @@ class DownloadFileBean {
     var Bean: FileListBean.ObjectBean = FileListBean.ObjectBean()
     var viewType = 0
     var info:FileInfoBean = FileInfoBean()
-    var state: Int = 0
+    @JvmField var state: Int = 0
+    fun getState() = state
+    fun setState(v: Int) { state = v }
     var filetype: String = ""
     var path: String = ""
 }

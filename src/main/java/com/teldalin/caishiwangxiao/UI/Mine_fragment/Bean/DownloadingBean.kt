@@ -7,14 +7,20 @@ import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo
  * zero.
  */
 class DownloadingBean {
-    var MediaInfo: AliyunDownloadMediaInfo? = null
-    var VideoSize: String = ""
+    @JvmField var MediaInfo: AliyunDownloadMediaInfo? = null
+    var mediaInfo: AliyunDownloadMediaInfo? get() = MediaInfo; set(v) { MediaInfo = v }
+    var videoSize: String = ""
     var IsCheck: Int = 0
-    var VideoName: String = ""
-    var VideoState: Int = 0
-    var DownloadProgress: Int = 0
-    var Vid: String = ""
-    var Img: String = ""
+    var isCheck: Int get() = IsCheck; set(v) { IsCheck = v }
+    @JvmField var VideoName: String = ""
+    var videoName: String get() = VideoName; set(v) { VideoName = v }
+    var videoState: Int = 0
+    @JvmField var DownloadProgress: Int = 0
+    var downloadProgress: Int get() = DownloadProgress; set(v) { DownloadProgress = v }
+    @JvmField var Vid: String = ""
+    var vid: String get() = Vid; set(v) { Vid = v }
+    @JvmField var Img: String = ""
+    var img: String get() = Img; set(v) { Img = v }
     var SeeString: String = ""
 
 }

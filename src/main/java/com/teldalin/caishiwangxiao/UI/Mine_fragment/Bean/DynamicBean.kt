@@ -5,13 +5,14 @@ package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
  */
 class  DynamicBean {
     var viewType: Int = 1
-    var Times: String = ""
+    @JvmField var Times: String = ""
+    var times: String get() = Times; set(v) { Times = v }
     var UserInfoName: String = ""
     var ReplyContent: String = ""
-    var MineContent: String = ""
+    var mineContent: String = ""
     var SourceType: String = ""
     var SourcId: String = ""
-    var AuthorId: String = ""
+    var authorId: String = ""
     var UserImg: String = ""
     var isComment: Boolean = false
     var isFabulous: Boolean = false

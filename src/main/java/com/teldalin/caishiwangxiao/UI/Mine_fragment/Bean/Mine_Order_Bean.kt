@@ -12,6 +12,8 @@ class Mine_Order_Bean {
      var fudai = ""
     var cretime = ""
     var isbuy = false
-    var is_check_pay = false
+    @JvmField var is_check_pay = false
+    fun is_check_pay() = is_check_pay
+    fun set_check_pay(v: Boolean) { is_check_pay = v }
     var ed_isshow = false
 }

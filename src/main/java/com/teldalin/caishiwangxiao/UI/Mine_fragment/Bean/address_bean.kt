@@ -1,7 +1,7 @@
 package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
 
 class address_bean {
-    var Have = false
+    var have = false
     var id = ""
     var user_name = ""
     var user_phone = ""
@@ -18,5 +18,7 @@ class address_bean {
     var urbanName = ""
     var districtName = ""
 
-    var is_check = 0
+    @JvmField var is_check = 0
+    fun is_check() = is_check
+    fun set_check(v: Int) { is_check = v }
 }

@@ -48,8 +48,12 @@ class ArticleBean {
 
     class ContentBean {
 
-        var IsCollection: Boolean = false
-        var IsFabulous: Boolean = false
+        @JvmField var IsCollection: Boolean = false
+        fun getIsCollection() = IsCollection
+        fun setIsCollection(v: Boolean) { IsCollection = v }
+        @JvmField var IsFabulous: Boolean = false
+        fun getIsFabulous() = IsFabulous
+        fun setIsFabulous(v: Boolean) { IsFabulous = v }
         var authorId: String? = null
         var constructionType: Int = 0
         var content: String? = null
@@ -69,8 +73,12 @@ class ArticleBean {
         var sort: Int = 0
         var studentIdeaId: Any? = null
         var title: String? = null
-        var AllCommentCount: Int = 0
-        var ArrFabulousCount: Int = 0
+        @JvmField var AllCommentCount: Int = 0
+        fun getAllCommentCount() = AllCommentCount
+        fun setAllCommentCount(v: Int) { AllCommentCount = v }
+        @JvmField var ArrFabulousCount: Int = 0
+        fun getArrFabulousCount() = ArrFabulousCount
+        fun setArrFabulousCount(v: Int) { ArrFabulousCount = v }
         /**
          * Starts as an empty ArticleCommentBean and is non-null, so callers can read it without a
          * null check even when no comment data was set.

@@ -8,25 +8,33 @@ class Child_Bean {
     /**
      * Starts at -1 so an item whose type was never set is distinguishable from any real type.
      */
-    var viewType = -1
-    var Articleid: String = ""//动态id
+    @JvmField var viewType = -1
+    fun setViewType(v: Int) { viewType = v }
+    @JvmField var Articleid: String = ""//动态id
+    var articleid: String get() = Articleid; set(v) { Articleid = v }
     var id: String = ""
     /**
      * The lists from here to ChapterId carry no size check tying them together, so code that reads
      * them by a shared index must keep them the same length itself.
      */
-    var LectureId:ArrayList<String> = ArrayList()//讲义id
-    var VedioId:ArrayList<String> = ArrayList()//视频id
-    var VedioNameList:ArrayList<String> = ArrayList()//视频名字
+    @JvmField var LectureId:ArrayList<String> = ArrayList()//讲义id
+    var lectureId: ArrayList<String> get() = LectureId; set(v) { LectureId = v }
+    @JvmField var VedioId:ArrayList<String> = ArrayList()//视频id
+    var vedioId: ArrayList<String> get() = VedioId; set(v) { VedioId = v }
+    @JvmField var VedioNameList:ArrayList<String> = ArrayList()//视频名字
+    var vedioNameList: ArrayList<String> get() = VedioNameList; set(v) { VedioNameList = v }
     var IsFree:ArrayList<Boolean> = ArrayList()// 是否免费
     var coverUrl:ArrayList<String> = ArrayList()// 视频封面
     var courseId:ArrayList<String> = ArrayList()//课程id
-    var ChapterId:ArrayList<String> = ArrayList()//章节id
+    @JvmField var ChapterId:ArrayList<String> = ArrayList()//章节id
+    var chapterId: ArrayList<String> get() = ChapterId; set(v) { ChapterId = v }
     /**
      * Counts are kept as strings, defaulting to "0", so they must be parsed before doing
      * arithmetic.
      */
-    var zan_number: String = "0"//点赞数量
+    @JvmField var zan_number: String = "0"//点赞数量
+    fun getZan_number() = zan_number
+    fun setZan_number(v: String) { zan_number = v }
     var message_number: String = "0"//评论数量
     var img_path_head: String = ""//头像地址
     var user_name: String = ""
@@ -42,7 +50,9 @@ class Child_Bean {
     var article_one_img: String = ""//文章第一张地址
     var article_two_img: String = ""//文章第二张地址
     var article_three_img: String = ""//文章第三张地址
-    var id_list: String = ""//课程id
+    @JvmField var id_list: String = ""//课程id
+    fun getId_list() = id_list
+    fun setId_list(v: String) { id_list = v }
     var sort: String = ""
     var id_zero: String = ""
     var img_zero: String = ""
@@ -68,12 +78,16 @@ class Child_Bean {
     /**
      * WatchTimes and FreeWatchTime are ordinary lists with no bound on length or value.
      */
-    var WatchTimes:ArrayList<Int> = ArrayList()
-    var FreeWatchTime:ArrayList<Int> = ArrayList()
+    @JvmField var WatchTimes:ArrayList<Int> = ArrayList()
+    var watchTimes: ArrayList<Int> get() = WatchTimes; set(v) { WatchTimes = v }
+    @JvmField var FreeWatchTime:ArrayList<Int> = ArrayList()
+    var freeWatchTime: ArrayList<Int> get() = FreeWatchTime; set(v) { FreeWatchTime = v }
     var link="" // 对应跳转链接
     var introduction="" // 课程简介
     var soldInstructions="" // 售卖说明 课程内容界面使用
-    var isFabulous=false
+    @JvmField var isFabulous=false
+    fun isFabulous() = isFabulous
+    fun setFabulous(v: Boolean) { isFabulous = v }
     /**
      * A string, separate from the Boolean list IsFree; the two are not synced.
      */

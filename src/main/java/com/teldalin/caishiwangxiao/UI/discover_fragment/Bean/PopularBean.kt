@@ -4,5 +4,5 @@ package com.teldalin.caishiwangxiao.UI.discover_fragment.Bean
  * Holds only a name; every instance defaults to an empty string.
  */
 class PopularBean {
-        var PopularName: String = ""
+        var popularName: String = ""
 }

@@ -149,7 +149,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
 
             // viLine marks the last child of a group. Its bottom connector is hidden so the
             // timeline ends at that row.
-            if (item.viLine) {//最后一个元素就不显示 线
+            if (item.ViLine) {//最后一个元素就不显示 线
                 holder.getView<LinearLayout>(R.id.bottom_line).visibility = View.GONE
             } else {
                 holder.getView<LinearLayout>(R.id.bottom_line).visibility = View.VISIBLE
@@ -166,7 +166,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
 
             // Rows flagged isFirst keep their layout without the reserve, live or replay button,
             // and get no click handler on ExpandView.
-            if (!item.isFirst){
+            if (!item.IsFirst){
                 BroadCastTableState(holder, item)
             }
         } else if (viewType == child_broad) {//回放布局
@@ -178,7 +178,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
                 view.setOnClickListener(View.OnClickListener {
                     // filePath is parsed again when clicked, and only the first handout in the
                     // array is opened. Its url is relative, so IMG_HOST is prefixed.
-                    val jsonArray = JSONArray(item.filePath)
+                    val jsonArray = JSONArray(item.FilePath)
                     val jsonObject = jsonArray.getJSONObject(0)
                     val fileUrl = Url.IMG_HOST + jsonObject.getString("url")
                     val fileName = jsonObject.getString("name")
@@ -186,7 +186,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
                 })
                 // 讲义数据无法解析时隐藏入口
                 try {
-                    val jsonArray = JSONArray(item.filePath)
+                    val jsonArray = JSONArray(item.FilePath)
                     val jsonObject = jsonArray.getJSONObject(0)
 
                 } catch (e: Exception) {
@@ -223,7 +223,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
         }else if (viewType == DownLoadChildItem){
             // The download icon reflects isDown: not downloaded shows downloading_img, downloaded
             // shows download_are. Clicks on downImg go to the child-click listener.
-            holder.addOnChildClickListener(R.id.downImg,true).setText(R.id.VedioName,item.title_name_broad).setImageRes(R.id.downImg,if (!item.isDown){
+            holder.addOnChildClickListener(R.id.downImg,true).setText(R.id.VedioName,item.title_name_broad).setImageRes(R.id.downImg,if (!item.IsDown){
                 R.mipmap.downloading_img
             }else{
                 R.mipmap.download_are

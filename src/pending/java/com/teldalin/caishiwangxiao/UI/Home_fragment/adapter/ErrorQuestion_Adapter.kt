@@ -24,12 +24,12 @@ class ErrorQuestion_Adapter(context: Context, data: List<erroe_bean_top>) : Base
 
 
     override fun convert(holder: BaseHolder?, item: erroe_bean_top?, position: Int) {
-        holder!!.setText(R.id.text_error, item!!.getError_top_name())
+        holder!!.setText(R.id.text_error, item!!.error_top_name)
         val ll_bottom: LinearLayout = holder.getView<LinearLayout>(R.id.bottom_line)
         val tv_title: TextView = holder.getView(R.id.text_error) as TextView
         // Every style set in one branch is reset in the other because rows are recycled, but text
         // size is only set when checked, so a reused row can keep the 17sp size.
-        if (item.getCheck_error()) {
+        if (item.check_error) {
             ll_bottom.setBackgroundResource(R.color.re_send_code)
             holder.setTextColor(R.id.text_error, ContextCompat.getColor(Utils.getApp() as Context,R.color.entable_no))
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)

@@ -15,7 +15,7 @@ class Exam_Adapter(context: Context, data: MutableList<Exam_bean>) : BaseAdapter
         // The child click is registered on item_exam on each bind, and that view must be a
         // BamLinearLayout, whose animation state is closed here for reused rows.
         holder!!.addOnChildClickListener(R.id.item_exam)
-        holder.setText(R.id.item_name_exam, item.getItem_name())
+        holder.setText(R.id.item_name_exam, item.item_name)
         val view :View =holder.getView(R.id.item_exam) as BamLinearLayout
         (view as BamLinearLayout).closeSuperb()
     }

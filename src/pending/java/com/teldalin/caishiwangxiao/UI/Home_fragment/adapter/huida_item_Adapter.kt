@@ -60,7 +60,7 @@ class huida_item_Adapter(context: Context, data: MutableList<details_Bean>) : Ba
                 initTagList(item_recyclerview, item.question_lable!!)
                 // The teacher reply box is shown only when a reply exists and a teacher image is
                 // set; otherwise bk is hidden explicitly, because holders can be reused.
-                if (item.isCallBack) {
+                if (item.IsCallBack) {
                     if (item.teacher_img != "") {
                         (holder.getView<LinearLayout>(R.id.bk) as LinearLayout).visibility = View.VISIBLE
                         val img_head = item.teacher_img

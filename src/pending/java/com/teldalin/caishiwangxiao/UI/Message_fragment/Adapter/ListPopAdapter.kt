@@ -17,6 +17,6 @@ class ListPopAdapter (context: Context, data: List<ListBean>) : BaseAdapter<List
 
     override fun convert(helper: BaseHolder?, item: ListBean?, position: Int) {
         // Both helper and item are forced non-null, so a null item throws here.
-        helper!!.setText(R.id.textpop,item!!.listName)
+        helper!!.setText(R.id.textpop,item!!.ListName)
     }
 }

@@ -94,7 +94,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
         // messageUseHeadimg is forced non-null, so an item without an avatar path throws during
         // binding.
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
-        holder.setText(R.id.tv_link_Left, item.messageBody)
+        holder.setText(R.id.tv_link_Left, item.MessageBody)
         holder.setText(R.id.listName, item.messageUserName)
         // sendSuccess 1 shows the success mark; 2 and every other value, including 0, show the
         // failed mark.
@@ -108,7 +108,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     private fun otherimgLoad(holder: BaseHolder?, item: GroupBean?) {
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
         // The image bubble loads messageIMGbody, which must be non-null for image types.
-        PicassoUtils.loadNormalFile(item.messageIMGbody!!, holder.getView(R.id.tv_img_Left))
+        PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Left))
         holder.setText(R.id.listName, item.messageUserName)
         when (item.sendSuccess) {
             1 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statesuccess)
@@ -119,7 +119,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
 
     private fun mineTextLoad(holder: BaseHolder?, item: GroupBean?) {
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeRight))
-        holder.setText(R.id.tv_link_right, item.messageBody)
+        holder.setText(R.id.tv_link_right, item.MessageBody)
         holder.setText(R.id.listName, item.messageUserName)
         // The status gif view is stored in a field and overwritten on every bind of the user's own
         // messages.
@@ -153,7 +153,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
 
     private fun mineimgLoad(holder: BaseHolder?, item: GroupBean?) {
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeRight))
-        PicassoUtils.loadNormalFile(item.messageIMGbody!!, holder.getView(R.id.tv_img_Right))
+        PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Right))
         holder.setText(R.id.listName, item.messageUserName)
         isSend=holder.getView(R.id.state) as GifImageView
         // A new GifDrawable is decoded from R.mipmap.loadmessage on every image bind and replaces

@@ -45,7 +45,7 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
         // here.
         when (item!!.viewType) {
             Comment_Fabulous -> {
-                val headPath = item.userImg
+                val headPath = item.UserImg
                 if (headPath.isNotEmpty()) {
                     PicassoUtils.loadNormalCropCircleUrl(
                         headPath,
@@ -53,14 +53,14 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
                         R.mipmap.defaulthead
                     )
                 }
-                helper!!.setText(R.id.userName, item.userInfoName)
+                helper!!.setText(R.id.userName, item.UserInfoName)
                     .setText(R.id.timeView, GetTime(item.times))
                 // When both isComment and isFabulous are true, the like branch runs second, so its
                 // text and color win.
                 if (item.isComment) {
                     val yeck = ContextCompat.getColor(Utils.getApp(), R.color.yeck)
                     helper.setTextColor(R.id.Replytext, yeck)
-                        .setText(R.id.Replytext, item.replyContent)
+                        .setText(R.id.Replytext, item.ReplyContent)
                 }
                 if (item.isFabulous) {
                     val fabulousColor = ContextCompat.getColor(Utils.getApp(), R.color.ad_check)

@@ -29,13 +29,13 @@ class Mine_Order_pay_Adapter(context: Context, data: List<Mine_Order_Bean>) :
     override fun getItemViewType(position: Int): Int {
         // The view type comes from the bean itself, so each Mine_Order_Bean must report 0 or 1 to
         // match initLayout.
-        return getItem(position).getViewType()
+        return getItem(position).viewType
     }
 
     override fun convert(holder : BaseHolder?, item: Mine_Order_Bean?, position : Int) {
         // Only rows of type item_father are bound here; item_child rows keep whatever their layout
         // shows.
-        if(item!!.getViewType()==item_father){
+        if(item!!.viewType==item_father){
             holder!!.setText(R.id.pay_name,item.pay_name)
                 .setText(R.id.fudai,item.fudai)
             // the payment icon depends on the row position

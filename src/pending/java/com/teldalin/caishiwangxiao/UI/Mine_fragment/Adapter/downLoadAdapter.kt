@@ -34,13 +34,13 @@ class downLoadAdapter(context: Context, data: List<DownLoadBean>) :
      */
     private fun InitViewOfTwo(holder: BaseHolder?, item: DownLoadBean?) {
         holder!!.setImageRes(R.id.Left_Img,R.mipmap.downloading_video_img)
-            .setText(R.id.img_text,item!!.downLoadingNum.toString())
+            .setText(R.id.img_text,item!!.DownLoadingNum.toString())
             .setText(R.id.top_text,item.topName)
             .setText(R.id.bottom_text,item.bottomName)
             .setText(R.id.right_text,item.righttext)
         holder.getView<BGAProgressBar>(R.id.progress_item).apply {
             visibility=View.VISIBLE
-            progress=item.progressDown
+            progress=item.ProgressDown
         }
     }
 

@@ -77,7 +77,7 @@ class downLoadingDetailAdapter(context: Context, data: List<DownloadingBean>) :
             6->{
                 mProgressBar.visibility=View.GONE
                 // State 6 shows text supplied by the bean rather than a fixed label.
-                holder.setText(R.id.StateText,item.seeString)
+                holder.setText(R.id.StateText,item.SeeString)
                     .setTextColor(R.id.StateText,ContextCompat.getColor(Utils.getApp(),R.color.ad_uncheck))
             }
         }

@@ -156,7 +156,7 @@ class Discover_activity_Adapter(context: Context, data: MutableList<Child_Bean>)
 
                 // Exactly one of the two footer layouts is shown, so that the last course row
                 // differs from the rest.
-                if (item.isLast) {
+                if (item.IsLast) {
                     linearLayout.visibility = View.GONE
                     linearLayout1.visibility = View.VISIBLE
                 } else {

@@ -21,7 +21,7 @@ class User_detail_falg(context: Context, data: MutableList<User_Falg_Bean>):
     }
 
     override fun convert(holder: BaseHolder?, item: User_Falg_Bean?, position: Int) {
-        holder!!.setText(R.id.flag,item!!.flag_name)
+        holder!!.setText(R.id.flag,item!!.Flag_name)
     }
 
     //        布局写在这里
