@@ -1,0 +1,91 @@
+package com.teldalin.caishiwangxiao.UI.questionbank
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.server.BackendServer
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Chapter practice against the backend stand-in: the paper loads and an answer is recorded. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class QuestionBankAnswerActivityTest {
+
+    private lateinit var server: BackendServer
+    private val http = OkHttpClient()
+    private var token = ""
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(File("stubs/server/data.json"))
+        System.setProperty("api.base", server.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        val login = JSONObject().put("type", "username").put("userType", "member")
+                .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")
+        token = http.newCall(Request.Builder().url(server.baseUrl() + "/v3/api/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build())
+                .execute().use { it.header("token")!! }
+        Tool_Data.getInstance().Save_Token(app, token)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("api.base")
+        server.shutdown()
+    }
+
+    private fun post(path: String, body: JSONObject): JSONObject {
+        val request = Request.Builder().url(server.baseUrl() + path).header("token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
+        return http.newCall(request).execute().use { JSONObject(it.body()!!.string()) }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun tappingAnOptionInPracticeRecordsTheAnswer() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
+        val activity = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get()
+        val pages = activity.findViewById<RecyclerView>(R.id.rv_question)
+        await { pages.childCount > 0 && pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item).childCount > 0 }
+
+        // q1 is single choice: tapping option A answers it at once
+        val rows = pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item)
+        val optionA = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<View>(R.id.tv_choice) }
+                .first { it != null }
+        optionA.performClick()
+        await { post("/v3/api/question/list", JSONObject().put("chapterId", "qc2")).getJSONObject("object")
+                .getJSONArray("questionList").getJSONObject(0).getString("userAnswer").isNotEmpty() }
+
+        val q1 = post("/v3/api/question/list", JSONObject().put("chapterId", "qc2")).getJSONObject("object")
+                .getJSONArray("questionList").getJSONObject(0)
+        assertEquals("q1", q1.getString("id"))
+        assertEquals("A", q1.getString("userAnswer"))
+    }
+}
