@@ -1,11 +1,13 @@
 package com.teldalin.caishiwangxiao.UI.questionbank
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
 import com.teldalin.caishiwangxiao.server.BackendServer
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -24,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Chapter practice against the backend stand-in: the paper loads and an answer is recorded. */
+/** Answering against the backend stand-in: the questions load and a tapped answer is recorded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class QuestionBankAnswerActivityTest {
@@ -67,25 +69,43 @@ class QuestionBankAnswerActivityTest {
         }
     }
 
-    @Test
-    fun tappingAnOptionInPracticeRecordsTheAnswer() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
-                .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
-        val activity = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get()
+    private fun get(path: String): JSONObject =
+            http.newCall(Request.Builder().url(server.baseUrl() + path).header("token", token).build()).execute()
+                    .use { JSONObject(it.body()!!.string()) }
+
+    /** Taps option A of the first question on the screen once its rows are laid out. */
+    private fun tapOptionA(activity: Activity) {
         val pages = activity.findViewById<RecyclerView>(R.id.rv_question)
         await { pages.childCount > 0 && pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item).childCount > 0 }
-
-        // q1 is single choice: tapping option A answers it at once
         val rows = pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item)
-        val optionA = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<View>(R.id.tv_choice) }
-                .first { it != null }
-        optionA.performClick()
-        await { post("/v3/api/question/list", JSONObject().put("chapterId", "qc2")).getJSONObject("object")
-                .getJSONArray("questionList").getJSONObject(0).getString("userAnswer").isNotEmpty() }
+        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.tv_choice) }.first().performClick()
+    }
 
-        val q1 = post("/v3/api/question/list", JSONObject().put("chapterId", "qc2")).getJSONObject("object")
-                .getJSONArray("questionList").getJSONObject(0)
-        assertEquals("q1", q1.getString("id"))
-        assertEquals("A", q1.getString("userAnswer"))
+    @Test
+    fun tappingAnOptionInChapterPracticeRecordsTheAnswer() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
+        tapOptionA(Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get())
+
+        val q1 = { post("/v3/api/question/list", JSONObject().put("chapterId", "qc2")).getJSONObject("object")
+                .getJSONArray("questionList").getJSONObject(0) }
+        await { q1().getString("userAnswer").isNotEmpty() }
+        assertEquals("q1", q1().getString("id"))
+        assertEquals("A", q1().getString("userAnswer"))
+    }
+
+    @Test
+    fun tappingAnOptionInHomeworkRecordsItForTheHomework() {
+        PlayParameter.CourseId = "c1"
+        PlayParameter.LectureId = "l1"
+        PlayParameter.HomeWorkId = "hw1"
+        val questions = get("/v3/api/homework/question/list?homeworkId=hw1").getJSONArray("object")
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionHomeWorkAnswerActivity::class.java)
+                .putExtra("CHAPTERNAME", "课后作业一").putExtra("JSON", questions.toString())
+        tapOptionA(Robolectric.buildActivity(QuestionHomeWorkAnswerActivity::class.java, intent).setup().get())
+
+        val q1 = { get("/v3/api/homework/question/list?homeworkId=hw1").getJSONArray("object").getJSONObject(0) }
+        await { q1().getString("userAnswer").isNotEmpty() }
+        assertEquals("A", q1().getString("userAnswer"))
     }
 }
