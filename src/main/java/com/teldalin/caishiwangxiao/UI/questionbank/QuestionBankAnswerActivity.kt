@@ -1106,7 +1106,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 cardPop!!.showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
                 LibUtils.setBackgroundAlpha(0.5f, this@QuestionBankAnswerActivity)
             }
-            R.id.tv_index_specific_card -> if (questionMode == 1.toByte()) {
+            R.id.ll_directory -> if (questionMode == 1.toByte()) {
                 // Items whose submitStatus is not true count as unanswered. If any are left, the
                 // user must confirm before the paper is submitted. Otherwise it is submitted
                 // straight away, with the loading dialog shown.
@@ -1135,8 +1135,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     showSnackBar(tvCard!!, "暂无相关的目录")
                 }
             }
-            R.id.tv_mode -> getModePop().showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
-            R.id.iv_collection -> {
+            R.id.ll_mode -> getModePop().showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
+            R.id.ll_collection -> {
 
                 // On error-collection screens (type 2 or the newest-error list), this button
                 // removes the question from the error set instead of toggling the collection.
@@ -3567,10 +3567,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         NBSApplicationStateMonitor.getInstance().activityStopped(javaClass.name)
         super.onStop()
     }
+
     companion object {
-
-
-
         /*按控件实际宽高生成截图*/
         fun getViewBp(v: View?): Bitmap? {
             if (null == v) {

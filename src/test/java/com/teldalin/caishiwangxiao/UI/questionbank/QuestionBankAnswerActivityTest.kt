@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
@@ -16,6 +17,7 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Answering against the backend stand-in: the questions load and a tapped answer is recorded. */
@@ -107,5 +110,26 @@ class QuestionBankAnswerActivityTest {
         val q1 = { get("/v3/api/homework/question/list?homeworkId=hw1").getJSONArray("object").getJSONObject(0) }
         await { q1().getString("userAnswer").isNotEmpty() }
         assertEquals("A", q1().getString("userAnswer"))
+    }
+
+    @Test
+    fun handingInAnExamOpensTheGradeOfTheAnsweredQuestions() {
+        post("/v3/api/question/change/module", JSONObject().put("chapterId", "qc2").put("answerModel", 1).put("examLogId", ""))
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
+        val activity = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get()
+        tapOptionA(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // q2 is left open: the hand-in asks first, then the paper goes to exam/over
+        activity.findViewById<View>(R.id.ll_directory).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        var grade: Intent? = null
+        await { grade = shadowOf(activity).nextStartedActivity; grade != null }
+
+        assertEquals(QuestionBankGradeActivity::class.java.name, grade!!.component!!.className)
+        assertEquals(0, grade!!.getByteExtra("IS_PASS", 9).toInt()) // 1 of 2 points is below the 60% pass line
+        val screen = Robolectric.buildActivity(QuestionBankGradeActivity::class.java, grade).setup().get()
+        assertTrue(screen.findViewById<TextView>(R.id.tv_fraction).text.startsWith("100")) // every handed-in answer right
     }
 }
