@@ -317,14 +317,6 @@ public class QuestionBankAnswerAdapter extends BaseAdapter<QuestionBankAnswerBea
     }
 
     /**
-     * Puts the question fetched again for position in its place.
-     */
-    public void setData(int position, QuestionBankAnswerBean bean) {
-        getData().set(position, bean);
-        notifyItemChanged(position);
-    }
-
-    /**
      * Clears the answer log of the question at position: no answer, not submitted, options
      * unchecked and editable again, the result rows (6 to 9, 15) gone and the confirm row back
      * for the types that answer through it (1 to 4).
