@@ -34,7 +34,7 @@ public abstract class BaseBackActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_baseTitle)).setText(title);
     }
 
-        public void onBack() {
+    public void onBack() {
         closeActivity();
     }
 
