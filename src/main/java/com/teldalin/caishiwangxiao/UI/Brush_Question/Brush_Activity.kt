@@ -96,7 +96,7 @@ class Brush_Activity : BaseCompatActivity() {
 
                 val item =top_kemu_Adapter.getItem(position)
                 // A tap on the title that is already checked does not change the page.
-                if(!item.is_checked) {
+                if(!item.is_checked()) {
                     vp_discover.currentItem = position
                 }
 
@@ -106,7 +106,7 @@ class Brush_Activity : BaseCompatActivity() {
         })
     }
     private fun checked(it: Int) {
-        top_kemu_Adapter.getItem(it).is_checked = true
+        top_kemu_Adapter.getItem(it).set_checked(true)
         top_kemu_Adapter.notifyItemChanged(it)
         vp_discover.currentItem = it
     }
@@ -115,7 +115,7 @@ class Brush_Activity : BaseCompatActivity() {
      * Only clears the title's check mark; the page is changed elsewhere.
      */
     private fun default_(it: Int) {
-        top_kemu_Adapter.getItem(it).is_checked = false
+        top_kemu_Adapter.getItem(it).set_checked(false)
         top_kemu_Adapter.notifyItemChanged(it)
     }
 
@@ -130,13 +130,13 @@ class Brush_Activity : BaseCompatActivity() {
         var arr = arrayListOf<Brush_Title_bean>()
         for ((pos, item) in (0..maxCount).withIndex()) {
             val top_kemu_Adapter = Brush_Title_bean()
-            top_kemu_Adapter.brush_name = it[pos].top_name
+            top_kemu_Adapter.setBrush_name(it[pos].getTop_name())
             top_kemu_Adapter.colunmid = it[pos].item_id
             top_kemu_Adapter.ClassroomId = it[pos].ClassroomId
             top_kemu_Adapter.courseId = it[pos].courseId
             top_kemu_Adapter.type = it[pos].type
             if (pos == 0) {
-                top_kemu_Adapter.is_checked = true
+                top_kemu_Adapter.set_checked(true)
             }
             arr.add(top_kemu_Adapter)
 

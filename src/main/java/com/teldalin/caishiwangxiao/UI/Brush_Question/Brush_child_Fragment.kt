@@ -106,8 +106,8 @@ class Brush_child_Fragment : BaseFragment() {
         if (!item.item_lock_or_more)
             return
         // Chapters with sub-chapters are expanded in place instead of opening the answer screen
-        if (item.ChildFlag && item.viewType == mAdapter.Item_zero) {
-            GetChildrenList(ChatperListCode, item.ChapterId!!)
+        if (item.childFlag && item.viewType == mAdapter.Item_zero) {
+            GetChildrenList(ChatperListCode, item.chapterId!!)
             return
         }
         // The ids read when this fragment was created are written back to the shared PlayParameter
@@ -115,7 +115,7 @@ class Brush_child_Fragment : BaseFragment() {
         PlayParameter.ClassRoomId = ClssRoomId
         PlayParameter.CourseId = CourseId
         val intent = Intent(context, QuestionBankAnswerActivity::class.java)
-        intent.putExtra("CHAPTER_ID", item.ChapterId)
+        intent.putExtra("CHAPTER_ID", item.chapterId)
         intent.putExtra("COLUMN_ID", columnId)
         intent.putExtra("TEST_NAME", item.item_name!!)
         when (item.viewType!!) {
@@ -123,11 +123,11 @@ class Brush_child_Fragment : BaseFragment() {
                 val lis = arrayListOf<QuestionBankSelectChapterBean>()
                 mAdapter.data.forEach {
                     val list = QuestionBankSelectChapterBean()
-                    list.chapterId = it.ChapterId
+                    list.chapterId = it.chapterId
                     list.check =
-                        (if (it.ChapterId == item.ChapterId) 1 else 0).toByte()
+                        (if (it.chapterId == item.chapterId) 1 else 0).toByte()
                     list.childFlag =
-                        if (it.ChildFlag) 1 else 0
+                        if (it.childFlag) 1 else 0
                     // Progress counts are narrowed to Short. Values above 32767 wrap to negative
                     // numbers, for example 40000 becomes -25536.
                     list.count = it.item_progress_now.toShort()
@@ -195,12 +195,12 @@ class Brush_child_Fragment : BaseFragment() {
             item.viewType = mAdapter.Item_zero
             item.item_progress_all = jsonone.getInt("questionCount")
             item.item_progress_now = jsonone.getInt("questionQuantity")
-            item.ChapterId = jsonone.getString("id")
+            item.chapterId = jsonone.getString("id")
             // Rows are matched by chapterId, and only the first match is updated. Rows that the
             // server did not return keep their old progress. Server entries with no matching row
             // are ignored.
             for (j in 0 until mAdapter.data.size) {
-                if (item.ChapterId == mAdapter.data[j].ChapterId) {
+                if (item.chapterId == mAdapter.data[j].chapterId) {
                     mAdapter.data[j].item_progress_now = jsonone.getInt("questionQuantity")
                     mAdapter.notifyDataSetChanged()
                     break
@@ -221,8 +221,8 @@ class Brush_child_Fragment : BaseFragment() {
             item.item_name = jsonone.getString("chapterName")
             item.item_progress_all = jsonone.getInt("questionCount")
             item.item_progress_now = jsonone.getInt("questionQuantity")
-            item.ChapterId = jsonone.getString("id")
-            item.ChildFlag = jsonone.getInt("childrenFlag") == 1
+            item.chapterId = jsonone.getString("id")
+            item.childFlag = jsonone.getInt("childrenFlag") == 1
             dates.add(item)
         }
         mAdapter.setNewData(dates)
@@ -247,8 +247,8 @@ class Brush_child_Fragment : BaseFragment() {
             item.item_lock_or_more = jsonone.getInt("freeFlag") == 0
             item.item_name = jsonone.getString("chapterName")
             item.item_progress_all = jsonone.getInt("questionCount")
-            item.ChapterId = jsonone.getString("id")
-            item.ChildFlag = jsonone.getInt("childrenFlag") == 1
+            item.chapterId = jsonone.getString("id")
+            item.childFlag = jsonone.getInt("childrenFlag") == 1
             item_beans.add(item)
         }
         mAdapter.setNewData(item_beans)

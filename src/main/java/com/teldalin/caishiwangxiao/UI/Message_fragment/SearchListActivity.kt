@@ -109,19 +109,19 @@ class SearchListActivity: BaseCompatActivity() {
         val posEnd:ArrayList<Int> = ArrayList()
 
         for (i in 0 until dataOfSearch.size){
-            Log.d("poschar",dataOfSearch[i].ListName.indexOf(ListName).toString())
+            Log.d("poschar",dataOfSearch[i].listName.indexOf(ListName).toString())
 
-            var namepos=dataOfSearch[i].ListName.indexOf(ListName)
+            var namepos=dataOfSearch[i].listName.indexOf(ListName)
 
             // indexOf returns -1 when the name does not contain the typed text. Only matching
             // names are collected, and each keeps its index into dataOfSearch.
             if(namepos == -1||namepos == -1) {
             }else{
                 findViewById<LinearLayout>(R.id.NoSearch).visibility=View.GONE
-                posStart.add(dataOfSearch[i].ListName.indexOf(ListName))
+                posStart.add(dataOfSearch[i].listName.indexOf(ListName))
                 // lastIndexOf differs from indexOf only when the key occurs more than once in the
                 // name. For "abab" with key "ab", posStart is 0 and posEnd is 2.
-                posEnd.add(dataOfSearch[i].ListName.lastIndexOf(ListName))
+                posEnd.add(dataOfSearch[i].listName.lastIndexOf(ListName))
                 list.add(i)
             }
         }
@@ -166,8 +166,8 @@ class SearchListActivity: BaseCompatActivity() {
             bean.posEnd=posEnd[i]
             bean.IsShowEspecially=true
             bean.key=key
-            bean.ListName=curBean.ListName
-            bean.ListImg=curBean.ListImg
+            bean.listName=curBean.listName
+            bean.listImg=curBean.listImg
             bean.role=curBean.role
             adapterdata.add(bean)
         }
@@ -185,10 +185,10 @@ class SearchListActivity: BaseCompatActivity() {
             var dataObject=data.getJSONObject(i)
             var bean=GroupListBean()
             bean.viewType=ListAdapter.ContentView
-            bean.ListName=dataObject.getString("loginName")
+            bean.listName=dataObject.getString("loginName")
             // The avatar value is stored relative to Url.IMG_HOST, so the host is prepended to
             // form the image address.
-            bean.ListImg= Url.IMG_HOST+dataObject.getString("avatar")
+            bean.listImg= Url.IMG_HOST+dataObject.getString("avatar")
             bean.role=dataObject.getString("role")
             dataOfSearch.add(bean)
         }

@@ -19,10 +19,10 @@ class ErrorQuestion_Second_Adapter(context: Context, data: List<Question_Bean>) 
 
 
     override fun convert(holder: BaseHolder?, item: Question_Bean?, position: Int) {
-        holder!!.setText(R.id.item_second, item!!.top_name)
+        holder!!.setText(R.id.item_second, item!!.getTop_name())
         // The color is reapplied on every bind so a recycled row never keeps the previous item's
         // checked color.
-        when (item.check_error) {
+        when (item.getCheck_error()) {
             true -> holder.setTextColor(R.id.item_second, ContextCompat.getColor(Utils.getApp() as Context,R.color.check))
 
             false -> holder.setTextColor(R.id.item_second, ContextCompat.getColor(Utils.getApp() as Context,R.color.uncheck))

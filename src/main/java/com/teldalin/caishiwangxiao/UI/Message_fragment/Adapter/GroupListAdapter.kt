@@ -21,8 +21,8 @@ class GroupListAdapter (context: Context, data: List<GroupListBean>) : BaseAdapt
     }
 
     override fun convert(helper: BaseHolder?, item: GroupListBean?, position: Int) {
-        helper!!.setText(R.id.NickName, item!!.ListName)
+        helper!!.setText(R.id.NickName, item!!.listName)
         // Falls back to the default chat image while loading or when the URL gives none.
-        PicassoUtils.loadfilletUrl(item!!.ListImg, helper!!.getView<ImageView>(R.id.headimg),R.mipmap.defaultchat)
+        PicassoUtils.loadfilletUrl(item!!.listImg, helper!!.getView<ImageView>(R.id.headimg),R.mipmap.defaultchat)
     }
 }

@@ -39,8 +39,8 @@ class GroupUserListAdapter(context: Context, data: List<GroupListBean>) : BaseAd
         if (item!!.viewType == this.titleView) {
             helper!!.setText(R.id.title, item.titleText)
         } else if (item.viewType == this.ContentView) {
-            PicassoUtils.loadfilletUrl(item.ListImg, helper!!.getView(R.id.header), R.mipmap.defaultchat)
-            helper.setText(R.id.name, item.ListName)
+            PicassoUtils.loadfilletUrl(item.listImg, helper!!.getView(R.id.header), R.mipmap.defaultchat)
+            helper.setText(R.id.name, item.listName)
             // Roles "0" and "1" both show the admin label, "4" shows the teacher label and "3"
             // hides it; other roles leave the label untouched.
             when (item.role) {

@@ -54,7 +54,7 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
                     )
                 }
                 helper!!.setText(R.id.userName, item.UserInfoName)
-                    .setText(R.id.timeView, GetTime(item.Times))
+                    .setText(R.id.timeView, GetTime(item.times))
                 // When both isComment and isFabulous are true, the like branch runs second, so its
                 // text and color win.
                 if (item.isComment) {
@@ -69,12 +69,12 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
                 }
                 val contents = helper.getView(R.id.content) as TextView
                 // Empty content hides the view. The text is still assigned in both cases.
-                if (item.MineContent.isEmpty() || item.MineContent == null) {
+                if (item.mineContent.isEmpty() || item.mineContent == null) {
                     contents.visibility = View.GONE
                 } else {
                     contents.visibility = View.VISIBLE
                 }
-                contents.text = item.MineContent
+                contents.text = item.mineContent
             }
         }
     }

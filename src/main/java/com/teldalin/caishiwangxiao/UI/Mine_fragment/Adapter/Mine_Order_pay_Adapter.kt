@@ -52,7 +52,7 @@ class Mine_Order_pay_Adapter(context: Context, data: List<Mine_Order_Bean>) :
                     holder.setImageRes(R.id.pay_img,R.mipmap.jihuoma)
                 }
             }
-            holder.setImageRes(R.id.check_pay,if(item.is_check_pay) R.mipmap.check_pay else R.mipmap.nocheck_pay)
+            holder.setImageRes(R.id.check_pay,if(item.is_check_pay()) R.mipmap.check_pay else R.mipmap.nocheck_pay)
         }
     }
 }

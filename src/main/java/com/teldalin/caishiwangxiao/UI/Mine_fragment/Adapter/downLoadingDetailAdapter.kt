@@ -30,13 +30,13 @@ class downLoadingDetailAdapter(context: Context, data: List<DownloadingBean>) :
         val mProgressBar=holder!!.getView<BGAProgressBar>(R.id.DownloadProgress)
         // Loads the thumbnail through PicassoUtils, with the downloaded-image mipmap as the
         // placeholder.
-        PicassoUtils.loadfilletUrl(item!!.Img,holder.getView<ImageView>(R.id.Left_Img), R.mipmap.downloaded_img)
-        holder.setText(R.id.VideoName,item.VideoName)
-            .setText(R.id.right_text,item.VideoSize)
-        mProgressBar.setProgress(item.DownloadProgress)
+        PicassoUtils.loadfilletUrl(item!!.img,holder.getView<ImageView>(R.id.Left_Img), R.mipmap.downloaded_img)
+        holder.setText(R.id.VideoName,item.videoName)
+            .setText(R.id.right_text,item.videoSize)
+        mProgressBar.setProgress(item.downloadProgress)
         // videoState 0 to 3 describe download status and 4 to 6 viewing status; an unlisted value
         // leaves the status text from the previously bound row.
-        when(item.VideoState){
+        when(item.videoState){
             //下载中
             0->{
                 holder.setText(R.id.StateText,"正在下载")
@@ -84,7 +84,7 @@ class downLoadingDetailAdapter(context: Context, data: List<DownloadingBean>) :
         val mCheckImg=holder.getView<ImageView>(R.id.CheckImg)
         // isCheck 0 hides the delete checkbox (not in edit mode), 1 shows it unchecked and 2
         // checked; other values leave the previous image and visibility.
-        when(item.IsCheck){
+        when(item.isCheck){
             0->{
                 mCheckImg.visibility=View.GONE
             }

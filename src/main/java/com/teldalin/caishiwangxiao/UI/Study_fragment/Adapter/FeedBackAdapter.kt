@@ -17,14 +17,14 @@ class FeedBackAdapter(context: Context, data: List<FeedBackBean>) : BaseAdapter<
     override fun convert(holder: BaseHolder?, item: FeedBackBean?, position: Int) {
         // isCheck picks both the check icon and the name colour, so the selected state is visible
         // in two places.
-        if (item!!.IsCheck){
+        if (item!!.isCheck){
             holder!!.setImageRes(R.id.imgcheck,R.mipmap.checkfeedback)
-                .setText(R.id.Name,item.Name)
+                .setText(R.id.Name,item.name)
                 .setTextColor(R.id.Name, Utils.getApp().resources.getColor(R.color.ab))
 
-        }else if (!item.IsCheck){
+        }else if (!item.isCheck){
             holder!!.setImageRes(R.id.imgcheck,R.mipmap.uncheckfeedback)
-                .setText(R.id.Name,item.Name)
+                .setText(R.id.Name,item.name)
                 .setTextColor(R.id.Name, Utils.getApp().resources.getColor(R.color.uncheckfeedback))
 
         }
