@@ -29,8 +29,7 @@ class top_brush_title_Adapter(context: Context, data: MutableList<Brush_Title_be
          brush_name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
       } else {
          holder.setTextColor(R.id.brush_name, ContextCompat.getColor(Utils.getApp(), R.color.nock))
-         // setBackgroundRes gets a resolved color value here, not a resource id.
-         holder.setBackgroundRes(R.id.bk_line_bottom, ContextCompat.getColor(Utils.getApp(), R.color.darker_gray))
+         holder.setBackgroundColor(R.id.bk_line_bottom, ContextCompat.getColor(Utils.getApp(), R.color.darker_gray))
          brush_name.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
       }
    }
