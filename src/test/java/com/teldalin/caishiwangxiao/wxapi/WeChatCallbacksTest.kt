@@ -3,7 +3,10 @@ package com.teldalin.caishiwangxiao.wxapi
 import android.content.Intent
 import android.os.Bundle
 import com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean.WXPayBean
+import com.teldalin.caishiwangxiao.Tools.LoginWeChatBus
 import com.tencent.mm.opensdk.channel.a.a
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.greenrobot.eventbus.EventBus
@@ -19,14 +22,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** WeChat pay: the result WeChat hands to WXPayEntryActivity, and paying with no WeChat app. */
+/** What WeChat hands back (pay result, sign-in code), and paying with no WeChat app. */
 @RunWith(RobolectricTestRunner::class)
-class WXPayEntryActivityTest {
+class WeChatCallbacksTest {
     private val codes = ArrayList<Int>()
+
+    private val signIns = ArrayList<String>()
 
     @Subscribe
     fun onPay(bus: WeChatPayResultBus) {
         codes.add(bus.code)
+    }
+
+    @Subscribe
+    fun onSignIn(bus: LoginWeChatBus) {
+        signIns.add(bus.code)
     }
 
     @Before
@@ -35,12 +45,12 @@ class WXPayEntryActivityTest {
     @After
     fun tearDown() = EventBus.getDefault().unregister(this)
 
-    /** the intent WeChat starts <pkg>.wxapi.WXPayEntryActivity with */
-    private fun payResult(errCode: Int): Intent {
+    /** the intent WeChat starts <pkg>.wxapi.WXPayEntryActivity / WXEntryActivity with */
+    private fun fromWeChat(resp: BaseResp, activity: Class<*>): Intent {
         val extras = Bundle()
-        PayResp().apply { this.errCode = errCode }.toBundle(extras)
+        resp.toBundle(extras)
         val content = "weixin://sendresp"
-        return Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java).putExtras(extras)
+        return Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras)
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
             .putExtra("_mmessage_content", content)
             .putExtra("_mmessage_sdkVersion", 1)
@@ -51,10 +61,19 @@ class WXPayEntryActivityTest {
     @Test
     fun payResultsPostTheirBusCodesAndClose() {
         for (errCode in listOf(0, -2, -1, -5)) {
-            val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java, payResult(errCode)).setup().get()
+            val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java,
+                fromWeChat(PayResp().apply { this.errCode = errCode }, WXPayEntryActivity::class.java)).setup().get()
             assertTrue(activity.isFinishing)
         }
         assertEquals(listOf(WeChatPayResultBus.Success, WeChatPayResultBus.Cancle, WeChatPayResultBus.Fail), codes)
+    }
+
+    @Test
+    fun aSignInCodeGoesToTheLoginScreens() {
+        val resp = SendAuth.Resp().apply { code = "wx-code-1" }
+        val activity = Robolectric.buildActivity(WXEntryActivity::class.java, fromWeChat(resp, WXEntryActivity::class.java)).setup().get()
+        assertEquals(listOf("wx-code-1"), signIns)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
