@@ -1272,7 +1272,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             json.put("testPageRuleId", if (null == item.testPageRuleId || item.testPageRuleId.isEmpty()) "" else item.testPageRuleId)
             json.put("classroomId", item.classRoomId)
             json.put("courseId", item.courseId)
-            json.put("questionId", item.QuestionId)
+            json.put("questionId", item.questionId)
 
             OkGo.post<String>("https://api.quizhub.example/v3/api/question/detail")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))

@@ -1227,7 +1227,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             jsonObject.put("testPageRuleId", item.testPageRuleId) // 试卷设定id
             jsonObject.put("classroomId", item.classRoomId) // 课程子课id
             jsonObject.put("courseId", item.courseId) // 课程id
-            jsonObject.put("questionId", item.QuestionId) // 题目ID
+            jsonObject.put("questionId", item.questionId) // 题目ID
             OkGo.post<BaseEntity<QuestionBankAnswerBean>>("https://api.questionbank.example/v3/api/question/detail")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(jsonObject)
