@@ -106,7 +106,7 @@ class Brush_child_Fragment : BaseFragment() {
         if (!item.item_lock_or_more)
             return
         // Chapters with sub-chapters are expanded in place instead of opening the answer screen
-        if (item.ChildFlag && item.viewType == mAdapter.Item_zero) {
+        if (item.childFlag && item.viewType == mAdapter.Item_zero) {
             GetChildrenList(ChatperListCode, item.ChapterId!!)
             return
         }
@@ -127,7 +127,7 @@ class Brush_child_Fragment : BaseFragment() {
                     list.check =
                         (if (it.ChapterId == item.ChapterId) 1 else 0).toByte()
                     list.childFlag =
-                        if (it.ChildFlag) 1 else 0
+                        if (it.childFlag) 1 else 0
                     // Progress counts are narrowed to Short. Values above 32767 wrap to negative
                     // numbers, for example 40000 becomes -25536.
                     list.count = it.item_progress_now.toShort()
@@ -222,7 +222,7 @@ class Brush_child_Fragment : BaseFragment() {
             item.item_progress_all = jsonone.getInt("questionCount")
             item.item_progress_now = jsonone.getInt("questionQuantity")
             item.ChapterId = jsonone.getString("id")
-            item.ChildFlag = jsonone.getInt("childrenFlag") == 1
+            item.childFlag = jsonone.getInt("childrenFlag") == 1
             dates.add(item)
         }
         mAdapter.setNewData(dates)
@@ -248,7 +248,7 @@ class Brush_child_Fragment : BaseFragment() {
             item.item_name = jsonone.getString("chapterName")
             item.item_progress_all = jsonone.getInt("questionCount")
             item.ChapterId = jsonone.getString("id")
-            item.ChildFlag = jsonone.getInt("childrenFlag") == 1
+            item.childFlag = jsonone.getInt("childrenFlag") == 1
             item_beans.add(item)
         }
         mAdapter.setNewData(item_beans)

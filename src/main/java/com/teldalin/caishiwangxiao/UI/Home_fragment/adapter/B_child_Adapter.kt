@@ -171,7 +171,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
             }
         } else if (viewType == child_broad) {//回放布局
             val view = holder.getView<TextView>(R.id.handoutLook)
-            if (item.StateLoad == 0) {
+            if (item.stateLoad == 0) {
                 view.visibility = View.GONE
             } else {
                 view.visibility = View.VISIBLE

@@ -76,7 +76,7 @@ class Push_bottom_Adapter(context: Context, data: List<Push_Bean>) : BaseAdapter
                 val moreText = holder.getView(R.id.exactly_Text) as TextView
                 // loadState 0 is idle, 1 is loading with the gif shown and running, and 2 is
                 // finished. Other values leave the last text and visibility in place.
-                when (item.LoadState) {
+                when (item.loadState) {
                     0 -> {
                         moreText.text =  "点击加载更多"
                         gif.visibility = View.GONE

@@ -79,7 +79,7 @@ class Question_List_Adapter(context: Context, data: List<QuestionListBean>) :
                 posRank(helper,item,position)
                 // The collection rank shows numDoError as its count, the same field the error rank
                 // uses.
-                helper.setText(R.id.times,item.NumDoError.toString()+"人收藏")
+                helper.setText(R.id.times,item.numDoError.toString()+"人收藏")
                     .setText(R.id.FromChapterName,"来源："+item.source)
                     .setImageRes(R.id.Collection,R.mipmap.question_collection)
                 helper.getView<TextView>(R.id.times).visibility = View.VISIBLE
@@ -87,7 +87,7 @@ class Question_List_Adapter(context: Context, data: List<QuestionListBean>) :
             }
             ErrorRank -> {
                 posRank(helper,item,position)
-                helper.setText(R.id.times,item.NumDoError.toString()+"人做错")
+                helper.setText(R.id.times,item.numDoError.toString()+"人做错")
                     .setText(R.id.FromChapterName,"来源："+item.source)
                 helper.getView<ImageView>(R.id.Collection).visibility = View.GONE
                 helper.getView<TextView>(R.id.times).visibility = View.VISIBLE

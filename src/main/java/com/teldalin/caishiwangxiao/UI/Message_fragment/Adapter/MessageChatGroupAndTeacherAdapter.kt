@@ -93,12 +93,12 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     private fun otherTextLoad(holder: BaseHolder?, item: GroupBean?) {
         // messageUseHeadimg is forced non-null, so an item without an avatar path throws during
         // binding.
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
+        PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
         holder.setText(R.id.tv_link_Left, item.MessageBody)
-        holder.setText(R.id.listName, item.MessageUserName)
+        holder.setText(R.id.listName, item.messageUserName)
         // sendSuccess 1 shows the success mark; 2 and every other value, including 0, show the
         // failed mark.
-        when (item.SendSuccess) {
+        when (item.sendSuccess) {
             1 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statesuccess)
             2 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
             else -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
@@ -106,11 +106,11 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     }
 
     private fun otherimgLoad(holder: BaseHolder?, item: GroupBean?) {
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
+        PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
         // The image bubble loads messageIMGbody, which must be non-null for image types.
         PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Left))
-        holder.setText(R.id.listName, item.MessageUserName)
-        when (item.SendSuccess) {
+        holder.setText(R.id.listName, item.messageUserName)
+        when (item.sendSuccess) {
             1 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statesuccess)
             2 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
             else -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
@@ -118,15 +118,15 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     }
 
     private fun mineTextLoad(holder: BaseHolder?, item: GroupBean?) {
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeRight))
+        PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeRight))
         holder.setText(R.id.tv_link_right, item.MessageBody)
-        holder.setText(R.id.listName, item.MessageUserName)
+        holder.setText(R.id.listName, item.messageUserName)
         // The status gif view is stored in a field and overwritten on every bind of the user's own
         // messages.
         isSend=holder.getView(R.id.state) as GifImageView
         // Each branch sets the gif visibility explicitly because rows are reused, and a recycled
         // row could still show the previous message's loading state.
-        when (item.SendSuccess) {
+        when (item.sendSuccess) {
             // 0: still sending, show the loading gif
             0 ->
             {
@@ -152,16 +152,16 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     }
 
     private fun mineimgLoad(holder: BaseHolder?, item: GroupBean?) {
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeRight))
+        PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeRight))
         PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Right))
-        holder.setText(R.id.listName, item.MessageUserName)
+        holder.setText(R.id.listName, item.messageUserName)
         isSend=holder.getView(R.id.state) as GifImageView
         // A new GifDrawable is decoded from R.mipmap.loadmessage on every image bind and replaces
         // the shared field.
         gifDrawable = pl.droidsonroids.gif.GifDrawable(Utils.getApp().resources, R.mipmap.loadmessage)
         // Same status mapping as text rows: 0 loading gif, 1 success, anything else failed with
         // the gif hidden.
-        when (item.SendSuccess) {
+        when (item.sendSuccess) {
             // 0: still sending, show the loading gif
             0 ->
             {

@@ -69,12 +69,12 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
                 }
                 val contents = helper.getView(R.id.content) as TextView
                 // Empty content hides the view. The text is still assigned in both cases.
-                if (item.MineContent.isEmpty() || item.MineContent == null) {
+                if (item.mineContent.isEmpty() || item.mineContent == null) {
                     contents.visibility = View.GONE
                 } else {
                     contents.visibility = View.VISIBLE
                 }
-                contents.text = item.MineContent
+                contents.text = item.mineContent
             }
         }
     }

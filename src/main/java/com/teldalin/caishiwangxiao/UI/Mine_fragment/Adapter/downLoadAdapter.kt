@@ -20,10 +20,10 @@ class downLoadAdapter(context: Context, data: List<DownLoadBean>) :
     }
     override fun convert(holder : BaseHolder?, item: DownLoadBean?, position : Int) {
         // The two checks are complementary, so exactly one layout variant is applied per bind.
-        if(item!!.Completion){
+        if(item!!.completion){
             InitViewOfOne(holder, item)
         }
-        if(!item.Completion){
+        if(!item.completion){
             InitViewOfTwo(holder, item)
         }
     }
@@ -36,7 +36,7 @@ class downLoadAdapter(context: Context, data: List<DownLoadBean>) :
         holder!!.setImageRes(R.id.Left_Img,R.mipmap.downloading_video_img)
             .setText(R.id.img_text,item!!.DownLoadingNum.toString())
             .setText(R.id.top_text,item.TopName)
-            .setText(R.id.bottom_text,item.BottomName)
+            .setText(R.id.bottom_text,item.bottomName)
             .setText(R.id.right_text,item.righttext)
         holder.getView<BGAProgressBar>(R.id.progress_item).apply {
             visibility=View.VISIBLE
@@ -52,7 +52,7 @@ class downLoadAdapter(context: Context, data: List<DownLoadBean>) :
         holder!!.setImageRes(R.id.Left_Img,R.mipmap.downloaded_img)
             .setText(R.id.img_text,"")
             .setText(R.id.top_text,item!!.TopName)
-            .setText(R.id.bottom_text,item.BottomName)
+            .setText(R.id.bottom_text,item.bottomName)
             .setText(R.id.right_text,item.righttext)
         holder.getView<BGAProgressBar>(R.id.progress_item).apply {
             visibility=View.GONE

@@ -32,11 +32,11 @@ class downLoadingDetailAdapter(context: Context, data: List<DownloadingBean>) :
         // placeholder.
         PicassoUtils.loadfilletUrl(item!!.Img,holder.getView<ImageView>(R.id.Left_Img), R.mipmap.downloaded_img)
         holder.setText(R.id.VideoName,item.VideoName)
-            .setText(R.id.right_text,item.VideoSize)
+            .setText(R.id.right_text,item.videoSize)
         mProgressBar.setProgress(item.DownloadProgress)
         // videoState 0 to 3 describe download status and 4 to 6 viewing status; an unlisted value
         // leaves the status text from the previously bound row.
-        when(item.VideoState){
+        when(item.videoState){
             //下载中
             0->{
                 holder.setText(R.id.StateText,"正在下载")

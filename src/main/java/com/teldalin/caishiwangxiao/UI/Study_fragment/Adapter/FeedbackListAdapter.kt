@@ -25,7 +25,7 @@ class FeedbackListAdapter(context: Context, data: List<details_Bean>) : BaseAdap
             .setText(R.id.feedback_label, item.question_lable.joinToString(" "))
             .setText(R.id.feedback_fabulous_num, item.question_number)
             // IsAddOne: 当前用户已点赞
-            .setImageRes(R.id.isFabulous, if (item.IsAddOne) R.mipmap.dofabulous else R.mipmap.unfabulous)
+            .setImageRes(R.id.isFabulous, if (item.isAddOne) R.mipmap.dofabulous else R.mipmap.unfabulous)
             .addOnChildClickListener(R.id.isFabulous)
     }
 }

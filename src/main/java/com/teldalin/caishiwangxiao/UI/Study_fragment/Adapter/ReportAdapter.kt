@@ -16,9 +16,9 @@ class ReportAdapter(context: Context, data: List<ReportBean>) : BaseAdapter<Repo
 
     override fun convert(holder: BaseHolder?, item: ReportBean?, position: Int) {
 
-        holder!!.setText(R.id.item_ketang_one_number,item!!.LeftText)
-            .setText(R.id.right_tv,item.RightText)
-            .setText(R.id.bottom_tv,item.BottomText)
+        holder!!.setText(R.id.item_ketang_one_number,item!!.leftText)
+            .setText(R.id.right_tv,item.rightText)
+            .setText(R.id.bottom_tv,item.bottomText)
         // Color.parseColor throws IllegalArgumentException on a malformed tv_Color, and on null it
         // throws too, so each ReportBean needs a valid colour string such as "#FF0000".
         holder.setTextColor(R.id.item_ketang_one_number,Color.parseColor(item.tv_Color))

@@ -26,19 +26,19 @@ class PopularAdapter(context: Context, data: MutableList<PopularBean>):
         when(position){
             0 ->holder!!.setText(R.id.paihang, "1")
                 .setBackgroundRes(R.id.paihang,R.drawable.popolarsearchone)
-                .setText(R.id.subtitle, item!!.PopularName)
+                .setText(R.id.subtitle, item!!.popularName)
 
             1 ->holder!!.setText(R.id.paihang, "2")
                 .setBackgroundRes(R.id.paihang,R.drawable.popolarsearchtwo)
-                .setText(R.id.subtitle, item!!.PopularName)
+                .setText(R.id.subtitle, item!!.popularName)
 
             2 ->holder!!.setText(R.id.paihang, "3")
                 .setBackgroundRes(R.id.paihang,R.drawable.popolarsearchthree)
-                .setText(R.id.subtitle, item!!.PopularName)
+                .setText(R.id.subtitle, item!!.popularName)
 
             else ->holder!!.setText(R.id.paihang, (position+1).toString())
                 .setBackgroundRes(R.id.paihang,R.drawable.popolarsearchother)
-                .setText(R.id.subtitle, item!!.PopularName)
+                .setText(R.id.subtitle, item!!.popularName)
 
         }
     }
