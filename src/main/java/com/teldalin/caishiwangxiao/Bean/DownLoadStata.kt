@@ -11,7 +11,7 @@ object DownLoadStata {
     val DownLoaded = 1;
 
     //没下载的状态
-    val NoDownLoad = 2;
+    val noDownLoad = 2;
 
     //未下载完成
     val NoFinishDown = 3;

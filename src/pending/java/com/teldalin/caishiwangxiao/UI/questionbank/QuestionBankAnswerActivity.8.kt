@@ -379,7 +379,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         // Posts a refresh event with new = false on leave so listeners can update the schedule; it
         // is sent before super.onDestroy().
         val event = RefreshScheduleBus()
-        event.new = false
+        event.isNew = false
         EventBus.getDefault().post(event)
         super.onDestroy()
     }

@@ -399,7 +399,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     override fun onDestroy() {
         //通知作业空间刷新
         val bus=RefreshScheduleBus()
-        bus.new=false
+        bus.isNew=false
         EventBus.getDefault().post(bus)
         super.onDestroy()
     }

@@ -6,6 +6,6 @@ package com.teldalin.caishiwangxiao
 class CornerMarkerCode {
    //未读消息数
 
-    var UnReadNumber = 0
+    var unReadNumber = 0
 
 }
