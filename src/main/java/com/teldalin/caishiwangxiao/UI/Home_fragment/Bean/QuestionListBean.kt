@@ -2,8 +2,10 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
 
 class QuestionListBean
 {
-    var questionId:String=""
-    var numDoError:Int=0
+    @JvmField var QuestionId:String=""
+    var questionId: String get() = QuestionId; set(v) { QuestionId = v }
+    @JvmField var NumDoError:Int=0
+    var numDoError: Int get() = NumDoError; set(v) { NumDoError = v }
     var stem:String=""//题干
     var source:String=""
     // -1 is the default before a question type is assigned.

@@ -22,8 +22,10 @@ class broad_item_Bean {
 
     @JvmField var LectureId: String = ""
     var lectureId: String get() = LectureId; set(v) { LectureId = v }
-      var videoId: String = ""
-      var lookNumber: Int = 0
+      @JvmField var VideoId: String = ""
+      var videoId: String get() = VideoId; set(v) { VideoId = v }
+      @JvmField var LookNumber: Int = 0
+      var lookNumber: Int get() = LookNumber; set(v) { LookNumber = v }
       var child_title_name: String = ""//标题
       var child_teacher_name: String = ""
       var yuyue_number: String = ""
@@ -32,7 +34,8 @@ class broad_item_Bean {
       var play_time: String = ""
       var FilePath: String = ""
       var BroadUrl: String = ""
-      var teacherId: String = ""
+      @JvmField var TeacherId: String = ""
+      var teacherId: String get() = TeacherId; set(v) { TeacherId = v }
       var id: String = ""
     var collectionSourceId:String=""
   /**
@@ -49,7 +52,8 @@ class broad_item_Bean {
   @JvmField var WatchTime: Int = 0
   var watchTime: Int get() = WatchTime; set(v) { WatchTime = v }
   var ViLine: Boolean = false
-  var stateLoad: Int = 0
+  @JvmField var StateLoad: Int = 0
+  var stateLoad: Int get() = StateLoad; set(v) { StateLoad = v }
 
 
 

@@ -6,11 +6,13 @@ package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
 class DownLoadBean {
     @JvmField var TopName: String = ""
     var topName: String get() = TopName; set(v) { TopName = v }
-    var bottomName: String = ""
+    @JvmField var BottomName: String = ""
+    var bottomName: String get() = BottomName; set(v) { BottomName = v }
     var LeftImg: String = ""
     var righttext: String = ""
     var ProgressDown: Int = 0
-    var completion: Boolean = false
+    @JvmField var Completion: Boolean = false
+    var completion: Boolean get() = Completion; set(v) { Completion = v }
     var DownLoadingNum: Int = 0
     var id: String = ""
 }

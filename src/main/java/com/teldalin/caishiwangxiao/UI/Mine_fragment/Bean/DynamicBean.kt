@@ -9,10 +9,12 @@ class  DynamicBean {
     var times: String get() = Times; set(v) { Times = v }
     var UserInfoName: String = ""
     var ReplyContent: String = ""
-    var mineContent: String = ""
+    @JvmField var MineContent: String = ""
+    var mineContent: String get() = MineContent; set(v) { MineContent = v }
     var SourceType: String = ""
     var SourcId: String = ""
-    var authorId: String = ""
+    @JvmField var AuthorId: String = ""
+    var authorId: String get() = AuthorId; set(v) { AuthorId = v }
     var UserImg: String = ""
     var isComment: Boolean = false
     var isFabulous: Boolean = false

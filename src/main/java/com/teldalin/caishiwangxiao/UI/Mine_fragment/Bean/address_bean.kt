@@ -1,7 +1,8 @@
 package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
 
 class address_bean {
-    var have = false
+    @JvmField var Have = false
+    var have: Boolean get() = Have; set(v) { Have = v }
     var id = ""
     var user_name = ""
     var user_phone = ""
