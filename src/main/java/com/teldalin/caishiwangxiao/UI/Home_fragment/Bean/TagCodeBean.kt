@@ -27,7 +27,7 @@ class TagCodeBean {
         class CourseBean {
             var id: String? = null
             var tagCode: String? = null
-            var price: Double? = null
+            var price: Double = 0.0
             var name: String? = null
             var introduction: String? = null
             var detailsDesc: String? = null
