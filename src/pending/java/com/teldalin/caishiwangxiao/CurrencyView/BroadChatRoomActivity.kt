@@ -114,7 +114,7 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
     private fun PlayVedio() {
         // Type 3 plays a direct push URL; every other type goes through the video id request.
         if(Push_Bean.getType()==3)
-            startPlayerByUrl(Push_Bean.getPushUrl())
+            startPlayerByUrl(Push_Bean.pushUrl)
         else {
             Log.d("TAG", "PlayVedio: "+Push_Bean.getVideoId()+" "+Push_Bean.getId()+" "+Push_Bean.getTitle())
             requestVidSts(Push_Bean.getVideoId(),Push_Bean.getId(),Push_Bean.getTitle())

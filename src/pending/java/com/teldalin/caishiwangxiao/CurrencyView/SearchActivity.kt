@@ -159,14 +159,14 @@ class SearchActivity : BaseCompatActivity() {
   * that page, so setting currentItem again selects nothing new.
   */
  private fun checked(it: Int) {
-  top_kemu_Adapter.getItem(it).set_checked(true)
+  top_kemu_Adapter.getItem(it).is_checked = true
   top_kemu_Adapter.notifyItemChanged(it)
   serach_Viewpager.currentItem=it
 
  }
 
  private fun default_(it: Int) {
-  top_kemu_Adapter.getItem(it).set_checked(false)
+  top_kemu_Adapter.getItem(it).is_checked = false
   top_kemu_Adapter.notifyItemChanged(it)
  }
 
@@ -179,7 +179,7 @@ class SearchActivity : BaseCompatActivity() {
      // Setting the text fires onTextChanged, which runs the search for the chosen keyword.
      PopAdapter.setOnItemClickListener { position ->
       ed_search.setText(
-          PopAdapter.data[position].popularName
+          PopAdapter.data[position].PopularName
       )
 
     }
@@ -239,7 +239,7 @@ class SearchActivity : BaseCompatActivity() {
   if (Mark)
   {
    val HistoryBean=details_Bean()
-   HistoryBean.viewType=HistoryAdapter.histry_Viewtype
+   HistoryBean.viewType=HistoryAdapter.Histry_Viewtype
    HistoryBean.item_histry_name=toString
    // Index 0 puts the newest keyword first in the list.
    HistoryAdapter.addItem(0,HistoryBean)
@@ -325,7 +325,7 @@ class SearchActivity : BaseCompatActivity() {
   var lis=ArrayList<details_Bean>()
   for (i in 0 until  dataList.size){
    val HistoryBean=details_Bean()
-   HistoryBean.viewType=HistoryAdapter.histry_Viewtype
+   HistoryBean.viewType=HistoryAdapter.Histry_Viewtype
    HistoryBean.item_histry_name=dataList[i]
    lis.add(HistoryBean)
   }

@@ -247,14 +247,14 @@ class SearchChildFragment : BaseFragment() {
                                     //手机登录
                                     PayforActivity.start(
                                         context!!,
-                                        courseAdapter.data[position].getId_list()
+                                        courseAdapter.data[position].id_list
                                     )
                                 }
                             }
                             else -> {
                                 PayforActivity.start(
                                     context!!,
-                                    courseAdapter.data[position].getId_list()
+                                    courseAdapter.data[position].id_list
                                 )
                             }
                         }
@@ -301,7 +301,7 @@ class SearchChildFragment : BaseFragment() {
                     R.id.pinglun -> {
                         // Click on the comment area routes by construction type 1 or 2; other
                         // values do nothing.
-                        when (ConsultationAdapter.data[position].model.getConstructionType()) {
+                        when (ConsultationAdapter.data[position].model.constructionType) {
                             //图文资讯
                             1 -> {
                                 EventBus.getDefault()
@@ -325,15 +325,15 @@ class SearchChildFragment : BaseFragment() {
                     R.id.dianzan -> {
                         //点赞
                         if (ConsultationAdapter.data[position].isFabulous()) {
-                            ConsultationAdapter.data[position].setFabulous(false)
+                            ConsultationAdapter.data[position].isFabulous = false
                             ConsultationAdapter.data[position].setZan_number(
-                                (ConsultationAdapter.data[position].getZan_number().toInt() - 1)
+                                (ConsultationAdapter.data[position].zan_number.toInt() - 1)
                                     .toString()
                             )
                         } else {
-                            ConsultationAdapter.data[position].setFabulous(true)
+                            ConsultationAdapter.data[position].isFabulous = true
                             ConsultationAdapter.data[position].setZan_number(
-                                (ConsultationAdapter.data[position].getZan_number().toInt() + 1)
+                                (ConsultationAdapter.data[position].zan_number.toInt() + 1)
                                     .toString()
                             )
                         }
@@ -345,7 +345,7 @@ class SearchChildFragment : BaseFragment() {
         })
         ConsultationAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                when (ConsultationAdapter.data[position].getConstructionType().toInt()) {
+                when (ConsultationAdapter.data[position].constructionType.toInt()) {
                     //图文资讯
                     1 -> {
                         EventBus.getDefault()
@@ -385,8 +385,8 @@ class SearchChildFragment : BaseFragment() {
         // after a previous search exhausted it.
         currentPage = 1
         requireView().SmartRefreshMore.setEnableLoadMore(true)
-        SearchValue(bus.getKeys(), "Load")
-        keys = bus.getKeys()
+        SearchValue(bus.keys, "Load")
+        keys = bus.keys
         // The list is cleared after the request is sent; this is safe only because the reply
         // arrives asynchronously later and then replaces the data with setNewData.
         when (ActivityState) {
@@ -544,15 +544,15 @@ class SearchChildFragment : BaseFragment() {
             //课程ID
             bean.setId(jsonObject.getString("id"))
             //默认课程ID
-            bean.setId_list(jsonObject.getString("defaultCourseId"))
+            bean.id_list = jsonObject.getString("defaultCourseId")
             //课程排序号
-            bean.setSort(jsonObject.getString("sort"))
+            bean.sort = jsonObject.getString("sort")
             //会员最小价格
-            bean.setPriceLow(jsonObject.getString("priceLow"))
+            bean.priceLow = jsonObject.getString("priceLow")
             //会员最大价格
-            bean.setPriceUp(jsonObject.getString("priceUp"))
+            bean.priceUp = jsonObject.getString("priceUp")
             //课程标题
-            bean.setTitle_class(jsonObject.getString("name"))
+            bean.title_class = jsonObject.getString("name")
             val recommendedLecture = jsonObject.getString("recommendedLecture")
             val jsonArraylesson = JSONArray(recommendedLecture)
             var lesson_count = jsonArraylesson.length() - 1
@@ -563,7 +563,7 @@ class SearchChildFragment : BaseFragment() {
                 //预览ID
                 bean.getVedioId().add(entity.getString("videoId"))
                 //专题名称
-                bean.getVedioNameList().add(jsonO.getString("name"))
+                bean.VedioNameList.add(jsonO.getString("name"))
                 //专题是否免费
                 bean.getIsFree().add(
                     try {
@@ -573,7 +573,7 @@ class SearchChildFragment : BaseFragment() {
                     }
                 )
                 //专题详情
-                bean.getCoverUrl().add(entity.getString("coverUrl"))
+                bean.coverUrl.add(entity.getString("coverUrl"))
 
                 // The lecture array and recommendedLectureArray are read at the same index k, so
                 // both arrays must list lectures in the same order and be at least as long.
@@ -586,8 +586,8 @@ class SearchChildFragment : BaseFragment() {
                 bean.getLectureId().add(jsonO.getString("id"))
                 // Both placeholders are added here so that FormatVedioDetail's async replies can
                 // set index k in place; a set on a missing index would throw inside the callback.
-                bean.getWatchTimes().add(0)
-                bean.getFreeWatchTime().add(0)
+                bean.WatchTimes.add(0)
+                bean.FreeWatchTime.add(0)
                 // Fires two requests per lecture; their replies arrive after the bean has been
                 // handed to the adapter, so watch time and free seconds start at 0 and are
                 // overwritten later.
@@ -601,16 +601,16 @@ class SearchChildFragment : BaseFragment() {
                 // lectures are still added to the per-lecture lists above.
                 when (k) {
                     0 -> {
-                        bean.setImg_one(entity.getString("coverUrl"))
-                        bean.setPlay_time_one(Foo.change(entity.getInt("duration")))
+                        bean.img_one = entity.getString("coverUrl")
+                        bean.play_time_one = Foo.change(entity.getInt("duration"))
                     }
                     1 -> {
-                        bean.setImg_two(entity.getString("coverUrl"))
-                        bean.setPlay_time_two(Foo.change(entity.getInt("duration")))
+                        bean.img_two = entity.getString("coverUrl")
+                        bean.play_time_two = Foo.change(entity.getInt("duration"))
                     }
                     2 -> {
-                        bean.setImg_three(entity.getString("coverUrl"))
-                        bean.setPlay_time_three(Foo.change(entity.getInt("duration")))
+                        bean.img_three = entity.getString("coverUrl")
+                        bean.play_time_three = Foo.change(entity.getInt("duration"))
                     }
                 }
             }
@@ -646,7 +646,7 @@ class SearchChildFragment : BaseFragment() {
                     // watchTime defaults to 0 when absent so the slot reserved in Formatcourse is
                     // always filled.
                     var key = JSONObject(string)
-                    item.getWatchTimes()
+                    item.WatchTimes
                         .set(i, if (key.opt("watchTime") != null) key.optInt("watchTime") else 0)
                 }
 
@@ -659,7 +659,7 @@ class SearchChildFragment : BaseFragment() {
                     val string = JSONObject(response?.body()).getString("object")
                     Log.d("a-a--a", string)
                     var key = JSONObject(string)
-                    item.getFreeWatchTime()
+                    item.FreeWatchTime
                         .set(i, if (key.opt("freeSeconds") != null) key.optInt("freeSeconds") else 0)
                 }
 
@@ -670,7 +670,7 @@ class SearchChildFragment : BaseFragment() {
     private fun GetPushClassDetail(group: Child_Bean) {
         // Offline, the bean keeps no detail fields and the card shows the list data only.
         if (NetworkUtils.isConnected()) {
-            OkGo.get<String>("https://api.campus-portal.example/v3/api/kc/course/detail/${group.getId_list()}")
+            OkGo.get<String>("https://api.campus-portal.example/v3/api/kc/course/detail/${group.id_list}")
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(getContext()))
                 .execute(object : StringCallback() {
@@ -692,15 +692,15 @@ class SearchChildFragment : BaseFragment() {
 
     private fun add_data_class_detail(s: String, group: Child_Bean) {
         val jsonObject = JSONObject(s)
-        group.setPeople_number(jsonObject.getString("soldCount"))
+        group.people_number = jsonObject.getString("soldCount")
         //底部详情
-        group.setBottom_detail(jsonObject.getString("detailsDesc"))
+        group.bottom_detail = jsonObject.getString("detailsDesc")
         //是否包含直播课程 1 包含
-        group.setContainLive(if (jsonObject.opt("isContainLive") != null) jsonObject.getInt("isContainLive") else 0)
+        group.isContainLive = if (jsonObject.opt("isContainLive") != null) jsonObject.getInt("isContainLive") else 0
         //课程简介
-        group.setIntroduction(jsonObject.getString("introduction"))
+        group.introduction = jsonObject.getString("introduction")
         //购买须知
-        group.setSoldInstructions(jsonObject.getString("soldInstructions"))
+        group.soldInstructions = jsonObject.getString("soldInstructions")
         // 完整地址直接使用，否则拼接图片域名
         group.setImg_zero(if (jsonObject.opt("icon") != null) if (HeaderToP.judgeHeader(
                 jsonObject.getString(
@@ -728,11 +728,11 @@ class SearchChildFragment : BaseFragment() {
             val jsonObject = jsonArray.getJSONObject(i)
             var bean = Push_Bean()
 
-            bean.viewType = Live_broadcastAdapter.getTypebroad_push()//item类型
+            bean.viewType = Live_broadcastAdapter.typebroad_push//item类型
             bean.setId(jsonObject.getString("id"))//直播ID
-            bean.setSubjectId(jsonObject.getString("subjectsId"))//科目包ID
+            bean.subjectId = jsonObject.getString("subjectsId")//科目包ID
             bean.setTitle(jsonObject.getString("title"))//直播标题
-            bean.setIsfree(jsonObject.getBoolean("isFree"))//是否免费
+            bean.isfree = jsonObject.getBoolean("isFree")//是否免费
             val broadUrlJson = JSONArray(jsonObject.getString("broadUrlJson"))
             var PULL_PUSH = ""
 
@@ -744,17 +744,17 @@ class SearchChildFragment : BaseFragment() {
                     PULL_PUSH = key.getString("url")
                 }
             }
-            bean.setPushUrl(PULL_PUSH)
-            bean.setYuyue_number(jsonObject.getString("subscribeNumber") + "人已预约")
+            bean.pushUrl = PULL_PUSH
+            bean.yuyue_number = jsonObject.getString("subscribeNumber") + "人已预约"
             val name = jsonObject.getString("teacherId")
-            bean.setTeacherid(name)
+            bean.teacherid = name
             val teacher = JSONObject(jsonObject.getString("teacher"))
-            bean.setTeach_head_img(Url.IMG_HOST + teacher.getString("headerUrl"))
-            bean.setTeach_name(teacher.getString("nickname"))
+            bean.teach_head_img = Url.IMG_HOST + teacher.getString("headerUrl")
+            bean.teach_name = teacher.getString("nickname")
             bean.setSubscribe(jsonObject.getBoolean("isSubscribe"))
 
             if (jsonObject.opt("chatRoomId") != null) {
-                bean.setChatRoomId(jsonObject.optLong("chatRoomId"))
+                bean.chatRoomId = jsonObject.optLong("chatRoomId")
             }
 
             //视频id
@@ -865,10 +865,10 @@ class SearchChildFragment : BaseFragment() {
         for (i in 0..count) {
             val jsonObject = jsonArray.getJSONObject(i)
             val bean = TeacherSimpleSearchBean()
-            bean.setTeacherImg(Url.IMG_HOST + jsonObject.getString("headerUrl"))
+            bean.teacherImg = Url.IMG_HOST + jsonObject.getString("headerUrl")
             bean.setUserId(jsonObject.getString("id"))
-            bean.setUserName(jsonObject.getString("nickname"))
-            bean.setBodyDetails(jsonObject.getString("introduce"))
+            bean.userName = jsonObject.getString("nickname")
+            bean.bodyDetails = jsonObject.getString("introduce")
             mutableListOf.add(bean)
         }
         when (i) {
@@ -911,9 +911,9 @@ class SearchChildFragment : BaseFragment() {
             bean.setArticle_time(jsonObject.getString("createTime"))
 
             if (jsonObject.getString("contentType") == "activity") {
-                bean.setArticle_lable_color(true)
+                bean.article_lable_color = true
             }
-            bean.setModel(Articlebean.getContent()!!.get(i))
+            bean.model = Articlebean.getContent()!!.get(i)
 
             // Up to three comma-separated images choose the view type; a "null" entry at 0 gives
             // the no-image layout and at 1 falls back to the one-image layout.
@@ -923,36 +923,36 @@ class SearchChildFragment : BaseFragment() {
                 when (j) {
                     0 -> {
                         if (split[j] != "null") {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_one())
-                            bean.setArticle_one_img(Url.IMG_HOST + split[0])
+                            bean.viewType = ConsultationAdapter.Article_type_one
+                            bean.article_one_img = Url.IMG_HOST + split[0]
                         } else {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_zero())
+                            bean.viewType = ConsultationAdapter.Article_type_zero
                         }
                     }
                     1 -> {
                         if (split[j] != "null") {
-                            bean.setArticle_two_img(Url.IMG_HOST + split[1])
-                            bean.setViewType(ConsultationAdapter.getArticle_type_more())
+                            bean.article_two_img = Url.IMG_HOST + split[1]
+                            bean.viewType = ConsultationAdapter.Article_type_more
                         } else {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_one())
+                            bean.viewType = ConsultationAdapter.Article_type_one
                         }
                     }
                     2 -> {
-                        bean.setViewType(ConsultationAdapter.getArticle_type_more())
+                        bean.viewType = ConsultationAdapter.Article_type_more
                         if (split[j] != "null") {
-                            bean.setArticle_three_img(Url.IMG_HOST + split[2])
+                            bean.article_three_img = Url.IMG_HOST + split[2]
                         }
                     }
                 }
             }
             //资讯类型 0 图文，1 图文链接
-            bean.setConstructionType(jsonObject.getString("constructionType"))
+            bean.constructionType = jsonObject.getString("constructionType")
             // constructionType must parse as an Int or the page parse fails; 0 keeps the article
             // body and 1 keeps the link, other values keep neither.
-            when (bean.getConstructionType().toInt()) {
+            when (bean.constructionType.toInt()) {
                 0 -> {
                     //文章内容
-                    bean.setArticle_content(jsonObject.getString("content"))
+                    bean.article_content = jsonObject.getString("content")
 
                 }
                 1 -> {
@@ -966,10 +966,10 @@ class SearchChildFragment : BaseFragment() {
                 Log.d("UserInfo", jsonObject.getString("author"))
                 val userInfo = JSONObject(jsonObject.getString("author"))
                 bean.setUserId(userInfo.getString("id"))
-                bean.setUser_name(userInfo.getString("nickname"))
-                bean.setUsersex(userInfo.getString("sex"))
-                bean.setUsertype(userInfo.getString("userType"))
-                bean.setImg_path_head(Url.IMG_HOST + userInfo.getString("headerUrl"))
+                bean.user_name = userInfo.getString("nickname")
+                bean.usersex = userInfo.getString("sex")
+                bean.usertype = userInfo.getString("userType")
+                bean.img_path_head = Url.IMG_HOST + userInfo.getString("headerUrl")
             } catch (e: Exception) {
 
             }
@@ -977,8 +977,8 @@ class SearchChildFragment : BaseFragment() {
             val labelCount = array.length()
             for (m in 0 until labelCount) {
                 val jsonObj = array.getJSONObject(m)
-                bean.getArticle_lable().add(jsonObj.getString("name"))
-                bean.getArticle_lable_id().add(jsonObj.getString("id"))
+                bean.article_lable.add(jsonObj.getString("name"))
+                bean.article_lable_id.add(jsonObj.getString("id"))
             }
             mutableListOf.add(bean)
             // Both calls update this bean asynchronously after it reaches the adapter, each
@@ -1134,7 +1134,7 @@ class SearchChildFragment : BaseFragment() {
                             val consultResult = if (json.opt("object") != null) json.getInt(
                                 "object"
                             ) else 0
-                            activityinfo.setMessage_number(TotalNum.getNumString(consultResult))
+                            activityinfo.message_number = TotalNum.getNumString(consultResult)
                             ConsultationAdapter.notifyDataSetChanged()
 
                         } catch (e: Exception) {

@@ -75,7 +75,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
             val DO_array_item = JSONArray()
             DO.put("ownerType","directBroadcast")
             // The cast fails if the fragment is attached to any other activity.
-            DO.put("id",(activity as BroadChatRoomActivity).push_Bean.id)
+            DO.put("id",(activity as BroadChatRoomActivity).Push_Bean.id)
             DO_array_item.put(DO)
 
             val POST_JO = JSONObject()
@@ -218,7 +218,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
             val bean = data.`object`!![i]
 
             val mbean = Child_Bean()
-            mbean.viewType = PushAdapter.article_type_class
+            mbean.viewType = PushAdapter.Article_type_class
             mbean.id = bean.recommendEntity!!.id!!
             mbean.id_list = bean.recommendEntity!!.defaultCourseId!!
             mbean.sort = bean.recommendEntity!!.sort.toString()
@@ -243,17 +243,17 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                     val json = json_body.getJSONObject(j)
 
                     mbean.courseId.add(json.getString("courseId"))
-                    mbean.chapterId.add(json.getString("chapterId"))
-                    mbean.lectureId.add(cc.id.toString())
-                    mbean.vedioId.add(cc.entity!!.videoId.toString())
-                    mbean.vedioNameList.add(cc.name.toString())
+                    mbean.ChapterId.add(json.getString("chapterId"))
+                    mbean.LectureId.add(cc.id.toString())
+                    mbean.VedioId.add(cc.entity!!.videoId.toString())
+                    mbean.VedioNameList.add(cc.name.toString())
                     mbean.isFree.add(cc.isIsFree)
                     mbean.coverUrl.add(cc.entity!!.coverUrl.toString())
                     // Zero placeholders reserve slot j so that the async replies in
                     // FormatVedioDetail can set(i, ...) in place. Set earlier than this, the
                     // replies would write to a missing index.
-                    mbean.watchTimes.add(0)
-                    mbean.freeWatchTime.add(0)
+                    mbean.WatchTimes.add(0)
+                    mbean.FreeWatchTime.add(0)
 
                     FormatVedioDetail(mbean,"https://api.school.example/v3/api/kc/curriculum/"+cc.entityId,j,cc.id.toString())
 
@@ -314,7 +314,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                             // A missing key falls back to 0. If the reply arrives after the
                             // fragment has gone, the result is still written into the bean.
                             val b:Boolean = wo.opt("watchTime") != null
-                            item.watchTimes.set(i,if(b)wo.optInt("watchTime")else 0)
+                            item.WatchTimes.set(i,if(b)wo.optInt("watchTime")else 0)
                         }
 
                     })
@@ -333,7 +333,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                             Log.d("a-a--a",d)
                             val wo = JSONObject(d)
                             val b2:Boolean = wo.opt("freeSeconds") != null
-                            item.freeWatchTime.set(i,if(b2)wo.optInt("freeSeconds")else 0)
+                            item.FreeWatchTime.set(i,if(b2)wo.optInt("freeSeconds")else 0)
                         }
 
                     })
@@ -410,8 +410,8 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                 item_chidl_one.item_id = item_father.item_id
                 item_chidl_one.viewType = mAdapter.child_view
                 item_chidl_one.top_time = "未知"
-                item_chidl_one.isFirst = true
-                item_chidl_one.lectureId = item_child.getString("id")
+                item_chidl_one.IsFirst = true
+                item_chidl_one.LectureId = item_child.getString("id")
                 item_chidl_one.entityId = item_child.getString("entityId")
                 item_chidl_one.child_title_name = item_child.getString("name")
                 item_chidl_one.bottom_time = "00:00"
@@ -449,7 +449,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
         // viLine is set only when the whole list holds exactly one child. With zero children
         // nothing is touched, and with two or more none of them gets the flag.
         if(allData.size ==1){
-            allData[0].viLine = true
+            allData[0].ViLine = true
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -480,14 +480,14 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                                 url = json.getString("url")
                             }
                         }
-                        childItem.broadUrl = url
+                        childItem.BroadUrl = url
 
                         childItem.child_title_name = js.getString("name")
-                        childItem.teacherId = js.getString("teacherId")
+                        childItem.TeacherId = js.getString("teacherId")
 
                         Time(js.getString("expectStartTime"),childItem) //处理时间
 
-                        GetTeacherName(childItem.teacherId,childItem) //请求老师信息
+                        GetTeacherName(childItem.TeacherId,childItem) //请求老师信息
 
                         GetBookNum(childItem.id,childItem)  //预约人数
                         when(js.getString("status")){

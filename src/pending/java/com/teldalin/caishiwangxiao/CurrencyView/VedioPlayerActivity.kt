@@ -100,8 +100,8 @@ class VedioPlayerActivity : AliyunPlayerView(false) {
         super.VedioPlayPrepare()
         TipViews.visibility = View.GONE
         if (Type == type.get(1)) {
-            if (mAliyunVodPlayerView!!.duration > stsBean.seconds) {
-                trySeeTime.setText("此内容收费，可试看${VideoDuration.secToTime(stsBean.seconds)}")
+            if (mAliyunVodPlayerView!!.duration > StsBean.seconds) {
+                trySeeTime.setText("此内容收费，可试看${VideoDuration.secToTime(StsBean.seconds)}")
                 TipView.visibility = View.VISIBLE
                 // Shows the preview notice for 5 seconds; onTick is empty because only the finish
                 // matters.
@@ -123,10 +123,10 @@ class VedioPlayerActivity : AliyunPlayerView(false) {
         if (Type == type.get(1)) {
             // Preview limit applies only when the video is longer than stsBean.seconds; a video
             // within the preview length plays fully.
-            if (mAliyunVodPlayerView!!.duration > stsBean.seconds) { //如果播放总时间大于试看时间
+            if (mAliyunVodPlayerView!!.duration > StsBean.seconds) { //如果播放总时间大于试看时间
                 // Uses >= so playback stops as soon as the position reaches the preview seconds,
                 // e.g. 300 stops at 300.
-                if (position >= stsBean.seconds) {
+                if (position >= StsBean.seconds) {
                     StopPlay()
                     TipViews.visibility = View.VISIBLE
                 }
@@ -158,7 +158,7 @@ class VedioPlayerActivity : AliyunPlayerView(false) {
                     return@setOnClickListener
                 }
             }
-            PayforActivity.start(this@VedioPlayerActivity, stsBean.recommendCourseId.toString())
+            PayforActivity.start(this@VedioPlayerActivity, StsBean.recommendCourseId.toString())
         }
     }
 

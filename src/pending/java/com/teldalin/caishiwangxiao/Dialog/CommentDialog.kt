@@ -43,10 +43,10 @@ import com.teldalin.caishiwangxiao.base.OkGoUtils.OkGoExpandUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -287,12 +287,12 @@ class CommentDialog(
                     R.style.LJHDialog,
                     bean.user_name,
                     bean.message_body,
-                    bean.commentId,
+                    bean.CommentId,
                     "comment",
                     BuyTag,
                     SourceId
                 )
-                other.setPosition(i)
+                other.position = i
                 other.show()
             }
         })
@@ -305,7 +305,7 @@ class CommentDialog(
                         val bean = message_Adapter.data.get(i)
                         CommentDetailActivity.start(
                             context,
-                            bean.commentId,
+                            bean.CommentId,
                             bean.user_img,
                             bean.user_name,
                             bean.zan_or,
@@ -324,12 +324,12 @@ class CommentDialog(
                             R.style.LJHDialog,
                             bean.user_name,
                             bean.message_body,
-                            bean.commentId,
+                            bean.CommentId,
                             "comment",
                             BuyTag,
                             SourceId
                         )
-                        other.setPosition(i)
+                        other.position = i
                         other.show()
                     }
                     R.id.zan_im -> {
@@ -507,7 +507,7 @@ class CommentDialog(
     private fun Faloubs(position: Int) {
         val jsonObject = JSONObject()
         jsonObject.put("sourceType", "comment")
-        jsonObject.put("sourceId", message_Adapter.data.get(position).commentId)
+        jsonObject.put("sourceId", message_Adapter.data.get(position).CommentId)
         POST(
             context,
             FABULOUS,
@@ -645,7 +645,7 @@ class CommentDialog(
 
         val bean = details_Bean()
         bean.authorId = jsonObject.getString("authorId")
-        bean.commentId = jsonObject.getString("id")
+        bean.CommentId = jsonObject.getString("id")
 
         bean.message_time = TimeFormat(
             Utils.getApp(),
@@ -693,7 +693,7 @@ class CommentDialog(
 
             val bean = details_Bean()
             bean.authorId = rowObj.getString("authorId")
-            bean.commentId = rowObj.getString("id")
+            bean.CommentId = rowObj.getString("id")
 
             //评论时间的解析
 
@@ -862,7 +862,7 @@ class CommentDialog(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun check(bus: WheatherRefresh) {
-        if (bus.getDo()) {
+        if (bus.Do) {
             WhetherCollection_Fabulous()
             GetFabulousNum(FabulousNum)
         }
@@ -914,7 +914,7 @@ class CommentDialog(
     override fun dismiss() {
         super.dismiss()
         val bean = WheatherRefresh()
-        bean.setDo(DoRefresh)
+        bean.Do = DoRefresh
         EventBus.getDefault().post(bean)
     }
 

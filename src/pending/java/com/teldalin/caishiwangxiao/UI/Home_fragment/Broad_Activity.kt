@@ -282,7 +282,7 @@ class Broad_Activity : BaseCompatActivity() {
                 val jsonObject_top = top.getJSONObject(i)
                 val bean = Broad_Bean()
                 val father_item_id = jsonObject_top.getString("id")
-                bean.classRoomId = father_item_id
+                bean.ClassRoomId = father_item_id
                 val father_item_name = jsonObject_top.getString("name")
                 bean.father_item_name = father_item_name
                 data.add(bean)
@@ -290,7 +290,7 @@ class Broad_Activity : BaseCompatActivity() {
                 // matched. The pager adapter below reads this list directly.
                 fragmentArr.add(
                     Broad_Child_Activity.newInstance(
-                        bean.classRoomId, stata,
+                        bean.ClassRoomId, stata,
                         defaultCourseId, Isbuy
                     )
                 )
@@ -328,14 +328,14 @@ class Broad_Activity : BaseCompatActivity() {
                 // 一级
                 val bean = Broad_Bean()
                 val father_item_id = jsonObject_second.getString("id")
-                bean.classRoomId = father_item_id
+                bean.ClassRoomId = father_item_id
                 val father_item_name = jsonObject_second.getString("name")
                 bean.father_item_name = father_item_name
                 bean.father_item_check = false
                 data.add(bean)
                 fragmentArr.add(
                     Broad_Child_Activity.newInstance(
-                        bean.classRoomId, stata,
+                        bean.ClassRoomId, stata,
                         defaultCourseId, Isbuy
                     )
                 )
@@ -369,14 +369,14 @@ class Broad_Activity : BaseCompatActivity() {
                 val jsonObject_top = top.getJSONObject(i)
                 val bean = Broad_Bean()
                 val father_item_id = jsonObject_top.getString("id")
-                bean.classRoomId = father_item_id
+                bean.ClassRoomId = father_item_id
                 val father_item_name = jsonObject_top.getString("name")
                 bean.father_item_name = father_item_name
                 bean.father_item_check = false
                 data.add(bean)
                 fragmentArr.add(
                     DownLoadFragment.newInstance(
-                        bean.classRoomId,
+                        bean.ClassRoomId,
                         bean.father_item_name
                     )
                 )

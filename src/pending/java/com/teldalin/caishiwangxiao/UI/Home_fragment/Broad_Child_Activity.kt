@@ -119,8 +119,8 @@ class Broad_Child_Activity : BaseFragment() {
                 }
                 if (item.viewType == mAdapter.child_broad) {
                     var bean = ChangeBean()
-                    bean.classRoomId = SourceId!!
-                    bean.vediopos = item.pos
+                    bean.ClassRoomId = SourceId!!
+                    bean.Vediopos = item.pos
                     for (index in this@Broad_Child_Activity.allData) {
                         bean.allData.add(index)
                     }
@@ -148,20 +148,20 @@ class Broad_Child_Activity : BaseFragment() {
 
     private fun SeeLast(data: broad_item_Bean, boolean: Boolean) {
         var bean = Push_Bean()
-        bean.id = data.lectureId
+        bean.id = data.LectureId
 
         // When boolean is true, type 3 is sent along with the stream URL and chat room. When it is
         // false, only the video id is attached. Both branches post a sticky event, which
         // BroadChatRoomActivity can read after it starts.
         if (boolean) {
             bean.type = 3
-            bean.pushUrl = data.broadUrl
+            bean.pushUrl = data.BroadUrl
             bean.chatRoomId = data.chatroomid
             EventBus.getDefault().postSticky(bean)
             BroadChatRoomActivity.start(context!!, SourceId,defaultCourseId)
 
         } else {
-            bean.videoId = data.vedioId
+            bean.videoId = data.VedioId
             mAdapter.notifyDataSetChanged()
             // bean.type is never set on this path, so the Kotlin default applies. The "still being
             // edited" toast shows only when type equals 2 and the video id is null, empty or the
@@ -207,7 +207,7 @@ class Broad_Child_Activity : BaseFragment() {
                 val lecture = lectures[index]
                 val bean = broad_item_Bean()
                 bean.item_id = broad_item_Bean.item_id
-                bean.lectureId = lecture.id
+                bean.LectureId = lecture.id
                 bean.viewType = mAdapter.child_broad
                 bean.father_title_name = chapter.name
                 bean.play_time = "00:00"
@@ -279,9 +279,9 @@ class Broad_Child_Activity : BaseFragment() {
                 broad_item_Bean1.viewType = mAdapter.child_view
                 // isFirst is the inverse of the host activity's isFree flag, so this also requires
                 // the host to be a Broad_Activity.
-                broad_item_Bean1.isFirst = !(activity as Broad_Activity).isFree
+                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).IsFree
                 broad_item_Bean1.top_time = "未知"
-                broad_item_Bean1.lectureId = jsonObject1.getString("id")
+                broad_item_Bean1.LectureId = jsonObject1.getString("id")
                 broad_item_Bean1.entityId = jsonObject1.getString("entityId")
                 broad_item_Bean1.child_title_name = jsonObject1.getString("name")
                 broad_item_Bean1.bottom_time = "00:00"
@@ -306,7 +306,7 @@ class Broad_Child_Activity : BaseFragment() {
         // viLine is set only when the whole timetable holds exactly one lecture, counted across
         // all chapters.
         if (allData.size==1){
-            allData[0].viLine=true
+            allData[0].ViLine=true
             mAdapter.notifyDataSetChanged()
         }
         if (mAdapter.getData().size > 0) {
@@ -345,15 +345,15 @@ class Broad_Child_Activity : BaseFragment() {
                         if (boolean)
                             broadurl = jsonObject1.getString("url")//拿到为true的播放链接
                     }
-                    item.broadUrl = broadurl
-                    item.vedioId = objectdetailjson.getString("videoId")
+                    item.BroadUrl = broadurl
+                    item.VedioId = objectdetailjson.getString("videoId")
                     item.child_title_name = objectdetailjson.getString("name")
-                    item.teacherId=objectdetailjson.getString("teacherId")
+                    item.TeacherId=objectdetailjson.getString("teacherId")
                     // optLong returns 0 when chatRoomId is absent. All the other fields use
                     // getString, which throws when its key is missing.
                     item.chatroomid=objectdetailjson.optLong("chatRoomId")
                     Time(objectdetailjson.getString("expectStartTime"),item)
-                    GetTeacherName(item.teacherId,item)
+                    GetTeacherName(item.TeacherId,item)
 
                     // The teacher-name and booking-count requests run in parallel, and each one
                     // updates the item and refreshes the list on its own.
@@ -433,23 +433,23 @@ class Broad_Child_Activity : BaseFragment() {
     private fun formatVedioDetail(item: broad_item_Bean, obj: Lecture) {
         // Duration is cut to Int before formatting, so any fractional part is dropped.
         item.play_time = Foo.change(obj.entity.duration.toInt())
-        item.vedioId = obj.entity.videoId
+        item.VedioId = obj.entity.videoId
         item.img_path = obj.entity.coverUrl//封面
         if (obj.entity.lookNumber != 0) {//看的数量
-            item.lookNumber = obj.entity.lookNumber
+            item.LookNumber = obj.entity.lookNumber
         } else {
-            item.lookNumber = 0
+            item.LookNumber = 0
         }
         // An empty watchTime counts as 0. A non-numeric, non-empty value would throw from toInt().
         if (obj.entity.watchTime != "") {//看到的时间
-            item.watchTime = obj.entity.watchTime.toInt()
+            item.WatchTime = obj.entity.watchTime.toInt()
         } else {
-            item.watchTime = 0
+            item.WatchTime = 0
         }
         // The label uses only watchTime, so it overwrites the bought or not-bought label set
         // earlier in addRecycleDataTopSecond.
-        if (item.watchTime != 0) {//播放进度
-            item.stata_broad_play = "观看至" + VideoDuration.secToTime(item.watchTime)
+        if (item.WatchTime != 0) {//播放进度
+            item.stata_broad_play = "观看至" + VideoDuration.secToTime(item.WatchTime)
         } else {
             item.stata_broad_play = "未观看"
         }

@@ -152,7 +152,7 @@ class Child_Answer : BaseFragment() {
                     val arryTeacher = JSONObject(arrayItem.getString("answerAuthor"))
                     //老师回复
                     val teacher_messageContext = arrayItem.getString("answer")
-                    temp.setTeacher_message_context(teacher_messageContext)
+                    temp.teacher_message_context = teacher_messageContext
                     //老师头像
                     var teacher_messageimg = arryTeacher.getString("avatar")
                     // Avatars judged incomplete by HeaderToP are prefixed with the image host; the
@@ -160,39 +160,39 @@ class Child_Answer : BaseFragment() {
                     if (!HeaderToP.judgeHeader(teacher_messageimg)) {
                         teacher_messageimg = Url.IMG_HOST+teacher_messageimg
                     }
-                    temp.setTeacher_img(teacher_messageimg)
+                    temp.teacher_img = teacher_messageimg
                     val teacher_messagename = arryTeacher.getString("nickname")
                     //老师名字
-                    temp.setTeacher_names(teacher_messagename)
+                    temp.teacher_names = teacher_messagename
                     //设置是否已回复
-                    temp.setIsCallBack(true)
-                    temp.setQuestion_number("已回复")
+                    temp.IsCallBack = true
+                    temp.question_number = "已回复"
 
                 } catch (e: Exception) {
                     // Any failure inside the reply block (missing answerAuthor, answer, avatar or
                     // nickname) lands here, so the item is still shown as unanswered, and fields
                     // already set in that block before the failure stay on it.
-                    temp.setIsCallBack(false)
-                    temp.setQuestion_number("未回复")
+                    temp.IsCallBack = false
+                    temp.question_number = "未回复"
 
                 }
                 //提问名字
                 val user_question_name =  assd.getString("nickname")
-                temp.setUser_question_name(user_question_name)
+                temp.user_question_name = user_question_name
                 //提问信息
                 val user_message_context = arrayItem.getString("question")
-                temp.setUser_message_context(user_message_context)
+                temp.user_message_context = user_message_context
                 //设置时间
                 val time: Long = TimeUtils.string2Millis(arrayItem.getString("createTime"))
                 //时间转换：此处需要时间戳 精确到毫秒
                 val date = TimeFormat(Utils.getApp(), time).getTime()
-                temp.setQuestion_time(date)
+                temp.question_time = date
                 //提问头像
                 var user_question_img = assd.getString("avatar")
                 if (!HeaderToP.judgeHeader(user_question_img)){
                     user_question_img =  Url.IMG_HOST + user_question_img
                 }
-                temp.setUser_question_img(user_question_img)
+                temp.user_question_img = user_question_img
                 //获得标签
                 try {
                     // A missing or malformed labelModels only leaves the item without labels.
@@ -244,26 +244,26 @@ class Child_Answer : BaseFragment() {
     private fun add_data_message() {
         val mDatas = mutableListOf<details_Bean>()
         var temp = details_Bean()
-        temp.setUser_question_name("用户one")
-        temp.setUser_message_context("没问题没问题没问题没问题")
-        temp.setQuestion_number("共1条回复")
-        temp.setQuestion_time("2018-8-28")
-        temp.setUser_question_img("http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg")
+        temp.user_question_name = "用户one"
+        temp.user_message_context = "没问题没问题没问题没问题"
+        temp.question_number = "共1条回复"
+        temp.question_time = "2018-8-28"
+        temp.user_question_img = "http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg"
         for (i in 0..5) {
             temp.question_lable!!.add("#标签标签#")
         }
-        temp.setTeacher_img("http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg")
-        temp.setTeacher_message_context("牛啊实打实大师大师大师大打算打打打卡卡西搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错啛啛喳喳")
-        temp.setTeacher_names("张老师")
+        temp.teacher_img = "http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg"
+        temp.teacher_message_context = "牛啊实打实大师大师大师大打算打打打卡卡西搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错搓搓错错啛啛喳喳"
+        temp.teacher_names = "张老师"
         mDatas.add(temp)
         // A fresh bean is needed here, since the first one is already in mDatas and reusing it
         // would change that item too.
         temp = details_Bean()
-        temp.setUser_question_name("用户one")
-        temp.setUser_message_context("没问题没问题没问题没问题")
-        temp.setQuestion_number("暂无回复")
-        temp.setQuestion_time("2018-8-28")
-        temp.setUser_question_img("http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg")
+        temp.user_question_name = "用户one"
+        temp.user_message_context = "没问题没问题没问题没问题"
+        temp.question_number = "暂无回复"
+        temp.question_time = "2018-8-28"
+        temp.user_question_img = "http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg"
         for (i in 0..5) {
             temp.question_lable!!.add("#标签标签#")
         }

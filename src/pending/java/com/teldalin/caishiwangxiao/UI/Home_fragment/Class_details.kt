@@ -168,8 +168,8 @@ class Class_details : AliyunPlayerView(false) {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun InitView(bus: FirstBean) {
-        Log.e("devuser", "点击的item${Gson().toJson(bus.changeBean.allData.get(bus.changeBean.vediopos))}")
-        AddDataBuy(bus.changeBean)
+        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.vediopos))}")
+        AddDataBuy(bus.ChangeBean)
     }
 
     var Isdo: Boolean = false
@@ -182,8 +182,8 @@ class Class_details : AliyunPlayerView(false) {
     public fun check(bus: ChangeBean) {
         IsChange = true
         if (!BuyActivity) {
-            PlayPoss = bus.vediopos
-            PlayParameter.ClassRoomId = bus.classRoomId
+            PlayPoss = bus.Vediopos
+            PlayParameter.ClassRoomId = bus.ClassRoomId
             FormatRecycle(bus.broad_item_Bean)
         } else {
             AddDataBuy(bus)
@@ -227,8 +227,8 @@ class Class_details : AliyunPlayerView(false) {
         if (mAdapter.data.size > 0) {
             mAdapter.clear()
         }
-        PlayPoss = bus.vediopos
-        PlayParameter.ClassRoomId = bus.classRoomId
+        PlayPoss = bus.Vediopos
+        PlayParameter.ClassRoomId = bus.ClassRoomId
         if (allData.size > 0)
             allData.clear()
         for (bean in bus.allData) {
@@ -259,16 +259,16 @@ class Class_details : AliyunPlayerView(false) {
         // play_pos must be a valid index into allData, which was just rebuilt from bus.allData. An
         // out-of-range position throws here.
         allData[play_pos].isCheck = true
-        allData[play_pos].startTime = TimeUtils.getNowString()
-        IsBuyClassRoomID = allData[play_pos].lectureId
+        allData[play_pos].StartTime = TimeUtils.getNowString()
+        IsBuyClassRoomID = allData[play_pos].LectureId
         val SimpleName = allData[play_pos].title_name_broad
         text_name.setText(SimpleName)
         // Counts below 9999 are shown exactly. Larger counts are shown in units of 10000 using
         // integer division, so 25000 reads as 2万 and 9999 reads as 0万.
-        val learn = if (allData[play_pos].lookNumber < 9999) {
-            "${allData[play_pos].lookNumber}人学过"
+        val learn = if (allData[play_pos].LookNumber < 9999) {
+            "${allData[play_pos].LookNumber}人学过"
         } else {
-            "${allData[play_pos].lookNumber.div(10000)}万人学过"
+            "${allData[play_pos].LookNumber.div(10000)}万人学过"
         }
         learn_number.setText("$learn" + "   |   " + "时长  " + intent.getStringExtra("playTime"))
         // The scan stops at the first row that is not a parent header. This relies on the adapter
@@ -286,11 +286,11 @@ class Class_details : AliyunPlayerView(false) {
         }
         // An empty vedioId means the curriculum detail has not arrived yet. FormatVid fetches it
         // and then starts playback itself.
-        if (allData[play_pos].vedioId.length == 0) {
+        if (allData[play_pos].VedioId.length == 0) {
             FormatVid(allData[play_pos], "https://api.school.example/v3/api/kc/curriculum/${allData[play_pos].entityId}")
         } else {
-            requestVidSts(allData[play_pos].vedioId, allData[play_pos].lectureId, allData[play_pos].title_name_broad)
-            IsBuyCount(allData[play_pos].videoId)
+            requestVidSts(allData[play_pos].VedioId, allData[play_pos].LectureId, allData[play_pos].title_name_broad)
+            IsBuyCount(allData[play_pos].VideoId)
         }
         Log.d("-------a", "加载")
         WhetherCollection_Fabulous(1)
@@ -434,10 +434,10 @@ class Class_details : AliyunPlayerView(false) {
                     }
                     bean.item_top_name = "套餐推荐"
                     if (ChildBean.WatchTimes.size > i) {
-                        bean.watchTime = ChildBean.WatchTimes[i].toInt()
+                        bean.WatchTime = ChildBean.WatchTimes[i].toInt()
                     }
                     if (ChildBean.FreeWatchTime.size > i) {
-                        bean.freeWatchTime = ChildBean.FreeWatchTime[i].toInt()
+                        bean.FreeWatchTime = ChildBean.FreeWatchTime[i].toInt()
                     }
                     top_Adapter.addItem(bean)
                 } catch (e: Exception) {
@@ -751,11 +751,11 @@ class Class_details : AliyunPlayerView(false) {
                 // Watch time may arrive as a decimal string and is cut down to whole seconds. For
                 // example, "12.7" becomes 12.
                 if (Lecture.entity.watchTime == "") {
-                    bean.watchTime = 0
+                    bean.WatchTime = 0
                 } else {
-                    bean.watchTime = (Lecture.entity.watchTime!!).toDouble().toInt()
+                    bean.WatchTime = (Lecture.entity.watchTime!!).toDouble().toInt()
                 }
-                bean.freeWatchTime = Lecture.freeSeconds
+                bean.FreeWatchTime = Lecture.freeSeconds
                 mAdapter.notifyDataSetChanged()
                 // A row is pre-checked only when its chapter has exactly one lecture.
                 // TopAnimation(0) below then finds index 0 already checked and returns early if
@@ -797,9 +797,9 @@ class Class_details : AliyunPlayerView(false) {
             bean.item_top_name = Lecture.father_title_name
             bean.item_bottom_name = Lecture.title_name_broad
             bean.tag = Lecture.tag
-            bean.classroomId = Lecture.lectureId
+            bean.classroomId = Lecture.LectureId
             bean.entityId = Lecture.entityId
-            bean.freeWatchTime = Lecture.freeWatchTime
+            bean.FreeWatchTime = Lecture.FreeWatchTime
             recycleData.add(bean)
         }
         top_Adapter.setNewData(recycleData)
@@ -930,7 +930,7 @@ class Class_details : AliyunPlayerView(false) {
                 if (allData.size > 0) {
                     for (i in 0 until allData.size) {
                         // When several rows share a lectureId, the last match wins.
-                        if (allData[i].lectureId == Father_child_Bean.lectureId) {
+                        if (allData[i].LectureId == Father_child_Bean.LectureId) {
                             PlayPoss = i
                         }
                     }
@@ -982,19 +982,19 @@ class Class_details : AliyunPlayerView(false) {
                         mAdapter.data[i].isCheck = false
                     }
                     Father_child_Bean.isCheck = true
-                    Father_child_Bean.startTime = TimeUtils.getNowString()
-                    requestVidSts(Father_child_Bean.vedioId, Father_child_Bean.lectureId, Father_child_Bean.title_name_broad)
-                    IsBuyClassRoomID = Father_child_Bean.lectureId
+                    Father_child_Bean.StartTime = TimeUtils.getNowString()
+                    requestVidSts(Father_child_Bean.VedioId, Father_child_Bean.LectureId, Father_child_Bean.title_name_broad)
+                    IsBuyClassRoomID = Father_child_Bean.LectureId
                     mAdapter.notifyDataSetChanged()
                     val SimpleName = Father_child_Bean.title_name_broad
                     text_name.setText(SimpleName)
-                    val learn = if (Father_child_Bean.lookNumber < 9999) {
-                        "${Father_child_Bean.lookNumber}人学过"
+                    val learn = if (Father_child_Bean.LookNumber < 9999) {
+                        "${Father_child_Bean.LookNumber}人学过"
                     } else {
-                        "${Father_child_Bean.lookNumber.div(10000)}万人学过"
+                        "${Father_child_Bean.LookNumber.div(10000)}万人学过"
                     }
                     learn_number.setText("$learn" + "   |   " + "时长  " + Father_child_Bean.play_time)
-                    IsBuyCount(Father_child_Bean.vedioId)
+                    IsBuyCount(Father_child_Bean.VedioId)
                     for (i in 0 until mAdapter.data.size) {
                         if (mAdapter.data[i].viewType == mAdapter.father_view) {
                             if (mAdapter.data.get(i).item_id == Father_child_Bean.item_id) {
@@ -1056,7 +1056,7 @@ class Class_details : AliyunPlayerView(false) {
                 val bean = broad_item_Bean().apply {
                     item_id = Father_child_Bean.item_id
                     viewType = mAdapter.child_broad
-                    lectureId = secondArray.getString("id")
+                    LectureId = secondArray.getString("id")
                     play_time = "00:00"
                     father_title_name = childObject.getString("name")
                     title_name_broad = secondArray.getString("name")
@@ -1065,7 +1065,7 @@ class Class_details : AliyunPlayerView(false) {
                     img_path = "NoImg"
                     tag = secondArray.getBoolean("isFree")
                     pos = jo
-                    stateLoad = 0
+                    StateLoad = 0
                 }
                 allData.add(bean)
                 FormatVedioDetailIsBuy(bean, "https://api.school.example/v3/api/kc/curriculum/${bean.entityId}")
@@ -1076,8 +1076,8 @@ class Class_details : AliyunPlayerView(false) {
             // PlayPos indexes allData, the flat list of lectures without headers. It is not an
             // index into the adapter list.
             allData[PlayPos].isCheck = true
-            allData[PlayPos].startTime = TimeUtils.getNowString()
-            IsBuyClassRoomID = allData[PlayPos].lectureId!!
+            allData[PlayPos].StartTime = TimeUtils.getNowString()
+            IsBuyClassRoomID = allData[PlayPos].LectureId!!
             val SimpleName = allData[PlayPos].title_name_broad
             text_name.setText(SimpleName)
 
@@ -1093,19 +1093,19 @@ class Class_details : AliyunPlayerView(false) {
                 }
             }
             Isdo = true
-            if (allData[PlayPos].vedioId!!.length == 0) {
+            if (allData[PlayPos].VedioId!!.length == 0) {
                 FormatVid(allData[PlayPos], "https://api.school.example/v3/api/kc/curriculum/${allData[PlayPos].entityId}")
             } else {
-                requestVidSts(allData[PlayPos].vedioId!!, allData[PlayPos].lectureId!!, allData[PlayPos].title_name_broad!!)
-                IsBuyCount(allData[PlayPos].videoId!!)
+                requestVidSts(allData[PlayPos].VedioId!!, allData[PlayPos].LectureId!!, allData[PlayPos].title_name_broad!!)
+                IsBuyCount(allData[PlayPos].VideoId!!)
             }
         } else {
             allData[PlayPoss].isCheck = true
-            allData[PlayPoss].startTime = TimeUtils.getNowString()
-            IsBuyClassRoomID = allData[PlayPoss].lectureId!!
+            allData[PlayPoss].StartTime = TimeUtils.getNowString()
+            IsBuyClassRoomID = allData[PlayPoss].LectureId!!
             val SimpleName = allData[PlayPoss].title_name_broad
             text_name.setText(SimpleName)
-            IsBuyCount(allData[PlayPoss].videoId!!)
+            IsBuyCount(allData[PlayPoss].VideoId!!)
             //标题查询
             for (i in 0 until mAdapter.data.size) {
                 if (mAdapter.data[i].viewType == mAdapter.father_view) {
@@ -1117,11 +1117,11 @@ class Class_details : AliyunPlayerView(false) {
                     break
                 }
             }
-            if (allData[PlayPoss].vedioId!!.length == 0) {
+            if (allData[PlayPoss].VedioId!!.length == 0) {
                 FormatVid(allData[PlayPoss], "https://api.school.example/v3/api/kc/curriculum/${allData[PlayPoss].entityId}")
             } else {
-                requestVidSts(allData[PlayPoss].vedioId!!, allData[PlayPoss].lectureId!!, allData[PlayPoss].title_name_broad!!)
-                IsBuyCount(allData[PlayPoss].videoId!!)
+                requestVidSts(allData[PlayPoss].VedioId!!, allData[PlayPoss].LectureId!!, allData[PlayPoss].title_name_broad!!)
+                IsBuyCount(allData[PlayPoss].VideoId!!)
             }
         }
         mAdapter.notifyDataSetChanged()
@@ -1174,21 +1174,21 @@ class Class_details : AliyunPlayerView(false) {
                         val str = JSONObject(response?.body()).getString("object")
                         val obj = JSONObject(str)
                         item.play_time = Foo.change(obj.getInt("duration"))
-                        item.vedioId = obj.getString("videoId")
+                        item.VedioId = obj.getString("videoId")
                         item.img_path = obj.getString("coverUrl")
                         // opt treats a missing watchTime as 0, which means "未观看".
-                        item.watchTime = if (obj.opt("watchTime") != null) obj.optInt("watchTime") else 0
-                        item.stata_broad_play = if (item.watchTime != 0) {
-                            "观看至" + VideoDuration.secToTime(item.watchTime)
+                        item.WatchTime = if (obj.opt("watchTime") != null) obj.optInt("watchTime") else 0
+                        item.stata_broad_play = if (item.WatchTime != 0) {
+                            "观看至" + VideoDuration.secToTime(item.WatchTime)
                         } else {
                             "未观看"
                         }
                         // A non-empty videoFile marks the lecture as downloadable (stateLoad 1).
                         if (obj.opt("videoFile") != null && obj.opt("videoFile") != "") {
-                            item.stateLoad = 1
-                            item.filePath = obj.getString("videoFile")
+                            item.StateLoad = 1
+                            item.FilePath = obj.getString("videoFile")
                         } else {
-                            item.stateLoad = 0
+                            item.StateLoad = 0
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -1205,11 +1205,11 @@ class Class_details : AliyunPlayerView(false) {
                         val str = JSONObject(response?.body()).getString("object")
                         val obj = JSONObject(str)
                         item.play_time = Foo.change(obj.getInt("duration"))
-                        item.vedioId = obj.getString("videoId")
+                        item.VedioId = obj.getString("videoId")
                         item.img_path = obj.getString("coverUrl")
                         mAdapter.notifyDataSetChanged()
-                        requestVidSts(item.vedioId!!, item.lectureId!!, item.title_name_broad!!)
-                        IsBuyCount(item.videoId!!)
+                        requestVidSts(item.VedioId!!, item.LectureId!!, item.title_name_broad!!)
+                        IsBuyCount(item.VideoId!!)
 
                     }
                 })
@@ -1226,7 +1226,7 @@ class Class_details : AliyunPlayerView(false) {
                         Log.d("a-a-aa", str)
                         val obj = JSONObject(str)
                         item.vedioId = obj.getString("videoId")
-                        item.watchTime = if (obj.opt("watchTime") != null) obj.optInt("watchTime") else 0
+                        item.WatchTime = if (obj.opt("watchTime") != null) obj.optInt("watchTime") else 0
                         mAdapter.notifyDataSetChanged()
                     }
                 })
@@ -1535,9 +1535,9 @@ class Class_details : AliyunPlayerView(false) {
         if (!BuyActivity && top_Adapter.getData().size > 0) {
             for (bean in top_Adapter.getData()) {
                 if (bean.check_item) {
-                    bean.startTime = TimeUtils.getNowString()
+                    bean.StartTime = TimeUtils.getNowString()
                     if (!bean.tag) {
-                        trySeeTime.text = "此内容收费，可试看${VideoDuration.secToTime(bean.freeWatchTime)}"
+                        trySeeTime.text = "此内容收费，可试看${VideoDuration.secToTime(bean.FreeWatchTime)}"
                         TipView.visibility = View.VISIBLE
                         object : CountDownTimer(5000, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
@@ -1550,10 +1550,10 @@ class Class_details : AliyunPlayerView(false) {
                         }.start()
                         return
                     }
-                    if (bean.watchTime == 0) {
+                    if (bean.WatchTime == 0) {
                         return
                     } else {
-                        SeekPosition(bean.watchTime * 1000)
+                        SeekPosition(bean.WatchTime * 1000)
                     }
                 }
             }
@@ -1562,7 +1562,7 @@ class Class_details : AliyunPlayerView(false) {
         if (BuyActivity && allData.size > 0) {
             for (bean in allData) {
                 if (bean.isCheck) {
-                    SeekPosition(bean.watchTime * 1000)
+                    SeekPosition(bean.WatchTime * 1000)
                     break
                 }
             }
@@ -1584,7 +1584,7 @@ class Class_details : AliyunPlayerView(false) {
             if (ActivityUtils.isForeground(Activity())) {
                 try {
                     ToastTool.show("暂停")
-                    getMAliyunVodPlayerView()!!.pause()
+                    mAliyunVodPlayerView!!.pause()
                 } catch (e: Exception) {
                 }
             }
@@ -1596,11 +1596,11 @@ class Class_details : AliyunPlayerView(false) {
         if (!BuyActivity && top_Adapter.getData().size > 0) {
             for (bean in top_Adapter.getData()) {
                 if (bean.check_item) {
-                    bean.startTime = TimeUtils.getNowString()
+                    bean.StartTime = TimeUtils.getNowString()
                     if (!bean.tag) {
                         // Playback stops and the buy tip shows once the position reaches the free
                         // trial length on a paid lecture.
-                        if (position >= bean.freeWatchTime) {
+                        if (position >= bean.FreeWatchTime) {
                             StopPlay()
                             TipViews.visibility = View.VISIBLE
                         }
@@ -1614,7 +1614,7 @@ class Class_details : AliyunPlayerView(false) {
     private fun TipViewOnclick() {
         iv_back.setOnClickListener {
             // Back is ignored in full screen.
-            if (getCurrentScreenMode() == AliyunScreenMode.Full)
+            if (currentScreenMode == AliyunScreenMode.Full)
                 return@setOnClickListener
             this@Class_details.finish()
         }
@@ -1668,39 +1668,39 @@ class Class_details : AliyunPlayerView(false) {
                 0 -> {
                     for (bean in allData) {
                         if (bean.isCheck) {
-                            bean.watchTime = getMAliyunVodPlayerView()!!.currentPosition
-                            bean.stata_broad_play = if (bean.watchTime != 0) {
-                                "观看至" + VideoDuration.secToTime(bean.watchTime)
+                            bean.WatchTime = mAliyunVodPlayerView!!.currentPosition
+                            bean.stata_broad_play = if (bean.WatchTime != 0) {
+                                "观看至" + VideoDuration.secToTime(bean.WatchTime)
                             } else {
                                 "未观看"
                             }
                             mAdapter.notifyDataSetChanged()
-                            super.PostTime(bean.tag, defaultCourseId, bean.vedioId!!, bean.startTime, false)
+                            super.PostTime(bean.tag, defaultCourseId, bean.VedioId!!, bean.StartTime, false)
                         }
                     }
                 }
                 1 -> {
                     // PlayPoss must be valid in allData. It is 0 unless a ChangeBean event or a
                     // list click has set it.
-                    allData[PlayPoss].watchTime = getMAliyunVodPlayerView()!!.currentPosition
-                    allData[PlayPoss].stata_broad_play = if (allData[PlayPoss].watchTime != 0) {
-                        "观看至" + VideoDuration.secToTime(allData[PlayPoss].watchTime)
+                    allData[PlayPoss].WatchTime = mAliyunVodPlayerView!!.currentPosition
+                    allData[PlayPoss].stata_broad_play = if (allData[PlayPoss].WatchTime != 0) {
+                        "观看至" + VideoDuration.secToTime(allData[PlayPoss].WatchTime)
                     } else {
                         "未观看"
                     }
                     mAdapter.notifyDataSetChanged()
-                    super.PostTime(allData[PlayPoss].tag, defaultCourseId, allData[PlayPoss].vedioId!!, allData[PlayPoss].startTime, false)
+                    super.PostTime(allData[PlayPoss].tag, defaultCourseId, allData[PlayPoss].VedioId!!, allData[PlayPoss].StartTime, false)
                 }
                 2 -> {
                     Playertimer(3)
-                    allData[it].watchTime = getMAliyunVodPlayerView()!!.currentPosition
-                    allData[it].stata_broad_play = if (allData[it].watchTime != 0) {
-                        "观看至" + VideoDuration.secToTime(allData[it].watchTime)
+                    allData[it].WatchTime = mAliyunVodPlayerView!!.currentPosition
+                    allData[it].stata_broad_play = if (allData[it].WatchTime != 0) {
+                        "观看至" + VideoDuration.secToTime(allData[it].WatchTime)
                     } else {
                         "未观看"
                     }
                     mAdapter.notifyDataSetChanged()
-                    super.PostTime(allData[it].tag, defaultCourseId, allData[it].vedioId!!, allData[it].startTime, false)
+                    super.PostTime(allData[it].tag, defaultCourseId, allData[it].VedioId!!, allData[it].StartTime, false)
                 }
             }
         }
@@ -1710,20 +1710,20 @@ class Class_details : AliyunPlayerView(false) {
                 0 -> {
                     for (bean in top_Adapter.getData()) {
                         if (bean.check_item) {
-                            super.PostTime(bean.tag, defaultCourseId, bean.vedioId!!, bean.startTime, true)
+                            super.PostTime(bean.tag, defaultCourseId, bean.vedioId!!, bean.StartTime, true)
                         }
                     }
                 }
                 1 -> {
                     for (bean in top_Adapter.getData()) {
                         if (bean.check_item) {
-                            super.PostTime(bean.tag, defaultCourseId, bean.vedioId!!, bean.startTime, true)
+                            super.PostTime(bean.tag, defaultCourseId, bean.vedioId!!, bean.StartTime, true)
                         }
                     }
                 }
                 2 -> {
                     Playertimer(3)
-                    super.PostTime(top_Adapter.getData()[it].tag, defaultCourseId, top_Adapter.getData()[it].vedioId!!, top_Adapter.getData()[it].startTime, true)
+                    super.PostTime(top_Adapter.getData()[it].tag, defaultCourseId, top_Adapter.getData()[it].vedioId!!, top_Adapter.getData()[it].StartTime, true)
                 }
             }
         }

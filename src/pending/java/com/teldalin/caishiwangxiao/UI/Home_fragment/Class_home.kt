@@ -25,7 +25,7 @@ import com.teldalin.caishiwangxiao.base.BaseCompatActivity
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
@@ -167,10 +167,10 @@ class Class_home : BaseCompatActivity() {
             val jsonObject = jsonArray.getJSONObject(i)
             val id = jsonObject.getString("id")//课程id
             Push_class.setId(id)
-            Push_class.setId_list(jsonObject.getString("defaultCourseId"))//默认课程id
-            Push_class.setSort(jsonObject.getString("sort"))//排序
-            Push_class.setPriceLow(jsonObject.getString("priceLow"))//最低优惠价
-            Push_class.setPriceUp(jsonObject.getString("priceUp"))//最高优惠价
+            Push_class.id_list = jsonObject.getString("defaultCourseId")//默认课程id
+            Push_class.sort = jsonObject.getString("sort")//排序
+            Push_class.priceLow = jsonObject.getString("priceLow")//最低优惠价
+            Push_class.priceUp = jsonObject.getString("priceUp")//最高优惠价
             Push_class.title_class = jsonObject.getString("name")
             var lecture = JSONArray(jsonObject.getString("recommendedLecture"))            //推荐讲座
             var recommended = JSONArray(jsonObject.getString("recommendedLectureArray"))
@@ -199,7 +199,7 @@ class Class_home : BaseCompatActivity() {
                 // FormatVedioDetail later writes into that slot with set(i, ...), which would
                 // throw if the slot had not been added first.
                 Push_class.WatchTimes.add(0)
-                Push_class.freeWatchTime.add(0)
+                Push_class.FreeWatchTime.add(0)
 
                 //观看时长和免费时长
                 val LectureUrl = "https://api.school.example/v3/api/kc/curriculum/" + LY.getString("entityId")
@@ -214,18 +214,18 @@ class Class_home : BaseCompatActivity() {
                 when (j) {
                     0 -> {
                         //第一个讲座
-                        Push_class.setImg_one(json.getString("coverUrl"))
-                        Push_class.setPlay_time_one(Foo.change(json.getInt("duration")))
+                        Push_class.img_one = json.getString("coverUrl")
+                        Push_class.play_time_one = Foo.change(json.getInt("duration"))
                     }
                     1 -> {
                         //第二个讲座
-                        Push_class.setImg_two(json.getString("coverUrl"))
-                        Push_class.setPlay_time_two(Foo.change(json.getInt("duration")))
+                        Push_class.img_two = json.getString("coverUrl")
+                        Push_class.play_time_two = Foo.change(json.getInt("duration"))
                     }
                     2 -> {
                         //第三个讲座
-                        Push_class.setImg_three(json.getString("coverUrl"))
-                        Push_class.setPlay_time_three(Foo.change(json.getInt("duration")))
+                        Push_class.img_three = json.getString("coverUrl")
+                        Push_class.play_time_three = Foo.change(json.getInt("duration"))
                     }
                 }
             }
@@ -300,9 +300,9 @@ class Class_home : BaseCompatActivity() {
                         // Same rule as watchTime: an absent or non-numeric freeSeconds leaves the
                         // slot at 0.
                         if(jsonObject.opt("freeSeconds")!=null){
-                            item.freeWatchTime.set(i, jsonObject.optInt("freeSeconds"))
+                            item.FreeWatchTime.set(i, jsonObject.optInt("freeSeconds"))
                         }else{
-                            item.freeWatchTime.set(i, 0)
+                            item.FreeWatchTime.set(i, 0)
                         }
 
                     }
@@ -332,13 +332,13 @@ class Class_home : BaseCompatActivity() {
         try {
             val jsonObject = JSONObject(s)
             val soldCount = jsonObject.getString("soldCount")
-            childBean.setPeople_number(soldCount)
+            childBean.people_number = soldCount
             val detailsDesc = jsonObject.getString("detailsDesc")
-            childBean.setBottom_detail(detailsDesc)
+            childBean.bottom_detail = detailsDesc
             val introduction = jsonObject.getString("introduction")
-            childBean.setIntroduction(introduction)
+            childBean.introduction = introduction
             val soldInstructions = jsonObject.getString("soldInstructions")
-            childBean.setSoldInstructions(soldInstructions)
+            childBean.soldInstructions = soldInstructions
             // An icon that already has a full header is used as is. Otherwise the relative path is
             // prefixed with Url.IMG_HOST. A missing icon leaves just the host.
             if (jsonObject.opt("icon") != null) {
@@ -347,9 +347,9 @@ class Class_home : BaseCompatActivity() {
                 } else {
                     Url.IMG_HOST + jsonObject.getString("icon")
                 }
-                childBean.setImg_zero(icon)
+                childBean.img_zero = icon
             } else {
-                childBean.setImg_zero(Url.IMG_HOST)
+                childBean.img_zero = Url.IMG_HOST
             }
 
             mAdapter.notifyDataSetChanged()

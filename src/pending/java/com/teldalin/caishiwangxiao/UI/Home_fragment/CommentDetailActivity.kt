@@ -123,7 +123,7 @@ class CommentDetailActivity : BaseCompatActivity() {
                     R.style.LJHDialog,
                     item.user_name,
                     item.message_body,
-                    item.commentId,
+                    item.CommentId,
                     "comment",
                     BuyTag, LectureId
                 )
@@ -164,7 +164,7 @@ class CommentDetailActivity : BaseCompatActivity() {
                             R.style.LJHDialog,
                             item.user_name,
                             item.message_body,
-                            item.commentId,
+                            item.CommentId,
                             "comment",
                             BuyTag, LectureId
                         )
@@ -187,7 +187,7 @@ class CommentDetailActivity : BaseCompatActivity() {
     private fun Faloubs(position: Int) {
         val params = JSONObject()
         params.put("sourceType", "comment")
-        params.put("sourceId", (message_Adapter.data[position] as details_Bean).commentId)
+        params.put("sourceId", (message_Adapter.data[position] as details_Bean).CommentId)
         POST(
             this@CommentDetailActivity,
             FABULOUS,
@@ -245,7 +245,7 @@ class CommentDetailActivity : BaseCompatActivity() {
         val `object` = JSONObject(resonpen)
         val bean = details_Bean()
         bean.authorId = `object`.getString("authorId")
-        bean.commentId = `object`.getString("id")
+        bean.CommentId = `object`.getString("id")
         bean.message_time = TimeFormat(Utils.getApp(), TimeUtils.string2Millis(`object`.getString("createTime"))).time
         // A fresh reply starts unliked with zero likes, since the posted payload's like fields are
         // not read.
@@ -315,7 +315,7 @@ class CommentDetailActivity : BaseCompatActivity() {
             val json = jsonArray.getJSONObject(a)
             val bean = details_Bean()
             bean.authorId = json.getString("authorId")
-            bean.commentId = json.getString("id")
+            bean.CommentId = json.getString("id")
             val time = TimeFormat(
                 Utils.getApp(), TimeUtils.string2Millis(json.getString("createTime"))
             )

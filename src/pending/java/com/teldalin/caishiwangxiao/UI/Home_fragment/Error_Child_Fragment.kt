@@ -119,7 +119,7 @@ class Error_Child_Fragment : BaseFragment() {
         // Every bean's check flag is reset because the beans come from the shared
         // PlayParameter.columnBean and may still hold a mark from an earlier screen.
         for (bean in array) {
-            bean.setCheck_error(false)
+            bean.check_error = false
             arrayList.add(bean)
         }
         Second_item_Adapter.setNewData(arrayList)
@@ -131,7 +131,7 @@ class Error_Child_Fragment : BaseFragment() {
 
     // Clears the highlight at [post] and redraws only that row.
     private fun default_checked(post: Int) {
-        Second_item_Adapter.getItem(post).setCheck_error(false)
+        Second_item_Adapter.getItem(post).check_error = false
         Second_item_Adapter.notifyItemChanged(post)
     }
 
@@ -139,7 +139,7 @@ class Error_Child_Fragment : BaseFragment() {
      * Marks the item at [post] as selected.
      */
     private fun checked(post: Int) {
-        Second_item_Adapter.getItem(post).setCheck_error(true)
+        Second_item_Adapter.getItem(post).check_error = true
         Second_item_Adapter.notifyItemChanged(post)
     }
 

@@ -16,10 +16,10 @@ import com.teldalin.caishiwangxiao.UI.Home_fragment.adapter.Question_List_Adapte
 import com.teldalin.caishiwangxiao.UI.questionbank.QuestionBankAnswerActivity
 import com.teldalin.caishiwangxiao.base.BaseAdapter
 import com.teldalin.caishiwangxiao.base.BaseFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
@@ -93,7 +93,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
                          EventBus.getDefault().postSticky(mAdapter.data)
                          val intent = Intent(context,QuestionBankAnswerActivity::class.java)
                          intent.putExtra("TYPE",3)
-                         intent.putExtra("QUESTIONID",mAdapter.data.get(position).questionId)
+                         intent.putExtra("QUESTIONID",mAdapter.data.get(position).QuestionId)
                          when(stata){
                              collection_activity -> {
                                  // ERROR_COLLECTION is 0 for the collection screen and 1 for the
@@ -118,9 +118,9 @@ class Error_Child_Fragment_other :  BaseFragment(){
                          params.put("classroomId", data.classRoomId)
                          params.put("courseId", data.courseId)
                          params.put("testPageRuleId", data.testPageRuleId)
-                         params.put("chapterId",data.chapterId)
+                         params.put("chapterId",data.ChapterId)
                          params.put("type",0)
-                         params.put("questionId", data.questionId)
+                         params.put("questionId", data.QuestionId)
                          POST(context,Cancelcollection,"https://api.question-bank.example/v3/api/question/member/collect",params,Cancelcollection,false)
                          // The row is removed locally right after the request is sent, without
                          // waiting for the server response. The removed item comes from the click
@@ -137,7 +137,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
                 EventBus.getDefault().postSticky(mAdapter.data)
                 val intent = Intent(context,QuestionBankAnswerActivity::class.java)
                 intent.putExtra("TYPE",3)
-                intent.putExtra("QUESTIONID",mAdapter.data.get(position).questionId)
+                intent.putExtra("QUESTIONID",mAdapter.data.get(position).QuestionId)
                 when(stata){
                     collection_activity -> {//我的收藏
                        intent.putExtra("ERROR_COLLECTION",0)
@@ -287,30 +287,30 @@ class Error_Child_Fragment_other :  BaseFragment(){
                       // The view type follows the request code, so the adapter can lay out each
                       // row for its list. Newest rows carry the crtDate converted to milliseconds,
                       // and rank rows carry "number", which defaults to 0 when it is missing.
-                      bean.viewType = mAdapter.getCollectionNewest()
+                      bean.viewType = mAdapter.CollectionNewest
                       bean.crtData = TimeUtils.string2Millis(obj.getString("crtDate"))
                   }
                   RequestCode.get(1) ->  {//我的错题 - 最新
-                      bean.viewType = mAdapter.getErrorNewest()
+                      bean.viewType = mAdapter.ErrorNewest
                       bean.crtData = TimeUtils.string2Millis(obj.getString("crtDate"))
                   }
                 RequestCode.get(2) ->  {//我的收藏 - 排行榜
-                    bean.viewType = mAdapter.getCollectionRank()
-                    bean.numDoError = obj.optInt("number")
+                    bean.viewType = mAdapter.CollectionRank
+                    bean.NumDoError = obj.optInt("number")
                 }
                 RequestCode.get(3) ->  {//我的错题 - 排行榜
-                    bean.viewType = mAdapter.getErrorRank()
-                    bean.numDoError =  obj.optInt("number")
+                    bean.viewType = mAdapter.ErrorRank
+                    bean.NumDoError =  obj.optInt("number")
                 }
             }
             // These fields are read with getString, so a row missing any of them throws
             // JSONException and the whole page is dropped.
-            bean.chapterId = obj.getString("chapterId")
+            bean.ChapterId = obj.getString("chapterId")
             bean.source = obj.getString("source")
             bean.stem =obj.getString("stem")
             bean.classRoomId = obj.getString("classroomId")
             bean.courseId = obj.getString("courseId")
-            bean.questionId = obj.getString("questionId")
+            bean.QuestionId = obj.getString("questionId")
             bean.testPageRuleId = obj.getString("testPageRuleId")
             data.add(bean)
         }

@@ -163,7 +163,7 @@ class Home_classwork : BaseCompatActivity() {
         for (i in 0 until items.length()){
             val item =items.getJSONObject(i)
             val bean =item_bean()
-            bean.viewType=mAdapter.item_zero
+            bean.viewType=mAdapter.Item_zero
             bean.item_name=item.getString("name")
             bean.ChapterId=item.getString("id")
             bean.item_progress_all=item.getInt("count")

@@ -117,15 +117,15 @@ class Item_one : BaseFragment() {
                 // A load-more footer is only acted on while loadState is 0. It is switched to 1
                 // right away and redrawn, so repeated taps send no duplicate page requests until
                 // the reply swaps the footer out.
-                if (mpush.data[position].viewType == mpush.LoadMore && (mpush.data[position].loadState == 0)) {
+                if (mpush.data[position].viewType == mpush.LoadMore && (mpush.data[position].LoadState == 0)) {
                     // Page is increased before the request so the URL asks for the next page. With
                     // Size 5, the first tap asks for currentPage=2, which holds items 6 to 10.
                     Page += 1
-                    mpush.data[position].loadState = 1
+                    mpush.data[position].LoadState = 1
                     mpush.notifyItemChanged(position)
                     GET(context!!, ARTICLELoadMore, "https://api.learning-platform.example/v3/api/search/recommend/" + studentIdeaId + "/home?currentPage=" + Page + "&pageSize=" + Size, ARTICLELoadMore, false)
                     return
-                } else if (mpush.data[position].viewType == mpush.noData) {
+                } else if (mpush.data[position].viewType == mpush.NoData) {
                     return
                 }
 
@@ -216,7 +216,7 @@ class Item_one : BaseFragment() {
         var array: JSONArray = JSONArray(jsonArray)
         for (i in 0..array.length() - 1) {
             val bean = Child_Bean()
-            bean.viewType = mAdapter.article_type_class
+            bean.viewType = mAdapter.Article_type_class
             val jsonObject = array.getJSONObject(i)
             bean.id = jsonObject.getString("id")
             bean.id_list = jsonObject.getString("defaultCourseId")
@@ -238,17 +238,17 @@ class Item_one : BaseFragment() {
 
                     val `object` = JSONObject((jsonObject1["entity"]).toString())
                     bean.courseId.add(jsonObject2["courseId"].toString())
-                    bean.chapterId.add(jsonObject2["chapterId"].toString())
-                    bean.lectureId.add(jsonObject1["id"].toString())
-                    bean.vedioId.add(`object`["videoId"].toString())
-                    bean.vedioNameList.add(jsonObject1["name"].toString())
+                    bean.ChapterId.add(jsonObject2["chapterId"].toString())
+                    bean.LectureId.add(jsonObject1["id"].toString())
+                    bean.VedioId.add(`object`["videoId"].toString())
+                    bean.VedioNameList.add(jsonObject1["name"].toString())
                     bean.isFree.add(`object`.optBoolean("isFree"))
                     bean.coverUrl.add(`object`["coverUrl"].toString())
                     // The zero placeholders must exist before FormatVedioDetail, because its async
                     // callbacks call set(j) on these lists. set on a missing index would throw,
                     // and the catch would swallow it.
-                    bean.watchTimes.add(0)
-                    bean.freeWatchTime.add(0)
+                    bean.WatchTimes.add(0)
+                    bean.FreeWatchTime.add(0)
                     // Index j ties the async watchTime and freeSeconds replies back to this
                     // lecture's slot, whatever order the replies arrive in.
                     FormatVedioDetail(bean, "https://api.learning-platform.example/v3/api/kc/curriculum/" + jsonObject1["entityId"].toString(), j, jsonObject1["id"].toString())
@@ -277,7 +277,7 @@ class Item_one : BaseFragment() {
         }
         // Only the last card gets isLast, and it is set after every card has been added.
         if (mAdapter.data.size > 0) {
-            mAdapter.data[mAdapter.data.size - 1].isLast = true
+            mAdapter.data[mAdapter.data.size - 1].IsLast = true
             mAdapter.notifyItemChanged(mAdapter.data.size - 1)
         }
     }
@@ -293,7 +293,7 @@ class Item_one : BaseFragment() {
                             Log.d("a-a-aa-a", "" + string)
                             val jsonObject = JSONObject(string)
                             // A missing watchTime stays 0.
-                            item.watchTimes.set(i, if (jsonObject.opt("watchTime") != null) jsonObject.optInt("watchTime") else 0)
+                            item.WatchTimes.set(i, if (jsonObject.opt("watchTime") != null) jsonObject.optInt("watchTime") else 0)
                         } catch (e: Exception) {
                         }
                     }
@@ -308,7 +308,7 @@ class Item_one : BaseFragment() {
                             Log.d("a-a--a", "" + string)
                             val jsonObject = JSONObject(string)
                             // A missing freeSeconds stays 0.
-                            item.freeWatchTime.set(i, if (jsonObject.opt("freeSeconds") != null) jsonObject.optInt("freeSeconds") else 0)
+                            item.FreeWatchTime.set(i, if (jsonObject.opt("freeSeconds") != null) jsonObject.optInt("freeSeconds") else 0)
                         } catch (e: Exception) {
 
                         }
@@ -387,7 +387,7 @@ class Item_one : BaseFragment() {
         for (i in 0..array.length() - 1) {
             val jsonObject = array.getJSONObject(i)
             val bean = Push_Bean()
-            bean.viewType = mpush.article
+            bean.viewType = mpush.Article
             bean.id = jsonObject.getString("id")
             bean.item_title = jsonObject.getString("title")
             bean.zan_number = "0"
@@ -413,7 +413,7 @@ class Item_one : BaseFragment() {
             mpush.setNewData(Data)
             val bean = Push_Bean()
             bean.viewType = mpush.LoadMore
-            bean.loadState = 0
+            bean.LoadState = 0
             mpush.addItem(bean)
         } else if (type == ARTICLELoadMore) {
 
@@ -423,7 +423,7 @@ class Item_one : BaseFragment() {
                 mpush.removeItem(mpush.data.size - 1)
                 val bean = Push_Bean()
                 bean.viewType = mpush.LoadMore
-                bean.loadState = 0
+                bean.LoadState = 0
                 // A fresh footer with loadState 0 goes at the end of the appended page, so the
                 // list can ask for the next page again.
                 Data.add(bean)
@@ -433,7 +433,7 @@ class Item_one : BaseFragment() {
                 // row return early.
                 mpush.removeItem(mpush.data.size - 1)
                 val bean = Push_Bean()
-                bean.viewType = mpush.noData
+                bean.viewType = mpush.NoData
                 Data.add(bean)
                 mpush.LoadMore(Data)
             }

@@ -75,11 +75,11 @@ class Message_line : BaseCompatActivity() {
                 if (view.id == R.id.zan_im) {
                     // Tapping zan_im flips the item's like state. Only that row is refreshed, so
                     // the rest of the list is not redrawn.
-                    if ((message_Adapter.getItem(position) as details_Bean).getZan_or()) {
-                        (message_Adapter.getItem(position) as details_Bean).setZan_or(false)
+                    if ((message_Adapter.getItem(position) as details_Bean).zan_or) {
+                        (message_Adapter.getItem(position) as details_Bean).zan_or = false
                         message_Adapter.notifyItemChanged(position)
                     } else {
-                        (message_Adapter.getItem(position) as details_Bean).setZan_or(true)
+                        (message_Adapter.getItem(position) as details_Bean).zan_or = true
                         message_Adapter.notifyItemChanged(position)
                     }
                 }
@@ -87,27 +87,27 @@ class Message_line : BaseCompatActivity() {
         })
         val list: ArrayList<details_Bean> = ArrayList()
         val item = details_Bean()
-        item.setUser_img("https://img.example/test/tk/view/upload/face/20190827/1566867021870-0445fefa-c34b-41a1-9f0b-71b2fe941f27.jpg")
-        item.setMessage_time("8-15")
-        item.setMessage_body("从今天开始，好好学习，争取今年考过,你信不信，反正我不信")
-        item.setZ_number("15")
-        item.setUser_name("大美女")
+        item.user_img = "https://img.example/test/tk/view/upload/face/20190827/1566867021870-0445fefa-c34b-41a1-9f0b-71b2fe941f27.jpg"
+        item.message_time = "8-15"
+        item.message_body = "从今天开始，好好学习，争取今年考过,你信不信，反正我不信"
+        item.z_number = "15"
+        item.user_name = "大美女"
         // Only this first item is preset as liked. The looped items keep details_Bean's default
         // like state.
-        item.setZan_or(true)
-        item.setHuifu_one("SB 回复 BS：哈哈哈哈哈哈哈哈哈哈")
-        item.setAll_item("1")
+        item.zan_or = true
+        item.huifu_one = "SB 回复 BS：哈哈哈哈哈哈哈哈哈哈"
+        item.all_item = "1"
         list.add(item)
         // 0..10 is inclusive, so this adds 11 rows, 12 in total with the first item.
         for (i in 0..10) {
             val l = details_Bean()
-            l.setUser_img("https://img.example/test/tk/view/upload/face/20190827/1566867021870-0445fefa-c34b-41a1-9f0b-71b2fe941f27.jpg")
-            l.setMessage_time("8-15")
-            l.setMessage_body("从今天开始，好好学习，争取今年考过,你信不信，反正我不信")
+            l.user_img = "https://img.example/test/tk/view/upload/face/20190827/1566867021870-0445fefa-c34b-41a1-9f0b-71b2fe941f27.jpg"
+            l.message_time = "8-15"
+            l.message_body = "从今天开始，好好学习，争取今年考过,你信不信，反正我不信"
             // This is string concatenation, not addition: i = 3 gives "153", and i = 10 gives
             // "1510".
-            l.setZ_number("15" + i)
-            l.setUser_name("大美女" + i)
+            l.z_number = "15" + i
+            l.user_name = "大美女" + i
             list.add(l)
         }
         message_Adapter.setNewData(list)

@@ -53,11 +53,11 @@ class Put_Answer : BaseCompatActivity() {
             override fun click(position: Int) {
                 // Tapping a label toggles its checked state. SumbitQuestion reads that state when
                 // building labels.
-                if ((Tb_Adapter.getItem(position) as TB_Bean).getChecked_tb()) {
-                    (Tb_Adapter.getItem(position) as TB_Bean).setChecked_tb(false)
+                if ((Tb_Adapter.getItem(position) as TB_Bean).checked_tb) {
+                    (Tb_Adapter.getItem(position) as TB_Bean).checked_tb = false
                     Tb_Adapter.notifyItemChanged(position)
                 } else {
-                    (Tb_Adapter.getItem(position) as TB_Bean).setChecked_tb(true)
+                    (Tb_Adapter.getItem(position) as TB_Bean).checked_tb = true
                     Tb_Adapter.notifyItemChanged(position)
                 }
             }
@@ -74,7 +74,7 @@ class Put_Answer : BaseCompatActivity() {
             var tb_body = ""
             val size = Tb_Adapter.getData().size
             for (i in 0 until size) {
-                if ((Tb_Adapter.getData().get(i) as TB_Bean).getChecked_tb()) {
+                if ((Tb_Adapter.getData().get(i) as TB_Bean).checked_tb) {
                     // This joins the checked label ids with commas, with no leading comma. Checked
                     // ids 3 and 7 give "3,7". If none are checked, labels is sent as "".
                     if (tb_body.length == 0) {
@@ -145,7 +145,7 @@ class Put_Answer : BaseCompatActivity() {
             val arrayJSONObject: JSONObject = array.getJSONObject(i)
             val tb = TB_Bean()
             // The label name is wrapped in hashes, so "abc" is shown as "#abc#".
-            tb.setTb_name("#" + arrayJSONObject.getString("name") + "#")
+            tb.tb_name = "#" + arrayJSONObject.getString("name") + "#"
             tb.setId(arrayJSONObject.getString("id"))
             list?.add(tb)
         }

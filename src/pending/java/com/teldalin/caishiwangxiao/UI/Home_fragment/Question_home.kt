@@ -93,14 +93,14 @@ class Question_home : BaseCompatActivity() {
         for (i in 0..pos) {
             val jsonObject_broad_addr = jsonArray.getJSONObject(i)
             val bean = Broad_Bean()
-            bean.classRoomId = jsonObject_broad_addr.getString("classroomId")
+            bean.ClassRoomId = jsonObject_broad_addr.getString("classroomId")
             bean.father_item_name = jsonObject_broad_addr.getString("classroomName")
             bean.classid = jsonObject_broad_addr.getString("courseId")
             bean.father_item_check = false
             data.add(bean)
             fragmentArr.add(
                 Question_home_fragment.newInstance(
-                    bean.classRoomId,
+                    bean.ClassRoomId,
                     bean.classid
                 )
             )

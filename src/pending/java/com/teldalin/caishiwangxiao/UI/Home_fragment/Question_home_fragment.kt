@@ -179,8 +179,8 @@ class Question_home_fragment:BaseFragment(){
             try {
                 val jsonObject = jsonArray.getJSONObject(i)
                 val bean = Question_Bean()
-                bean.setTop_name(jsonObject.getString("name"))
-                bean.setBottom_name(jsonObject.getString("remark"))
+                bean.top_name = jsonObject.getString("name")
+                bean.bottom_name = jsonObject.getString("remark")
                 bean.setType(jsonObject.getInt("type"))
                 // An absent or empty icon leaves the bean without an image; a value that
                 // HeaderToP.judgeHeader accepts is used as is, anything else gets Url.IMG_HOST
@@ -193,7 +193,7 @@ class Question_home_fragment:BaseFragment(){
                         }
                     bean.setImg(rul)
                 }
-                bean.setItem_id(jsonObject.getString("id"))
+                bean.item_id = jsonObject.getString("id")
                 Beans.add(bean)
 
             }catch (e:Exception){

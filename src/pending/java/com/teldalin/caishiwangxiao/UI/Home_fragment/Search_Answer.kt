@@ -24,8 +24,8 @@ import com.teldalin.caishiwangxiao.base.BaseAdapter
 import com.teldalin.caishiwangxiao.base.BaseCompatActivity
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 import kotlinx.android.synthetic.main.search_answer.*
 
@@ -252,7 +252,7 @@ class Search_Answer : BaseCompatActivity() {
 
         for (i in history){
             val details = details_Bean()
-            details.viewType = HistoryAdapter.histry_Viewtype
+            details.viewType = HistoryAdapter.Histry_Viewtype
             details.item_histry_name=i
             bean_list.add(details)
             boolean=true

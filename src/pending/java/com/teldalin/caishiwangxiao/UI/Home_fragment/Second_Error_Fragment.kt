@@ -16,9 +16,9 @@ import com.teldalin.caishiwangxiao.UI.Home_fragment.adapter.ChapterRecycleIAdapt
 import com.teldalin.caishiwangxiao.UI.questionbank.QuestionBankAnswerActivity
 import com.teldalin.caishiwangxiao.base.BaseAdapter
 import com.teldalin.caishiwangxiao.base.BaseFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import android.view.WindowManager
 import org.json.JSONArray
 import org.json.JSONObject
@@ -120,11 +120,11 @@ class Second_Error_Fragment : BaseFragment() {
                 // with its children instead of opening the dialog; only leaf chapters reach the
                 // review/redo choice.
                 if(bean.ifJunior=="1"){
-                    getList(bean.chapterId)
+                    getList(bean.ChapterId)
                 }else{
                     // Kept in a field because the answer screen is launched later from the network
                     // callback, where the tapped bean is no longer in scope.
-                    ChapterName = bean.chapterName
+                    ChapterName = bean.ChapterName
 
                     val choose = DialogChoose(context!!, R.style.MyDialog)    //创建dialog
                     // Dims the host window to 60% opacity while the dialog is up; each dialog
@@ -169,7 +169,7 @@ class Second_Error_Fragment : BaseFragment() {
         jsonObject.put("testPageRuleId",columnId)
         jsonObject.put("courseId",CourseId)
         jsonObject.put("classroomId",classroomId)
-        jsonObject.put("chapterId",data.chapterId)
+        jsonObject.put("chapterId",data.ChapterId)
         jsonObject.put("showType",i)
         if(stata==collection_activity){
             // Review (i == 0) is sent with request code 88888 and redo (i == 1) with 88889, so
@@ -279,11 +279,11 @@ class Second_Error_Fragment : BaseFragment() {
             val obj = array.getJSONObject(j)
 
             val bean = ChapterBean()
-            bean.chapterId = obj.getString("chapterId")
-            bean.chapterName = obj.getString("chapterName")
+            bean.ChapterId = obj.getString("chapterId")
+            bean.ChapterName = obj.getString("chapterName")
             // The errorNumber field is stored as a string, and a missing key makes getString
             // throw.
-            bean.errorNum = obj.getString("errorNumber")
+            bean.ErrorNum = obj.getString("errorNumber")
             bean.ifJunior= obj.getString("ifJunior")
             listContainer.add(bean)
         }
@@ -306,9 +306,9 @@ class Second_Error_Fragment : BaseFragment() {
         for (j:Int in 0..array.length()-1) {
             val obj = array.getJSONObject(j)
             val bean = ChapterBean()
-            bean.chapterId = obj.getString("chapterId")
-            bean.chapterName = obj.getString("chapterName")
-            bean.errorNum = obj.getString("errorNumber")
+            bean.ChapterId = obj.getString("chapterId")
+            bean.ChapterName = obj.getString("chapterName")
+            bean.ErrorNum = obj.getString("errorNumber")
             bean.ifJunior= obj.getString("ifJunior")
             listContainer.add(bean)
         }

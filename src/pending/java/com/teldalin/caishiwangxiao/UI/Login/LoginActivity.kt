@@ -505,7 +505,7 @@ class LoginActivity : BaseCompatActivity() {
         }catch (E:Exception){}
 
         `object`.put("deviceType", "android")
-        `object`.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersion())
+        `object`.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
 
         POST(this, 1212584, "https://api.campus-app.example/v3/api/device", `object`, 121584, false)
 
@@ -554,7 +554,7 @@ class LoginActivity : BaseCompatActivity() {
         }catch (E:Exception){}
 
         `object`.put("deviceType", "android")
-        `object`.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersion())
+        `object`.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
 
         POST(this, 1212584, "https://api.campus-app.example/v3/api/device", `object`, 121584, false)
 

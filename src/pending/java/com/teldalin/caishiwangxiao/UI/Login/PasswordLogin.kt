@@ -348,7 +348,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
         } catch (e: Exception) {
         }
         put.put("deviceType", "android")
-        put.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersion())
+        put.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
         POST(this, 1212584, "https://api.school.example/v3/api/device", put, 121584, false)
     }
 
@@ -415,7 +415,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
         } catch (e: Exception) {
         }
         put.put("deviceType", "android")
-        put.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersion())
+        put.put("deviceVersion", DeviceUtils.getModel() + DeviceUtils.getSDKVersionCode())
         POST(this, 1212584, "https://api.school.example/v3/api/device", put, 121584, false)
     }
 

@@ -32,7 +32,7 @@ class PhoneNumberWatcher(private val activity : LoginActivity) : TextWatcher {
             activity.findViewById<GifImageView>(R.id.stata_phone_number).visibility = View.GONE
         }
 
-        ToastUtils.setBgColor(R.color.uncheck)
+        ToastUtils.getDefaultMaker().setBgColor(R.color.uncheck)
 
         if (before == 1) {
 
