@@ -82,7 +82,7 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun check(bus: Push_Bean) {
         Push_Bean = bus
-        PlayParameter.LectureId=bus.getId()
+        PlayParameter.LectureId=bus.id
         PlayParameter.ClassRoomId=SourceId
         PlayParameter.CourseId=couseId
     }
@@ -104,7 +104,7 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         // No source id means the second tab shows recommended courses instead.
         if (SourceId == null)
             findViewById<TextView>(R.id.ClassTableText).text = "推荐课程"
-        WebSocketConnect(Push_Bean.getId())
+        WebSocketConnect(Push_Bean.id)
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
@@ -113,11 +113,11 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
      */
     private fun PlayVedio() {
         // Type 3 plays a direct push URL; every other type goes through the video id request.
-        if(Push_Bean.getType()==3)
+        if(Push_Bean.type==3)
             startPlayerByUrl(Push_Bean.pushUrl)
         else {
-            Log.d("TAG", "PlayVedio: "+Push_Bean.getVideoId()+" "+Push_Bean.getId()+" "+Push_Bean.getTitle())
-            requestVidSts(Push_Bean.getVideoId(),Push_Bean.getId(),Push_Bean.getTitle())
+            Log.d("TAG", "PlayVedio: "+Push_Bean.videoId+" "+Push_Bean.id+" "+Push_Bean.title)
+            requestVidSts(Push_Bean.videoId,Push_Bean.id,Push_Bean.title)
         }
     }
 
@@ -251,10 +251,10 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
             Client!!.close()
         // Study time is only posted for a course, from the StartTime taken in onCreate.
         if(!couseId.isNullOrEmpty())
-            PostBroadTime(couseId!!, Push_Bean.getVideoId(),StartTime)
+            PostBroadTime(couseId!!, Push_Bean.videoId,StartTime)
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         NBSActionInstrumentation.onKeyDownAction(keyCode, javaClass.name)
         return super.onKeyDown(keyCode, event)
     }

@@ -221,7 +221,7 @@ class Broad_Activity : BaseCompatActivity() {
     }
 
     private fun add_recycle_onclick() {
-        top_kemu_Adapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
+        top_kemu_Adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
                 Tool_Data.getInstance().putInt(this@Broad_Activity, "page", position)
                 // fragmentPos is set before setCurrentItem so the page listener skips its own
@@ -239,7 +239,7 @@ class Broad_Activity : BaseCompatActivity() {
                 vp_discover.setCurrentItem(position)
                 pos = position
             }
-        }
+        })
 
     }
 

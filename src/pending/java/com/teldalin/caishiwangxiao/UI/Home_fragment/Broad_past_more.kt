@@ -429,9 +429,9 @@ class Broad_past_more : BaseCompatActivity() {
                 .execute(object :StringCallback(){
                     override fun onSuccess(response: Response<String>?) {
                         try {
-                            item.subscribe = JSONObject(response!!.body()).getBoolean("object")
+                            item.isSubscribe = JSONObject(response!!.body()).getBoolean("object")
                         } catch (e: Exception) {
-                            item.subscribe = false
+                            item.isSubscribe = false
                         }
                         mAdapter.notifyDataSetChanged()
 

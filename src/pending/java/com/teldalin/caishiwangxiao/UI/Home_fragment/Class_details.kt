@@ -558,7 +558,7 @@ class Class_details : AliyunPlayerView(false) {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == CHAPTER_LIST) {
             val DataBean = Gson().fromJson(response, ClassChapterBean::class.java)
-            FormatChapter(DataBean.getObject())
+            FormatChapter(DataBean.`object`)
         } else if (reqcode == CLASSROOM_LIST) {
             val json = JSONObject(response).getString("object")
             FormatClassRoomList(json)

@@ -166,7 +166,7 @@ class Class_home : BaseCompatActivity() {
             var Push_class = Child_Bean()
             val jsonObject = jsonArray.getJSONObject(i)
             val id = jsonObject.getString("id")//课程id
-            Push_class.setId(id)
+            Push_class.id = id
             Push_class.id_list = jsonObject.getString("defaultCourseId")//默认课程id
             Push_class.sort = jsonObject.getString("sort")//排序
             Push_class.priceLow = jsonObject.getString("priceLow")//最低优惠价
@@ -188,11 +188,11 @@ class Class_home : BaseCompatActivity() {
                 } catch (e: Exception) {
                     false
                 })
-                Push_class.CoverUrl.add(json.getString("coverUrl"))
+                Push_class.coverUrl.add(json.getString("coverUrl"))
 
                 //添加上课补听列表数据
                 val recommendedChild = recommended.getJSONObject(j)
-                Push_class.CourseId.add(recommendedChild.getString("courseId"))
+                Push_class.courseId.add(recommendedChild.getString("courseId"))
                 Push_class.ChapterId.add(recommendedChild.getString("chapterId"))
                 Push_class.LectureId.add(LY.getString("id"))
                 // These zeros are placeholders so the lists already have a slot at index j.

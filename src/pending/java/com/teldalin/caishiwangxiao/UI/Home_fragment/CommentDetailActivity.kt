@@ -129,7 +129,7 @@ class CommentDetailActivity : BaseCompatActivity() {
                 )
 
 
-                    .apply { setWheatherReplay(false) }.show()
+                    .apply { WheatherReplay = false }.show()
             }
 
         })
@@ -170,7 +170,7 @@ class CommentDetailActivity : BaseCompatActivity() {
                         )
 
 
-                            .apply { setWheatherReplay(false) }.show()
+                            .apply { WheatherReplay = false }.show()
                     }
 
                 }

@@ -45,11 +45,11 @@ class Error_Child_Fragment : BaseFragment() {
     }
 
     private fun recycle_onclick() {
-        Second_item_Adapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
+        Second_item_Adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(pos: Int) {
                 second_viewpager.currentItem = pos
             }
-        }
+        })
     }
 
     inner class DiscoverFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

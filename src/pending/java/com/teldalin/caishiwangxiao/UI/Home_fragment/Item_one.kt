@@ -242,7 +242,7 @@ class Item_one : BaseFragment() {
                     bean.LectureId.add(jsonObject1["id"].toString())
                     bean.VedioId.add(`object`["videoId"].toString())
                     bean.VedioNameList.add(jsonObject1["name"].toString())
-                    bean.isFree.add(`object`.optBoolean("isFree"))
+                    bean.IsFree.add(`object`.optBoolean("isFree"))
                     bean.coverUrl.add(`object`["coverUrl"].toString())
                     // The zero placeholders must exist before FormatVedioDetail, because its async
                     // callbacks call set(j) on these lists. set on a missing index would throw,
@@ -343,7 +343,7 @@ class Item_one : BaseFragment() {
             childBean.bottom_detail = jsonObject.getString("detailsDesc")
             childBean.introduction = jsonObject.getString("introduction")
             // containLive defaults to 0 when isContainLive is absent.
-            childBean.containLive = if (jsonObject.opt("isContainLive") != null) jsonObject.getInt("isContainLive") else 0
+            childBean.isContainLive = if (jsonObject.opt("isContainLive") != null) jsonObject.getInt("isContainLive") else 0
             childBean.soldInstructions = jsonObject.getString("soldInstructions")
             // An icon that passes judgeHeader is used as it stands, and any other icon is prefixed
             // with IMG_HOST. A missing icon leaves just IMG_HOST.

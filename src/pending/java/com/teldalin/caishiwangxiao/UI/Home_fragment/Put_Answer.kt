@@ -78,9 +78,9 @@ class Put_Answer : BaseCompatActivity() {
                     // This joins the checked label ids with commas, with no leading comma. Checked
                     // ids 3 and 7 give "3,7". If none are checked, labels is sent as "".
                     if (tb_body.length == 0) {
-                        tb_body = (Tb_Adapter.getData().get(i) as TB_Bean).getId()
+                        tb_body = (Tb_Adapter.getData().get(i) as TB_Bean).id
                     } else {
-                        tb_body = tb_body + "," + (Tb_Adapter.getData().get(i) as TB_Bean).getId()
+                        tb_body = tb_body + "," + (Tb_Adapter.getData().get(i) as TB_Bean).id
                     }
                 }
             }
@@ -146,7 +146,7 @@ class Put_Answer : BaseCompatActivity() {
             val tb = TB_Bean()
             // The label name is wrapped in hashes, so "abc" is shown as "#abc#".
             tb.tb_name = "#" + arrayJSONObject.getString("name") + "#"
-            tb.setId(arrayJSONObject.getString("id"))
+            tb.id = arrayJSONObject.getString("id")
             list?.add(tb)
         }
         // setNewData replaces the whole list, so all labels start unchecked after each load.

@@ -181,7 +181,7 @@ class Question_home_fragment:BaseFragment(){
                 val bean = Question_Bean()
                 bean.top_name = jsonObject.getString("name")
                 bean.bottom_name = jsonObject.getString("remark")
-                bean.setType(jsonObject.getInt("type"))
+                bean.type = jsonObject.getInt("type")
                 // An absent or empty icon leaves the bean without an image; a value that
                 // HeaderToP.judgeHeader accepts is used as is, anything else gets Url.IMG_HOST
                 // prepended.
@@ -191,7 +191,7 @@ class Question_home_fragment:BaseFragment(){
                         }else{
                         Url.IMG_HOST+jsonObject.getString("icon")
                         }
-                    bean.setImg(rul)
+                    bean.img = rul
                 }
                 bean.item_id = jsonObject.getString("id")
                 Beans.add(bean)

@@ -42,6 +42,7 @@ class details_Bean {
     var WatchTime = 0  //视频观看时长
     var IsAddOne = false  //是否添加添加视频观看时长一次
     var IsCallBack = false //视频是否处于回调状态
+    var play_time = ""  //视频时长
     /*提问者*/
     var user_question_img = ""  //用户头像
     var user_question_name = ""  //用户名称
