@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode
 class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private var tvTestName: TextView? = null
-    private var tvIndex: TextView? = null
+    var tvIndex: TextView? = null
     private var tvQuestionCount: TextView? = null
     private var rvQuestion: RecyclerView? = null
 
@@ -105,12 +105,114 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     private var saCard: SparseArray<ArrayList<QuestionBankAnswerCardBean>>? = null
 
     private var directoryPop: QuestionBankDirectoryPop? = null
+    /**
+     * Created once on first access with an empty list.
+     */
     private var cardPop: QuestionBankAnswerCardPop? = null
+        get() {
+            if (field == null) {
+                field = QuestionBankAnswerCardPop(this, ArrayList())
+                field!!.setOnCardClickListener(object : QuestionBankAnswerCardPop.OnCardClickListener {
+                    override fun click(position: Short) {
+                        // Scrolls to the chosen card first, then redraws that item and updates the
+                        // page state.
+                        rvQuestion!!.scrollToPosition(position.toInt())
+                        mAdapter!!.notifyItemChanged(position.toInt())
+                        ChangeState()
+                    }
+                })
+                field!!.setOnClearHistoryClickListener(object : QuestionBankAnswerCardPop.OnClearHistoryClickListener {
+                    override fun click() {
+                        // Clearing history is offered only when questionMode is 0.
+                        if (questionMode.toInt() == 0) {
+                            dialogConfirmStatus = DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT
+                            dialog!!.setMessage("亲，确定要清除本章做题记录吗？清除后将无法恢复喔！")
+                            dialog!!.show()
+                            ChangeState()
+                        }
+                    }
+                })
+            }
+            return field!!
+        }
+    /**
+     * Built on first access and then reused, so the listener is attached only once.
+     */
     private var setPop: QuestionBankAnswerSetPop? = null
+        get() {
+            if (field == null) {
+                field = QuestionBankAnswerSetPop(this)
+                field!!.setOnQuestionBankAnswerListener(object : QuestionBankAnswerSetPop.OnQuestionBankAnswerListener {
+                    override fun response(b: Byte) {
+                        // The pop reports auto-next values (1 or 2) and font sizes through the
+                        // same callback. Values 1 and 2 are stored as the auto-next setting and
+                        // persisted; anything else is treated as a font size.
+                        if (b.toInt() == 1 || b.toInt() == 2) {
+                            automaticNext = b
+                            SpTool.saveAutomaticStatus(automaticNext.toInt())
+                        } else {
+                            fontSize = b
+                            setFontSize()
+                        }
+                    }
+                })
+            }
+            return field!!
+        }
     private var modelPop: QuestionBankAnswerModePop? = null
 
+    /**
+     * Created once on first access. One confirm listener handles every prompt, choosing what to do
+     * from dialogConfirmStatus, which the caller sets before show().
+     */
     private var dialog: PromptNormalDialog? = null
-    private var ldialog: LoadingDialog? = null
+        get() {
+            if (field == null) {
+                field = PromptNormalDialog(this)
+                field!!.setOnConfirmListener(object : PromptNormalDialog.OnConfirmListener {
+                    override fun confirm() {
+                        if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_MODE) {
+                            ldialog!!.show()
+                            submitPaperApi()
+                            ldialog!!.cancel()
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_EXIT) {
+
+                            try {
+                                val questionId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                                addHistoryRecordApi( questionId)
+                            } catch (e: Exception) {
+                                ToastTool.show("保存失败")
+                                this@QuestionHomeWorkAnswerActivity.finish()
+                            }
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SUBMIT_EXIT) {// 提交并退出
+                            ldialog!!.show()
+                            submitPaperApi()
+                            closeActivity()
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE) {
+                            ldialog!!.show()
+                            try {
+                                val questionId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                                addHistoryRecordApi(questionId)
+                            } catch (e: Exception) {
+                                ToastTool.show("保存失败")
+                                this@QuestionHomeWorkAnswerActivity.finish()
+                            }
+
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT) {
+                            ldialog!!.show()
+                            val id = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
+                            clearHistoryRecord(id)// 清除本章做题记录
+                            ldialog!!.cancel()
+                        } else if (dialogConfirmStatus == DIALOG_CONFIRM_STATUS_SCORING) {
+                            ldialog!!.show()
+                            submitPaperApi()
+                        }
+                    }
+                })
+            }
+            return field!!
+        }
+    var ldialog: LoadingDialog? = null
 
 
     private var mAdapter: QuestionBankAnswerAdapter? = null
@@ -153,25 +255,25 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
      * Stays set until a confirmed switch reads it; it only differs from questionMode while a
      * confirmation is pending.
      */
-    private var wantGoMode: Byte = 0// 想进入的模式
+    var wantGoMode: Byte = 0// 想进入的模式
 
     private var questionMode: Byte = 0//做题方式 0-普通练习  1-模拟考试
 
     /**
      * Values for dialogConfirmStatus, one per action that needs confirmation.
      */
-    private val DIALOG_CONFIRM_STATUS_SWITCH_MODE: Byte = 1
-    private val DIALOG_CONFIRM_STATUS_SWITCH_EXIT: Byte = 2
-    private val DIALOG_CONFIRM_STATUS_SCORING: Byte = 3
-    private val DIALOG_CONFIRM_STATUS_SUBMIT_EXIT: Byte = 4
-    private val DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE: Byte = 5
+    val DIALOG_CONFIRM_STATUS_SWITCH_MODE: Byte = 1
+    val DIALOG_CONFIRM_STATUS_SWITCH_EXIT: Byte = 2
+    val DIALOG_CONFIRM_STATUS_SCORING: Byte = 3
+    val DIALOG_CONFIRM_STATUS_SUBMIT_EXIT: Byte = 4
+    val DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE: Byte = 5
     private val DIALOG_CONFIRM_STATUS_CLEAR_HISTORY_EXIT: Byte = 6
 
     /**
      * Records which action the shared confirmation dialog is asking about; it must be set before
      * the dialog is shown, since one dialog serves every case.
      */
-    private var dialogConfirmStatus: Byte = 0
+    var dialogConfirmStatus: Byte = 0
 
     private val questionTypeName = arrayOf("【单项选择题】", "【多项选择题】", "【不定项选择题】", "【填空题】", "【简答题】", "【判断题】")
 
@@ -221,16 +323,16 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                             // because the dialog callback acts later, after index may have moved.
                             nowPaperId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
                             dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_MODE
-                            getDialog().setMessage("离开当前模式需要提交答案, 您确认需要提交答案么?")
-                            getDialog().show()
+                            dialog!!.setMessage("离开当前模式需要提交答案, 您确认需要提交答案么?")
+                            dialog!!.show()
                         } else if (questionMode.toInt() == 0) {
                             // In practice mode (0) leaving the mode saves a record, so it also
                             // waits for confirmation, under its own dialog status, so the confirm
                             // handler can tell the two cases apart.
                             nowPaperId = (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId
                             dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_MODE_FROM_PRACTICE
-                            getDialog().setMessage("离开当前模式需要保存记录, 您确认切换么?")
-                            getDialog().show()
+                            dialog!!.setMessage("离开当前模式需要保存记录, 您确认切换么?")
+                            dialog!!.show()
                         } else {
                             // Any other mode value switches at once with no confirmation.
                             switchModeApi(mode, (mAdapter!!.getItem(index.toInt()) as QuestionBankAnswerBean).paperId)
@@ -301,14 +403,14 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             // In practice mode, unfinished work is kept in the answer history on exit.
             0.toByte() -> {
                 dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SWITCH_EXIT
-                getDialog().setMessage("退出后未完成的练习会保存在做题记录中,是否确定退出")
-                getDialog().show()
+                dialog!!.setMessage("退出后未完成的练习会保存在做题记录中,是否确定退出")
+                dialog!!.show()
             }
             // In exam mode, leaving discards this exam attempt, so the message warns about that.
             1.toByte() -> {
                 dialogConfirmStatus = DIALOG_CONFIRM_STATUS_SUBMIT_EXIT
-                getDialog().setMessage("将不会保存该次考试记录,是否确认退出")
-                getDialog().show()
+                dialog!!.setMessage("将不会保存该次考试记录,是否确认退出")
+                dialog!!.show()
             }
             else -> super.onBack()
         }
@@ -318,7 +420,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         ldialog = LoadingDialog(this)
         ldialog!!.show()
         type = intent.getIntExtra("TYPE", -1)
-        beginTime = getNowTime()
+        beginTime = nowTime
         testName = intent.getStringExtra("TEST_NAME")
         chapterId = intent.getStringExtra("CHAPTER_ID")
         columnId = intent.getStringExtra("COLUMN_ID")
@@ -461,7 +563,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         // popup and this screen agree.
         automaticNext = SpTool.getAutomaticStatus().toByte()
         //更新自动跳转状态
-        setPop.setAutomaticJump(automaticNext)
+        setPop!!.setAutomaticJump(automaticNext)
 
         val jsonArray = NBSJSONArrayInstrumentation.init(paper)
         val size = jsonArray.length()
@@ -526,8 +628,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         ToastTool.show("第 " + (position + 1) + " 题暂无答案 已切换为可答题")
                     }
                 }
-                var mQuestionBankItems: MutableList<QuestionBankAnswerBean.QuestionBankItem?> =
-                        ArrayList()
+                var mQuestionBankItems = ArrayList<QuestionBankAnswerBean.QuestionBankItem>()
                 var mQuestionBankItem: QuestionBankAnswerBean.QuestionBankItem
                 mQuestionBankItem = QuestionBankAnswerBean.QuestionBankItem()
                 mQuestionBankItem.viewType = 1
@@ -969,7 +1070,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 questionBankAnswerBeen.add(questionBank)
             } catch (e: Exception) {
 
-                Log.d("ErrorQuestion", "$position题解析问题")
+                Log.d("ErrorQuestion", "${position}题解析问题")
             }
 
         }
@@ -988,7 +1089,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         val id = v.id
         when (id) {
             // Shift the dropdown 45dp to the left of the anchor icon.
-            R.id.iv_right-> rightPop.showAsDropDown(iv_right, -DensityTool.dip2px(this, 45f), 0)
+            R.id.iv_right-> getRightPop().showAsDropDown(iv_right, -DensityTool.dip2px(this, 45f), 0)
             // 模式弹窗
             R.id.ll_mode -> modePop.showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0)
             // 查看答题卡
@@ -1015,8 +1116,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     // With unanswered items the user must confirm first. When every item is
                     // submitted, the paper is submitted directly behind the loading dialog.
                     if (unfinishedCount > 0) {
-                        dialog.setMessage("您还有" + unfinishedCount + "道题未完成, 您确认交卷么?")
-                        dialog.show()
+                        dialog!!.setMessage("您还有" + unfinishedCount + "道题未完成, 您确认交卷么?")
+                        dialog!!.show()
                     } else {
                         ldialog!!.show()
                         submitPaperApi()
@@ -1122,11 +1223,11 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     internal fun getQuestionofId(item: QuestionListBean, pos: Int) {
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("chapterId", item.chapterId) // 章节id
+            jsonObject.put("chapterId", item.ChapterId) // 章节id
             jsonObject.put("testPageRuleId", item.testPageRuleId) // 试卷设定id
             jsonObject.put("classroomId", item.classRoomId) // 课程子课id
             jsonObject.put("courseId", item.courseId) // 课程id
-            jsonObject.put("questionId", item.questionId) // 题目ID
+            jsonObject.put("questionId", item.QuestionId) // 题目ID
             OkGo.post<BaseEntity<QuestionBankAnswerBean>>("https://api.questionbank.example/v3/api/question/detail")
                     .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                     .upJson(jsonObject)
@@ -1632,9 +1733,9 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             for (aByte in realIndex) {
                 answerBeans.addAll(saCard!!.get(aByte.toInt()))
             }
-            cardPop.setNewData(answerBeans)
+            cardPop!!.setNewData(answerBeans)
             // The clear option on the card popup is shown only when questionMode is 0.
-            cardPop.setShowClear(if (questionMode.toInt() == 0) 1.toByte() else 0.toByte())
+            cardPop!!.setShowClear(if (questionMode.toInt() == 0) 1.toByte() else 0.toByte())
         }
         // The loading dialog is cancelled on both outcomes, but an exception thrown outside the
         // per-question catch, such as invalid JSON in data, would skip this.
@@ -1691,7 +1792,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                 } else {
                                     ToastTool.show("收藏成功")
                                 }
-                                (mAdapter!!.getItem(itemPos.toInt()) as QuestionBankAnswerBean).memberQuestionCollectLabel = if (collectionType == Tool_Data.COLLECTION)
+                                (mAdapter!!.getItem(itemPos.toInt()) as QuestionBankAnswerBean).collectionFlag = if (collectionType == Tool_Data.COLLECTION)
                                     Tool_Data.COLLECTION_COLLECTION
                                 else
                                     Tool_Data.COLLECTION_DEL
@@ -1950,7 +2051,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             OkGo.post<String>("https://api.school.example/v3/api/question/member/rollback/log")
                 .headers("token", Tool_Data.getInstance().Get_Token(Utils.getApp()))
                 .upJson(jsonObject)
-                .execute(AddHistoryRecordCallback(this, questionId))
+                .execute(AddHistoryRecordApiCallback(this, questionId))
         } catch (ignored: JSONException) {
         }
     }
@@ -1978,7 +2079,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         // not skipped.
                         while (i < items.size) {
                             val answerItem = items[i]
-                            if (answerItem.viewType == 3) {
+                            if (answerItem.viewType.toInt() == 3) {
                                 // A substring check on the "|"-joined answer string, so a name
                                 // that is contained in another option's name would also match.
                                 if (group.correctAnswer.contains(answerItem.name)) {
@@ -2002,7 +2103,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                         answerItem.choiceStatus = 1
                                     }
                                 }
-                            } else if (answerItem.viewType == 4) {
+                            } else if (answerItem.viewType.toInt() == 4) {
                                 items.removeAt(i)
                                 i--
                             }
@@ -2039,7 +2140,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         while (i < items.size) {
                             val answerItem = items[i]
                             answerItem.enable = -128
-                            if (answerItem.viewType == 4) {
+                            if (answerItem.viewType.toInt() == 4) {
                                 // remove(answerItem) drops the first equal element; together with
                                 // i-- the loop keeps its position after the list shrinks.
                                 items.remove(answerItem)
@@ -2098,7 +2199,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                         while (i < items.size) {
                             val answerItem = items[i]
                             answerItem.enable = -128
-                            if (answerItem.viewType == 4) {
+                            if (answerItem.viewType.toInt() == 4) {
                                 items.remove(answerItem)
                                 i--
                             }
@@ -2175,9 +2276,9 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 // The answer card mark comes from group.isCorrect(), not from the rightFlag
                 // computed for the row above.
                 if (group.isCorrect()) {// 正确：应该把这一题在答案卡上标注为正确
-                    getCardPop().setCorrectItem(pos)
+                    cardPop!!.setCorrectItem(pos)
                 } else {// 错误：应该把这一题在答案卡上标注为错误
-                    getCardPop().setErrorItem(pos)
+                    cardPop!!.setErrorItem(pos)
                 }
 
                 // 刷新界面
@@ -2196,7 +2297,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             1.toByte() -> {
 
                 group.submitStatus = 127
-                getCardPop().setDoneItem(pos)
+                cardPop!!.setDoneItem(pos)
 
                 if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
                     index++
@@ -2248,7 +2349,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     rightPop!!.dismiss()
                     when (type) {
                         1 -> {
-                            getSetPop().showAtLocation(findViewById<View>(R.id.ll_question), Gravity.BOTTOM, 0, 0)
+                            setPop!!.showAtLocation(findViewById<View>(R.id.ll_question), Gravity.BOTTOM, 0, 0)
                             LibUtils.setBackgroundAlpha(0.5f, this@QuestionHomeWorkAnswerActivity)
                         }
                         2 -> {
@@ -2397,6 +2498,26 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
         } catch (e: JSONException) {
         }
 
+    }
+
+    /**
+     * Moves to the next question, when there is one (auto-next after a mode switch).
+     */
+    private fun scrollToNext() {
+        if (index < mAdapter!!.itemCount - 1) {
+            index++
+            rvQuestion!!.scrollToPosition(index.toInt())
+            mAdapter!!.notifyItemChanged(index.toInt())
+        }
+    }
+
+    /**
+     * Code 401 of the homework endpoints: the homework can no longer be answered, so the screen
+     * closes.
+     */
+    private fun taskStatusNo() {
+        ToastTool.show("当前作业不可作答")
+        finish()
     }
 
     internal fun synchronizeTimeApi() {
@@ -2551,7 +2672,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
     override fun onDestroy() {
         //通知作业空间刷新
         val bus=RefreshScheduleBus()
-        bus.new=false
+        bus.isNew=false
         EventBus.getDefault().post(bus)
         super.onDestroy()
     }
