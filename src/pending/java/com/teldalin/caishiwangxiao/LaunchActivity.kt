@@ -63,10 +63,8 @@ class LaunchActivity : BaseCompatActivity() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        // The condition uses "or", so any token that is not the literal "null" passes, including
-        // an empty one.
         if (Tool_Data.getInstance().Get_Token(applicationContext)
-                        .isNotEmpty() || Tool_Data.getInstance().Get_Token(applicationContext) != "null") {
+                        .isNotEmpty() && Tool_Data.getInstance().Get_Token(applicationContext) != "null") {
             POST(applicationContext,10,"https://api.school.example/v3/api/sys/dbp/log",json,50,false)
         }
 

@@ -204,7 +204,7 @@ class SearchChildFragment : BaseFragment() {
 
         TeacherSimpleInfoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
-                User_details.start(context!!, TeacherSimpleInfoAdapter.data[position].getUserId())
+                User_details.start(context!!, TeacherSimpleInfoAdapter.data[position].userId)
             }
         })
 
@@ -293,7 +293,7 @@ class SearchChildFragment : BaseFragment() {
                             "teacher" -> {
                                 User_details.start(
                                     context!!,
-                                    ConsultationAdapter.data[position].getUserId()
+                                    ConsultationAdapter.data[position].userId
                                 )
                             }
                         }
@@ -314,7 +314,7 @@ class SearchChildFragment : BaseFragment() {
                                 //跳转到WebActivity
                                 X5WebViewActivity.openActivity(
                                     context as Activity,
-                                    ConsultationAdapter.data[position].model!!.getLink().toString()
+                                    ConsultationAdapter.data[position].model!!.link.toString()
                                 )
 
                             }
@@ -324,15 +324,15 @@ class SearchChildFragment : BaseFragment() {
                     }
                     R.id.dianzan -> {
                         //点赞
-                        if (ConsultationAdapter.data[position].isFabulous()) {
+                        if (ConsultationAdapter.data[position].isFabulous) {
                             ConsultationAdapter.data[position].isFabulous = false
-                            ConsultationAdapter.data[position].setZan_number(
+                            ConsultationAdapter.data[position].zan_number = (
                                 (ConsultationAdapter.data[position].zan_number.toInt() - 1)
                                     .toString()
                             )
                         } else {
                             ConsultationAdapter.data[position].isFabulous = true
-                            ConsultationAdapter.data[position].setZan_number(
+                            ConsultationAdapter.data[position].zan_number = (
                                 (ConsultationAdapter.data[position].zan_number.toInt() + 1)
                                     .toString()
                             )
@@ -358,7 +358,7 @@ class SearchChildFragment : BaseFragment() {
                         //跳转到WebActivity
                         X5WebViewActivity.openActivity(
                             context as Activity,
-                            ConsultationAdapter.data[position].model.getLink().toString()
+                            ConsultationAdapter.data[position].model.link.toString()
                         )
                     }
 
@@ -542,7 +542,7 @@ class SearchChildFragment : BaseFragment() {
             val bean = Child_Bean()
             val jsonObject = jsonArray.getJSONObject(i)
             //课程ID
-            bean.setId(jsonObject.getString("id"))
+            bean.id = jsonObject.getString("id")
             //默认课程ID
             bean.id_list = jsonObject.getString("defaultCourseId")
             //课程排序号
@@ -561,11 +561,11 @@ class SearchChildFragment : BaseFragment() {
                 val jsonO = jsonArraylesson.getJSONObject(k)
                 val entity = JSONObject(jsonO.getString("entity"))
                 //预览ID
-                bean.getVedioId().add(entity.getString("videoId"))
+                bean.VedioId.add(entity.getString("videoId"))
                 //专题名称
                 bean.VedioNameList.add(jsonO.getString("name"))
                 //专题是否免费
-                bean.getIsFree().add(
+                bean.IsFree.add(
                     try {
                         entity.getBoolean("isFree")
                     } catch (e: Exception) {
@@ -580,10 +580,10 @@ class SearchChildFragment : BaseFragment() {
                 var key = JSONArray.getJSONObject(k)
 
 
-                bean.getCourseId().add(key.getString("courseId"))
+                bean.courseId.add(key.getString("courseId"))
 
-                bean.getChapterId().add(key.getString("chapterId"))
-                bean.getLectureId().add(jsonO.getString("id"))
+                bean.ChapterId.add(key.getString("chapterId"))
+                bean.LectureId.add(jsonO.getString("id"))
                 // Both placeholders are added here so that FormatVedioDetail's async replies can
                 // set index k in place; a set on a missing index would throw inside the callback.
                 bean.WatchTimes.add(0)
@@ -702,7 +702,7 @@ class SearchChildFragment : BaseFragment() {
         //购买须知
         group.soldInstructions = jsonObject.getString("soldInstructions")
         // 完整地址直接使用，否则拼接图片域名
-        group.setImg_zero(if (jsonObject.opt("icon") != null) if (HeaderToP.judgeHeader(
+        group.img_zero = (if (jsonObject.opt("icon") != null) if (HeaderToP.judgeHeader(
                 jsonObject.getString(
                     "icon"
                 )
@@ -729,9 +729,9 @@ class SearchChildFragment : BaseFragment() {
             var bean = Push_Bean()
 
             bean.viewType = Live_broadcastAdapter.typebroad_push//item类型
-            bean.setId(jsonObject.getString("id"))//直播ID
+            bean.id = jsonObject.getString("id")//直播ID
             bean.subjectId = jsonObject.getString("subjectsId")//科目包ID
-            bean.setTitle(jsonObject.getString("title"))//直播标题
+            bean.title = jsonObject.getString("title")//直播标题
             bean.isfree = jsonObject.getBoolean("isFree")//是否免费
             val broadUrlJson = JSONArray(jsonObject.getString("broadUrlJson"))
             var PULL_PUSH = ""
@@ -751,14 +751,14 @@ class SearchChildFragment : BaseFragment() {
             val teacher = JSONObject(jsonObject.getString("teacher"))
             bean.teach_head_img = Url.IMG_HOST + teacher.getString("headerUrl")
             bean.teach_name = teacher.getString("nickname")
-            bean.setSubscribe(jsonObject.getBoolean("isSubscribe"))
+            bean.isSubscribe = jsonObject.getBoolean("isSubscribe")
 
             if (jsonObject.opt("chatRoomId") != null) {
                 bean.chatRoomId = jsonObject.optLong("chatRoomId")
             }
 
             //视频id
-            bean.setVideoId(jsonObject.getString("videoId"))
+            bean.videoId = jsonObject.getString("videoId")
 
             var date_before: String
             var date_tail: String
@@ -770,16 +770,16 @@ class SearchChildFragment : BaseFragment() {
             // card shows start date and time, then only the end time.
             val date_befores = date_before.split("&".toRegex()).toTypedArray()
             val date_tails = date_tail.split("&".toRegex()).toTypedArray()
-            bean.setTime(
+            bean.time = (
                 date_befores[0] + " " + date_befores[1]
                         + " - " + date_tails[1]
             )
             // Maps status to the item type used on click: over is 2, living is 3, anything else is
             // 1 (bookable).
             when (jsonObject.getString("status")) {
-                "over" -> bean.setType(2)
-                "living" -> bean.setType(3)
-                else -> bean.setType(1)
+                "over" -> bean.type = 2
+                "living" -> bean.type = 3
+                else -> bean.type = 1
             }
             mutableListOf.add(bean)
         }
@@ -821,7 +821,7 @@ class SearchChildFragment : BaseFragment() {
             }
         } else {
             ToastTool.show("预约成功")
-            get.setSubscribe(!get.isSubscribe)
+            get.isSubscribe = !get.isSubscribe
             Live_broadcastAdapter.notifyDataSetChanged()
         }
 
@@ -866,7 +866,7 @@ class SearchChildFragment : BaseFragment() {
             val jsonObject = jsonArray.getJSONObject(i)
             val bean = TeacherSimpleSearchBean()
             bean.teacherImg = Url.IMG_HOST + jsonObject.getString("headerUrl")
-            bean.setUserId(jsonObject.getString("id"))
+            bean.userId = jsonObject.getString("id")
             bean.userName = jsonObject.getString("nickname")
             bean.bodyDetails = jsonObject.getString("introduce")
             mutableListOf.add(bean)
@@ -905,15 +905,15 @@ class SearchChildFragment : BaseFragment() {
             Log.e("ArticleLog",jsonObject.toString())
             //3.添加数据
             val bean = Child_Bean()
-            bean.setArticleid(jsonObject.getString("id"))
-            bean.setId(bean.getArticleid())
-            bean.setArticle_body(jsonObject.getString("title"))
-            bean.setArticle_time(jsonObject.getString("createTime"))
+            bean.Articleid = jsonObject.getString("id")
+            bean.id = bean.Articleid
+            bean.article_body = jsonObject.getString("title")
+            bean.article_time = jsonObject.getString("createTime")
 
             if (jsonObject.getString("contentType") == "activity") {
                 bean.article_lable_color = true
             }
-            bean.model = Articlebean.getContent()!!.get(i)
+            bean.model = Articlebean.content!!.get(i)
 
             // Up to three comma-separated images choose the view type; a "null" entry at 0 gives
             // the no-image layout and at 1 falls back to the one-image layout.
@@ -957,7 +957,7 @@ class SearchChildFragment : BaseFragment() {
                 }
                 1 -> {
                     //图文链接
-                    bean.setLink(jsonObject.getString("link"))
+                    bean.link = jsonObject.getString("link")
                 }
             }
             // Authors missing or malformed are skipped so one item cannot break the page; the
@@ -965,7 +965,7 @@ class SearchChildFragment : BaseFragment() {
             try {
                 Log.d("UserInfo", jsonObject.getString("author"))
                 val userInfo = JSONObject(jsonObject.getString("author"))
-                bean.setUserId(userInfo.getString("id"))
+                bean.userId = userInfo.getString("id")
                 bean.user_name = userInfo.getString("nickname")
                 bean.usersex = userInfo.getString("sex")
                 bean.usertype = userInfo.getString("userType")
@@ -1002,7 +1002,7 @@ class SearchChildFragment : BaseFragment() {
     private fun GetArticleFabulousNum(literaturelists: Child_Bean) {
         val map: MutableMap<String, String> = HashMap()
         map["sourceType"] = "article"
-        map["sourceId"] = literaturelists.getArticleid().toString()
+        map["sourceId"] = literaturelists.Articleid.toString()
 
         // The params are folded into the URL and the map is cleared, so the later params(map) adds
         // nothing and they are not sent twice.
@@ -1030,7 +1030,7 @@ class SearchChildFragment : BaseFragment() {
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         try {
-                            literaturelists.setZan_number(
+                            literaturelists.zan_number = (
                                 JSONObject(
                                     response.body()
                                 ).getString("object")
@@ -1046,7 +1046,7 @@ class SearchChildFragment : BaseFragment() {
 
         val map3: MutableMap<String, String> = HashMap()
         map3["sourceType"] = "article"
-        map3["sourceId"] = literaturelists.getArticleid().toString()
+        map3["sourceId"] = literaturelists.Articleid.toString()
         var haveUrl = "https://api.campus-portal.example/v3/api/acl/like/have"
         if (map3 != null && !map3.isEmpty() && map3.size != 0) {
             //拼接公共参数
@@ -1075,7 +1075,7 @@ class SearchChildFragment : BaseFragment() {
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         try {
-                            literaturelists.setFabulous(
+                            literaturelists.isFabulous = (
                                 JSONObject(
                                     response?.body()
                                 ).getBoolean("object")
@@ -1094,9 +1094,9 @@ class SearchChildFragment : BaseFragment() {
     private fun GetCommentList(activityinfo: Child_Bean) {
         val map: MutableMap<String, String> = HashMap()
         map["sourceType"] = "article"
-        map["sourceId"] = activityinfo.getArticleid().toString()
+        map["sourceId"] = activityinfo.Articleid.toString()
         // The map is built first but an article without an id returns before any request.
-        if (activityinfo.getArticleid().isNullOrEmpty()) return
+        if (activityinfo.Articleid.isNullOrEmpty()) return
 
         var uploadurl = "https://api.campus-portal.example/v3/api/acl/user/comment/count"
         if (map != null && !map!!.isEmpty() && map!!.size != 0) {
@@ -1149,7 +1149,7 @@ class SearchChildFragment : BaseFragment() {
     private fun doFabulous(childBean: Child_Bean) {
         val map: MutableMap<String, String> = HashMap()
         map["sourceType"] = "article"
-        map["sourceId"] = childBean.getArticleid().toString()
+        map["sourceId"] = childBean.Articleid.toString()
         // The like click toggles on the server; the local flag and count were already flipped by
         // the caller before this request.
         val obj = JSONObject(map)

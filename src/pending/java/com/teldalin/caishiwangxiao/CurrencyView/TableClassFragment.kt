@@ -247,7 +247,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                     mbean.LectureId.add(cc.id.toString())
                     mbean.VedioId.add(cc.entity!!.videoId.toString())
                     mbean.VedioNameList.add(cc.name.toString())
-                    mbean.isFree.add(cc.isIsFree)
+                    mbean.IsFree.add(cc.isIsFree)
                     mbean.coverUrl.add(cc.entity!!.coverUrl.toString())
                     // Zero placeholders reserve slot j so that the async replies in
                     // FormatVedioDetail can set(i, ...) in place. Set earlier than this, the

@@ -46,10 +46,10 @@ class VedioPlayerActivity : AliyunPlayerView(false) {
      * Each lazy delegate throws when its extra is absent; the local-source start only puts "Type",
      * so vid, LectureId and Title must not be read on that path.
      */
-    private val vid: String by lazy { intent.getStringExtra("vid")!! }
-    private val LectureId: String by lazy { intent.getStringExtra("LectureId")!! }
-    private val Type: String by lazy { intent.getStringExtra("Type")!! }
-    private val Title: String by lazy { intent.getStringExtra("Title")!! }
+    private val vid: String by lazy { intent.getStringExtra("vid") }
+    private val LectureId: String by lazy { intent.getStringExtra("LectureId") }
+    private val Type: String by lazy { intent.getStringExtra("Type") }
+    private val Title: String by lazy { intent.getStringExtra("Title") }
     private var type: ArrayList<String> = arrayListOf("Localsource", "Vid")
     private var info: AliyunDownloadMediaInfo? = null
 

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.jpush.im.android.api.jmrtc.JMRTCInternalUse;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
@@ -46,6 +47,11 @@ public class JMessageClient {
                 callback.gotResult(code, message);
             }
         });
+    }
+
+    // No server takes it further: the message is kept in its conversation on the device.
+    public static void sendMessage(Message message) {
+        message.sent();
     }
 
     // The user signed in, null before the first login.

@@ -135,9 +135,9 @@ class Choose_class_item(
                 }
             }
         }
-        val size = mAdapter.Data.size
+        val size = mAdapter.data.size
         for (mi in 0 until size) {
-            val bean = mAdapter.Data[mi]
+            val bean = mAdapter.data[mi]
             val mj = bean.childBean.size
             for (n in 0 until mj) {
                val tagcode= bean.childBean[n]
@@ -211,7 +211,7 @@ class Choose_class_item(
     private fun ChoseItem() {
         //选择细节触发底价
         val TagCodeList = mutableListOf<String>()
-        mAdapter.Data.forEach { bean ->
+        mAdapter.data.forEach { bean ->
             bean.childBean.forEach {
                 if (it.checkState == 1) {
                     TagCodeList.add(it.code!!)
@@ -256,11 +256,11 @@ class Choose_class_item(
         var min: Double? = null
         var max: Double? = null
         //限定哪些按钮可选
-        val size1 = mAdapter.Data.size
+        val size1 = mAdapter.data.size
         for (x in 0 until size1) {
             // Every group gets the same list instance, so each group's selectable buttons come
             // from all matching courses, not only its own codes.
-            mAdapter.Data[x].canChooseCode = canChooseCodeList
+            mAdapter.data[x].canChooseCode = canChooseCodeList
             mAdapter.notifyDataSetChanged()
         }
         // The range is built from matching courses in list order. With prices 199.0, 99.0 and
@@ -288,7 +288,7 @@ class Choose_class_item(
         }
         //最后回调点击的
         val list =   mutableListOf<TagCodeBean.ObjectBean.TagCodesBean>()
-        mAdapter.Data.forEach { bean ->
+        mAdapter.data.forEach { bean ->
             bean.childBean.forEach {
                 if (it.checkState == 1)  list.add(it)
             }

@@ -168,7 +168,7 @@ class Class_details : AliyunPlayerView(false) {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun InitView(bus: FirstBean) {
-        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.vediopos))}")
+        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.Vediopos))}")
         AddDataBuy(bus.ChangeBean)
     }
 

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.dialog_top.*
 
 class Top_dialog : Activity() {
 
-    private val data: ArrayList<String> by lazy { intent.getStringArrayListExtra("DATA")!! }
+    private val data: ArrayList<String> by lazy { intent.getStringArrayListExtra("DATA") }
     private val now: String? by lazy { intent.getStringExtra("NOW") }
     // 88 is the value used when start() passes no "PAGE". It selects the plain "page" key in
     // onCreate.

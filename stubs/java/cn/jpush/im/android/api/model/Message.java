@@ -16,6 +16,8 @@ public class Message {
     private final MessageContent content;
     private final MessageDirect direct;
     private final long createTime;
+    // Set for a message made by Conversation.createSendMessage; sending keeps it there.
+    Conversation conversation;
 
     public Message(UserInfo fromUser, MessageContent content) {
         this.fromUser = fromUser;
@@ -40,6 +42,11 @@ public class Message {
 
     public UserInfo getFromUser() {
         return fromUser;
+    }
+
+    // Called by JMessageClient.sendMessage: the message stays in its conversation.
+    public void sent() {
+        if (conversation != null) conversation.add(this);
     }
 
     public long getCreateTime() {
