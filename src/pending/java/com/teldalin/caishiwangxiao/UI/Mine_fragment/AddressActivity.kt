@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject

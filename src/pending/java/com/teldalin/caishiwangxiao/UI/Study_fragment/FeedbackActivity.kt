@@ -22,7 +22,7 @@ import com.teldalin.caishiwangxiao.base.OkGoUtils.OkGoExpandUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.json.JSONArray
 import org.json.JSONException

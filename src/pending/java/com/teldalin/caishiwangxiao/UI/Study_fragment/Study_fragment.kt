@@ -29,9 +29,9 @@ import com.teldalin.caishiwangxiao.UI.Study_fragment.Bean.IsBuyBean
 import com.teldalin.caishiwangxiao.UI.Study_fragment.Bean.Study_Bean
 import com.teldalin.caishiwangxiao.base.BaseAdapter
 import com.teldalin.caishiwangxiao.base.BaseFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -24,7 +24,7 @@ import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.discover_child.view.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject

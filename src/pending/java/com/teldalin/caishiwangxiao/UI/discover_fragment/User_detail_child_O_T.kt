@@ -21,7 +21,7 @@ import com.teldalin.caishiwangxiao.base.BaseFragment
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import kotlinx.android.synthetic.main.detail_o_t.*
 
