@@ -54,7 +54,7 @@ class DownLoadFragment : BaseFragment() {
     private val allData by lazy { arrayListOf<broad_item_Bean>() }
     private val CHAPTER_LIST = 10101//获取章节列表
     private var GetVidSts = 121351//获取视频凭证
-    private var IsDownLoading = DownLoadStata.noDownLoad//判断是否是正在下载
+    private var IsDownLoading = DownLoadStata.NoDownLoad//判断是否是正在下载
 
     override fun initLayout(): Int {
         return R.layout.child_activity
@@ -100,7 +100,7 @@ class DownLoadFragment : BaseFragment() {
                 })
                 // Preparation has finished, so the state goes back to not downloading before the
                 // dialog opens.
-                IsDownLoading = DownLoadStata.noDownLoad
+                IsDownLoading = DownLoadStata.NoDownLoad
                 ShowDownLoadView(infos)
             }
 
@@ -185,7 +185,7 @@ class DownLoadFragment : BaseFragment() {
                 // The row is re-read after any expansion. Insertions and removals only touch
                 // positions after i, so position i is still the clicked row.
                 when (mAdapter.data[i].viewType) {
-                    mAdapter.downLoadChildItem -> {
+                    mAdapter.DownLoadChildItem -> {
                         DownLoadVideo(i)//下载视频
                     }
                 }
@@ -199,7 +199,7 @@ class DownLoadFragment : BaseFragment() {
                 // Only lecture rows react to child clicks. Header rows return at once.
                 val it = mAdapter.data[i]
                 when (it.viewType) {
-                    mAdapter.downLoadChildItem -> {
+                    mAdapter.DownLoadChildItem -> {
                     }
                     else -> {
                         return
@@ -222,7 +222,7 @@ class DownLoadFragment : BaseFragment() {
     private fun DownLoadVideo(i: Int) {
         val tag = (mAdapter.data[i] as broad_item_Bean)
         // Rows already marked as downloaded never request a new STS.
-        if (tag.isDown) {
+        if (tag.IsDown) {
             ToastTool.show("视频已下载")
             return
         }
@@ -230,7 +230,7 @@ class DownLoadFragment : BaseFragment() {
         // chosen.
         posDownload = i
 
-        GetSts(tag.vedioId, tag.lectureId)
+        GetSts(tag.VedioId, tag.LectureId)
     }
 
     /**
@@ -260,8 +260,8 @@ class DownLoadFragment : BaseFragment() {
                 val lecture = Lectures[lecture_index]
                 val it_re = broad_item_Bean()
                 it_re.item_id = RecycItem.item_id//共同父类ID
-                it_re.lectureId = lecture.id
-                it_re.viewType = mAdapter.downLoadChildItem
+                it_re.LectureId = lecture.id
+                it_re.viewType = mAdapter.DownLoadChildItem
                 it_re.title_name_broad = lecture.name//讲次名称
                 it_re.entityId = lecture.entityId
                 it_re.tag = lecture.isFree//是否免费
@@ -323,7 +323,7 @@ class DownLoadFragment : BaseFragment() {
     private fun FormatVedioDetail(flag: broad_item_Bean, lecture: Lecture) {
         // The duration is truncated to Int before formatting.
         flag.play_time = Foo.change(lecture.entity.duration.toInt())//获取格式化获取时长
-        flag.vedioId = lecture.entity.videoId//获取视频
+        flag.VedioId = lecture.entity.videoId//获取视频
         flag.img_path = lecture.entity.coverUrl//获取图片
     }
 
@@ -432,7 +432,7 @@ class DownLoadFragment : BaseFragment() {
                 }
                 //发起下载
                 if (posDownload != null) {
-                    (mAdapter.data[posDownload!!] as broad_item_Bean).isDown = true
+                    (mAdapter.data[posDownload!!] as broad_item_Bean).IsDown = true
                     mAdapter.notifyDataSetChanged()
                     posDownload = null
                 }

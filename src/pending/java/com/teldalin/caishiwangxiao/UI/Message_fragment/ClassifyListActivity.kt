@@ -106,7 +106,7 @@ class ClassifyListActivity : BaseCompatActivity(),View.OnClickListener {
                         val data2=mAdapter.data[i]
                         data1.data.add(data2)
                     }
-                    data1.name=data.Bean.name!!
+                    data1.Name=data.Bean.name!!
                     DataList.add(data1)
                 }else{
                     // Leaf entries open the file list for this course and entry id.
@@ -128,7 +128,7 @@ class ClassifyListActivity : BaseCompatActivity(),View.OnClickListener {
             if ((DataList.size-2)<0){
                 Settitle("资料下载")
             }else{
-                Settitle(DataList[DataList.size-2].name)
+                Settitle(DataList[DataList.size-2].Name)
             }
             DataList.removeAt(DataList.size-1)
         }

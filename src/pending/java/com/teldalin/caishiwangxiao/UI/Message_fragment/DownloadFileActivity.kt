@@ -69,7 +69,7 @@ class DownloadFileActivity : BaseCompatActivity() {
                         val bean = mAdapter.data[position] as DownloadFileBean
                         // The row is marked 1 before the download starts and the counter is raised
                         // at once, so the bottom bar changes without waiting for a reload.
-                        bean.setState(1)
+                        bean.state = 1
                         DownLoadNumber++
                         SetBottomView(
                             "$DownLoadNumber", SizeConverter.BTrim.convert(0f),
@@ -84,7 +84,7 @@ class DownloadFileActivity : BaseCompatActivity() {
                         val bean = mAdapter.data[position] as DownloadFileBean
                         // State 2 opens the stored file and state 4 removes the database record
                         // and downloads again; any other state does nothing on this view.
-                        when (bean.getState()) {
+                        when (bean.state) {
                             2 -> {
                                 val f = File((mAdapter.data[position] as DownloadFileBean).info!!.filepath!!)
                                 if (!f.exists()) {
@@ -110,7 +110,7 @@ class DownloadFileActivity : BaseCompatActivity() {
                                 // The old record is deleted before the new download starts, so the
                                 // next list load cannot read the stale state back.
                                 MySQLiteOpenHelper.deleteItem(bean.info)
-                                bean.setState(1)
+                                bean.state = 1
                                 FileDownloadManager.Downloadfile(bean.path, bean)
                                 mAdapter.notifyDataSetChanged()
 
@@ -124,7 +124,7 @@ class DownloadFileActivity : BaseCompatActivity() {
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
                 // Only state 2 counts as downloaded; every other state just shows a toast.
-                if ((mAdapter.data[position] as DownloadFileBean).getState() != 2) {
+                if ((mAdapter.data[position] as DownloadFileBean).state != 2) {
                     ToastTool.show("请下载后再打开哦！")
                 } else {
                     // Any exception while opening, including a file that fails to decode, ends in
@@ -210,7 +210,7 @@ class DownloadFileActivity : BaseCompatActivity() {
             val b = MySQLiteOpenHelper.SelectItem(bean.info!!.fileId)
             // A stored state other than -1 is taken as is; -1 means no database record, so the row
             // starts in state 1 with filepath set to the literal text "null".
-            bean.setState(if (b.filestate!!.toInt() != -1) b.filestate!!.toInt() else 1)
+            bean.state = if (b.filestate!!.toInt() != -1) b.filestate!!.toInt() else 1
             bean.info!!.filepath  = if (b.filestate!!.toInt() != -1) b.filepath else "null"
             // Only rows stored in state 1 count toward the bottom number, so the counter is
             // rebuilt from the database on every list load instead of kept across reloads.

@@ -167,13 +167,13 @@ class GroupInfoActivity : BaseCompatActivity() {
                 val jsonObject1 = jsonObject.getJSONObject(i)
                 val GroupListBean = GroupListBean()
                 val name = jsonObject1.getString("loginName")
-                GroupListBean.setListName(name)
+                GroupListBean.ListName = name
                 val Img = jsonObject1.getString("avatar")
-                GroupListBean.setListImg(HeaderToP.Header(Img))
+                GroupListBean.ListImg = HeaderToP.Header(Img)
                 val id = jsonObject1.getString("loginId")
-                GroupListBean.setListId(id)
+                GroupListBean.ListId = id
                 val role = jsonObject1.getString("role")
-                GroupListBean.setRole(role)
+                GroupListBean.role = role
                 data.add(GroupListBean)
             }
             UserListAdapter.setNewData(data)
@@ -190,17 +190,17 @@ class GroupInfoActivity : BaseCompatActivity() {
                 val jsonObject1 = jsonObject.getJSONObject(i)
                 val ListBean = ListBean()
                 val id = jsonObject1.getString("id")
-                ListBean.setNoticeid(id)
+                ListBean.Noticeid = id
                 val content = jsonObject1.getString("content")
-                ListBean.setNoticeBody(content)
+                ListBean.noticeBody = content
                 val createTime = jsonObject1.getString("createTime")
-                ListBean.setNoticeTime(createTime)
+                ListBean.NoticeTime = createTime
                 // authorInfo is read as a string and then parsed again as its own JSON object.
                 val infoobject = JSONObject(jsonObject1.getString("authorInfo"))
                 // The avatar is joined onto Url.IMG_HOST here, while member avatars go through
                 // HeaderToP.Header instead.
-                ListBean.setIMG(Url.IMG_HOST + infoobject.getString("avatar"))
-                ListBean.setSendNoticeName(infoobject.getString("nickname"))
+                ListBean.IMG = Url.IMG_HOST + infoobject.getString("avatar")
+                ListBean.SendNoticeName = infoobject.getString("nickname")
                 data.add(ListBean)
             }
             NoticeAdapter.setNewData(data)

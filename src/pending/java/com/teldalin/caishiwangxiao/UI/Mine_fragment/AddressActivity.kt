@@ -152,9 +152,9 @@ class AddressActivity : BaseCompatActivity() {
                         mAdapter.getData()[position].id,
                         mAdapter.getData()[position].user_name,
                         mAdapter.getData()[position].user_phone,
-                        mAdapter.getData()[position].ProvinceName,
-                        mAdapter.getData()[position].UrbanName,
-                        mAdapter.getData()[position].DistrictName,
+                        mAdapter.getData()[position].provinceName,
+                        mAdapter.getData()[position].urbanName,
+                        mAdapter.getData()[position].districtName,
                         mAdapter.getData()[position].detailAddr,
                         mAdapter.getData()[position].is_check(),
                         mAdapter.getData()[position].ProvinceID,
@@ -230,7 +230,7 @@ class AddressActivity : BaseCompatActivity() {
             val address_bean = address_bean()
             // "defaultAddr" must be an int, and every field read below must be present, or the
             // getters throw and the rest of the list is not built.
-            address_bean.set_check(jsonObject.getInt("defaultAddr"))
+            address_bean.is_check = jsonObject.getInt("defaultAddr")
             address_bean.id = jsonObject.getString("id")
             address_bean.address = jsonObject.getString("fullAddr")
             address_bean.detailAddr = jsonObject.getString("detailAddr")
@@ -239,9 +239,9 @@ class AddressActivity : BaseCompatActivity() {
             address_bean.ProvinceID = jsonObject.getString("province")
             address_bean.UrbanID = jsonObject.getString("urban")
             address_bean.DistrictID = jsonObject.getString("district")
-            address_bean.ProvinceName = jsonObject.getString("provinceName")
-            address_bean.UrbanName = jsonObject.getString("urbanName")
-            address_bean.DistrictName = jsonObject.getString("districtName")
+            address_bean.provinceName = jsonObject.getString("provinceName")
+            address_bean.urbanName = jsonObject.getString("urbanName")
+            address_bean.districtName = jsonObject.getString("districtName")
 
             list_bean.add(address_bean)
         }

@@ -74,7 +74,7 @@ class CommentFabulousActivity : BaseCompatActivity() {
         bean.column_name = "赞"
         // The first tab starts checked to match fragmentPos = 0. onPageSelected only clears and
         // sets on a change, so this initial state has to be set here.
-        bean.set_check(true)
+        bean.is_check = true
         list.add(bean)
         fragmentArr.add(FabulousFragment.newInstance(0))
         bean = User_column_Bean()
@@ -98,7 +98,7 @@ class CommentFabulousActivity : BaseCompatActivity() {
     private fun checked(it: Int) {
         // it must be a valid tab index. It comes from the pager, whose page count matches the tab
         // list.
-        Column_Adapter.getItem(it).set_check(true)
+        Column_Adapter.getItem(it).is_check = true
         Column_Adapter.notifyItemChanged(it)
         vp_viewpager.currentItem = it
 
@@ -108,7 +108,7 @@ class CommentFabulousActivity : BaseCompatActivity() {
      * 取消选中栏目
      */
     private fun default_(it: Int) {
-        Column_Adapter.getItem(it).set_check(false)
+        Column_Adapter.getItem(it).is_check = false
         Column_Adapter.notifyItemChanged(it)
     }
 

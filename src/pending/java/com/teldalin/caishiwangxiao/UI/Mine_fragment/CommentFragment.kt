@@ -70,8 +70,8 @@ class CommentFragment : BaseFragment() {
                 // to.
                 mCustomDialog!!.posReply = posReply
                 mCustomDialog!!.setYesOnclickListener(
-                    bean.sourceType,
-                    bean.sourcId,
+                    bean.SourceType,
+                    bean.SourcId,
                     object : InputDialog.onYesOnclickListener {
                         override fun onYesOnclick() {
                             mCustomDialog!!.dismiss()
@@ -144,18 +144,18 @@ class CommentFragment : BaseFragment() {
             while (true) {
                 val jsonObject = array.getJSONObject(i)
                 val bean = DynamicBean()
-                bean.viewType = mAdapter.comment_Fabulous
-                bean.authorId = jsonObject.getString("authorId")
+                bean.viewType = mAdapter.Comment_Fabulous
+                bean.AuthorId = jsonObject.getString("authorId")
                 bean.isComment = true
                 bean.times = jsonObject.getString("createTime")
                 // Starts an asynchronous request per record. The name and avatar fill in later on
                 // this same bean object, so they are blank until that response arrives.
                 GetCreaterInfo(bean)
-                bean.replyContent = jsonObject.getString("content")
-                bean.mineContent =
+                bean.ReplyContent = jsonObject.getString("content")
+                bean.MineContent =
                     JSONObject(jsonObject.getString("sourceModel")).getString("content")
-                bean.sourceType = jsonObject.getString("commentSourceType")
-                bean.sourcId = JSONObject(jsonObject.getString("sourceModel")).getString("id")
+                bean.SourceType = jsonObject.getString("commentSourceType")
+                bean.SourcId = JSONObject(jsonObject.getString("sourceModel")).getString("id")
                 list.add(bean)
                 if (i == dynamicList) {
                     break
@@ -198,7 +198,7 @@ class CommentFragment : BaseFragment() {
     }
 
     private fun GetCreaterInfo(item: DynamicBean) {
-        OkGo.get<String>("https://api.school.example/v3/api/sys/user/detail/simple/" + item.authorId)
+        OkGo.get<String>("https://api.school.example/v3/api/sys/user/detail/simple/" + item.AuthorId)
             .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
             .headers("token", Tool_Data.getInstance().Get_Token(context))
             .execute(object : StringCallback() {
@@ -218,8 +218,8 @@ class CommentFragment : BaseFragment() {
                             //绝对路径
                             obj.getString("headerUrl")
                         }
-                        item.userImg = headerUrl
-                        item.userInfoName = obj.getString("nickname")
+                        item.UserImg = headerUrl
+                        item.UserInfoName = obj.getString("nickname")
                         // The whole list is redrawn because the bean's row position isn't tracked
                         // here.
                         mAdapter.notifyDataSetChanged()

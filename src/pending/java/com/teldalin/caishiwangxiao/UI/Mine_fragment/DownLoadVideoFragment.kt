@@ -73,13 +73,13 @@ class DownLoadVideoFragment : BaseFragment() {
                 val bean = downLoadAdapter.data[position] as DownLoadBean
                 // Only row 0 can be the in-progress row; every other row is a completed course.
                 if (position == 0) {
-                    if (!bean.completion) {//正在下载
+                    if (!bean.Completion) {//正在下载
                         DownloadingActivity.start(context!!)
                     } else {//已下载完成的单个课程，进入视频列表页
-                        DownloadVideoCompletionActivity.start(context!!, bean.topName, bean.id)
+                        DownloadVideoCompletionActivity.start(context!!, bean.TopName, bean.id)
                     }
                 } else {//已下载完成的单个课程，进入视频列表页
-                    DownloadVideoCompletionActivity.start(context!!, bean.topName, bean.id)
+                    DownloadVideoCompletionActivity.start(context!!, bean.TopName, bean.id)
                 }
             }
         })
@@ -290,12 +290,12 @@ class DownLoadVideoFragment : BaseFragment() {
             val bean = DownLoadBean()
             // Every id in CourseIdList came from a completed entry, so each index has a size and a
             // count.
-            bean.bottomName = "${courseVideoCountList[i]}" + "个视频"
-            bean.topName = CourseNameList[i]
+            bean.BottomName = "${courseVideoCountList[i]}" + "个视频"
+            bean.TopName = CourseNameList[i]
             bean.id = CourseIdList[i]
             bean.righttext =
                 SizeConverter.BTrim.convert(courseSizeList[i])//单位自适应
-            bean.completion = true
+            bean.Completion = true
             downLoadAdapter.addItem(bean)
         }
         IsNull()
@@ -351,26 +351,26 @@ class DownLoadVideoFragment : BaseFragment() {
         if (state == 0) {
             if (DownloadingListTo.size + StopedListTo.size + WaitedListTo.size > 0) {
                 val bean = DownLoadBean()
-                bean.topName = "正在缓存"
-                bean.completion = false
+                bean.TopName = "正在缓存"
+                bean.Completion = false
                 // NumberOfVideos is never zero here because the guard above requires at least one
                 // queued video; the result is the integer mean, e.g. progress 30, 50 and 100 over
                 // three videos gives 60.
-                bean.progressDown = progress / NumberOfVideos
+                bean.ProgressDown = progress / NumberOfVideos
                 if (DownloadingListTo.size != 0) {
-                    bean.bottomName = DownloadingListTo[0].curriculumName
+                    bean.BottomName = DownloadingListTo[0].curriculumName
                 }
                 if (StopedListTo.size != 0) {
-                    bean.bottomName = StopedListTo[0].curriculumName
+                    bean.BottomName = StopedListTo[0].curriculumName
                 }
                 if (WaitedListTo.size != 0) {
                     // Later checks overwrite earlier ones, so the subtitle comes from the waiting
                     // queue if it has entries, then the stopped queue, and only then the
                     // downloading queue.
-                    bean.bottomName = WaitedListTo[0].curriculumName
+                    bean.BottomName = WaitedListTo[0].curriculumName
                 }
 
-                bean.downLoadingNum =
+                bean.DownLoadingNum =
                     DownloadingListTo.size + StopedListTo.size + WaitedListTo.size//正在下载的视频总数
                 downLoadAdapter.addItem(0, bean)
             }
@@ -384,7 +384,7 @@ class DownLoadVideoFragment : BaseFragment() {
             }
             //修改正在下载的内容，只改progress
             val bean = downLoadAdapter.data[0] as DownLoadBean
-            bean.progressDown = progress / NumberOfVideos
+            bean.ProgressDown = progress / NumberOfVideos
             downLoadAdapter.notifyDataSetChanged()
         }
 
@@ -393,7 +393,7 @@ class DownLoadVideoFragment : BaseFragment() {
 
             // After the last download finishes, row 0 can already be a completed course, and only
             // an in-progress row is removed.
-            if ((downLoadAdapter.data[0] as DownLoadBean).completion) {//不是正在下载的
+            if ((downLoadAdapter.data[0] as DownLoadBean).Completion) {//不是正在下载的
             } else {//是正在下载的
                 //删除第一个
                 downLoadAdapter.removeItem(0)

@@ -100,13 +100,13 @@ class DownloadActivity : BaseCompatActivity() {
     // the adapter's data, so this only works after setNewData has filled it; onCreate keeps that
     // order by calling InitView before onClick.
     private fun checked(pos: Int) {
-        top_kemu_Adapter.getItem(pos).set_checked(true)
+        top_kemu_Adapter.getItem(pos).is_checked = true
         top_kemu_Adapter.notifyItemChanged(pos)
         vp_viewpager.currentItem = pos
     }
 
     private fun default_(pos: Int) {
-        top_kemu_Adapter.getItem(pos).set_checked(false)
+        top_kemu_Adapter.getItem(pos).is_checked = false
         top_kemu_Adapter.notifyItemChanged(pos)
     }
 

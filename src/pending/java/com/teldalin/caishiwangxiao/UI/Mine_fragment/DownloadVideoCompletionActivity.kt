@@ -114,7 +114,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
         // isCheck 2 marks a selected row; IsAll stays true only when no row has any other state,
         // and an empty list leaves n at 0.
         for(i in 0 until ListApdater.data.size) {
-            if ((ListApdater.data[i] as DownloadingBean).isCheck == 2) {
+            if ((ListApdater.data[i] as DownloadingBean).IsCheck == 2) {
                 n++
                 pos.add(i)
             }else{
@@ -147,8 +147,8 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                         // by one, so subtracting the count already removed keeps the target right.
                         // For positions [1,3,4] the rows removed are 1, 2 and 2.
                         val bean = ListApdater.data[pos[i] - index] as DownloadingBean
-                        DownloadManager!!.deleteFile(bean.mediaInfo)
-                        DatabaseManager.getInstance().delete(bean.mediaInfo)
+                        DownloadManager!!.deleteFile(bean.MediaInfo)
+                        DatabaseManager.getInstance().delete(bean.MediaInfo)
                         ListApdater.removeItem(pos[i] - index)
                         index++
                     }
@@ -179,13 +179,13 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
             if(info.curriculumId == CurriculumId){
                 val bean = DownloadingBean()
                 // Every completed entry gets state 4, which the click handler treats as playable.
-                bean.videoState = 4
-                bean.vid = info.vid
-                bean.videoName = info.title
-                bean.img = info.coverUrl
-                bean.videoSize = SizeConverter.BTrim.convert(info.size.toFloat())
-                bean.downloadProgress = info.progress
-                bean.mediaInfo = info
+                bean.VideoState = 4
+                bean.Vid = info.vid
+                bean.VideoName = info.title
+                bean.Img = info.coverUrl
+                bean.VideoSize = SizeConverter.BTrim.convert(info.size.toFloat())
+                bean.DownloadProgress = info.progress
+                bean.MediaInfo = info
                 downLoading.add(bean)
             }
         }
@@ -206,13 +206,13 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
 
                 // isCheck 0 plays the video, 1 is unselected in edit mode, and 2 is selected in
                 // edit mode.
-                when(bean.isCheck){
+                when(bean.IsCheck){
                     0 -> {
-                        when(bean.videoState){
+                        when(bean.VideoState){
                             // 播放
                             4 -> {
                                 val MediaInfobuss=MediaInfobus()
-                                MediaInfobuss.info=bean.mediaInfo
+                                MediaInfobuss.info=bean.MediaInfo
                                 // The info is posted as a sticky event so the player can read it
                                 // after it starts, which is later than this post.
                                 EventBus.getDefault().postSticky(MediaInfobuss)
@@ -220,19 +220,19 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                             }
                             5 -> {
                                 val MediaInfobuss=MediaInfobus()
-                                MediaInfobuss.info=bean.mediaInfo
+                                MediaInfobuss.info=bean.MediaInfo
                                 EventBus.getDefault().postSticky(MediaInfobuss)
                                 VedioPlayerActivity.start(this@DownloadVideoCompletionActivity)
                             }
                         }
                     }//点击状态下
                     1 -> {
-                        bean.isCheck = 2
+                        bean.IsCheck = 2
                         ChnageBottonView(1)
                         //选择
                     }//选中状态下
                     2 -> {
-                        bean.isCheck = 1
+                        bean.IsCheck = 1
                         ChnageBottonView(1)
 
                         //取消选择
@@ -248,7 +248,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                 if(RightTopTexts.text=="编辑"){
                     ChooseAll(1)
                     ((ListApdater.data[position] as DownloadingBean)
-                        .isCheck)=2
+                        .IsCheck)=2
                     ListApdater.notifyDataSetChanged()
                     ChnageBottonView(1)
                     // The label is always "编辑" at this point, so this always switches it to "取消".
@@ -283,7 +283,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
         var n=0
         for(i in 0 until ListApdater.data.size){
             if((ListApdater.data[i] as DownloadingBean)
-                    .isCheck==2){
+                    .IsCheck==2){
                 n++
             }
         }
@@ -315,9 +315,9 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
         var n=true
         for(i in 0 until ListApdater.data.size){
             if((ListApdater.data[i] as DownloadingBean)
-                    .isCheck==1
+                    .IsCheck==1
                 ||(ListApdater.data[i] as DownloadingBean)
-                    .isCheck==0
+                    .IsCheck==0
             ){
                 n=false
             }
@@ -336,7 +336,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
         // notifyDataSetChanged runs once per row, and not at all when the list is empty.
         for(i in 0 until ListApdater.data.size){
             ((ListApdater.data[i] as DownloadingBean)
-                .isCheck)=chooseType
+                .IsCheck)=chooseType
             ListApdater.notifyDataSetChanged()
         }
 

@@ -106,7 +106,7 @@ class DownloadingActivity : BaseCompatActivity() {
             // left to the limit set through setMaxNum.
             for (i in ListApdater.data.indices) {
                 val item = ListApdater.data[i] as DownloadingBean
-                DownloadManager.startDownload(item.mediaInfo)
+                DownloadManager.startDownload(item.MediaInfo)
             }
         }
         //选择最多下载数
@@ -138,9 +138,9 @@ class DownloadingActivity : BaseCompatActivity() {
             // as selectable but unchecked, and 2 means checked. Files and database rows for
             // checked items are deleted here, before the confirm dialog is shown, so choosing No
             // leaves them on screen but already gone from storage.
-            if (item.isCheck == 2) {
-                DownloadManager.deleteFile(item.mediaInfo)
-                DatabaseManager.getInstance().delete(item.mediaInfo)
+            if (item.IsCheck == 2) {
+                DownloadManager.deleteFile(item.MediaInfo)
+                DatabaseManager.getInstance().delete(item.MediaInfo)
                 isCheck = true
                 DownloadPosList.add(i)
                 CheckItmeCout++
@@ -190,27 +190,27 @@ class DownloadingActivity : BaseCompatActivity() {
         ListApdater.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
                 val item = ListApdater.data[position] as DownloadingBean
-                when (item.isCheck) {
+                when (item.IsCheck) {
                     // Outside edit mode a tap toggles the download: a stopped row starts, a
                     // running row stops, and a waiting row only shows a notice. Inside edit mode a
                     // tap flips the row between 1 and 2.
-                    0 -> when (item.videoState) {
+                    0 -> when (item.VideoState) {
                         1 -> {
-                            DownloadManager.startDownload(item.mediaInfo)
+                            DownloadManager.startDownload(item.MediaInfo)
                         }
                         2 -> {
                             ToastTool.show("正在等待中...")
                         }
                         0 -> {
-                            DownloadManager.stopDownload(item.mediaInfo)
+                            DownloadManager.stopDownload(item.MediaInfo)
                         }
                     }
                     1 -> {
-                        item.isCheck = 2
+                        item.IsCheck = 2
                         ChnageBottonView(1)
                     }
                     2 -> {
-                        item.isCheck = 1
+                        item.IsCheck = 1
                         ChnageBottonView(1)
                     }
                 }
@@ -223,7 +223,7 @@ class DownloadingActivity : BaseCompatActivity() {
                 // the pressed row. The top-right label is flipped relative to its current text.
                 ChooseAll(1)
                 val item = ListApdater.data[position] as DownloadingBean
-                item.isCheck = 2
+                item.IsCheck = 2
                 ListApdater.notifyDataSetChanged()
                 ChnageBottonView(1)
                 if (findViewById<TextView>(R.id.RightTopText).text != "编辑")
@@ -255,14 +255,14 @@ class DownloadingActivity : BaseCompatActivity() {
         for (i in ListApdater.data.indices) {
             // The result is true only when no row is in state 0 or 1, so it is also true when the
             // list is empty.
-            if (((ListApdater.data[i] as DownloadingBean).isCheck == 1) || ((ListApdater.data[i] as DownloadingBean).isCheck == 0)) isAllCheck = false
+            if (((ListApdater.data[i] as DownloadingBean).IsCheck == 1) || ((ListApdater.data[i] as DownloadingBean).IsCheck == 0)) isAllCheck = false
         }
         return isAllCheck
     }
 
     private fun ChooseAll(IsCheck: Int) {
         for (i in ListApdater.data.indices) {
-            (ListApdater.data[i] as DownloadingBean).isCheck = IsCheck
+            (ListApdater.data[i] as DownloadingBean).IsCheck = IsCheck
             ListApdater.notifyDataSetChanged()
         }
     }
@@ -291,7 +291,7 @@ class DownloadingActivity : BaseCompatActivity() {
         var IsCheckCount = 0
         for (index in ListApdater.data.indices) {
             val item = ListApdater.data[index] as DownloadingBean
-            if (item.isCheck == 2) IsCheckCount++
+            if (item.IsCheck == 2) IsCheckCount++
         }
         if (IsCheckCount > 0) {
             findViewById<TextView>(R.id.DeleteButton).setTextColor(
@@ -349,10 +349,10 @@ class DownloadingActivity : BaseCompatActivity() {
                 // completion.
                 for (index in ListApdater.data.indices) {
                     val item = ListApdater.data[index] as DownloadingBean
-                    if (item.videoState == 2) {
+                    if (item.VideoState == 2) {
 
-                        item.videoState = 0
-                        DownloadManager.startDownload(item.mediaInfo)
+                        item.VideoState = 0
+                        DownloadManager.startDownload(item.MediaInfo)
                         break
                     }
                 }
@@ -403,8 +403,8 @@ class DownloadingActivity : BaseCompatActivity() {
             val item = ListApdater.data[index] as DownloadingBean
             // Rows are matched by equality with the listener's media info, so an event for an item
             // that is not listed changes no row.
-            if (item.mediaInfo == outMediaInfo) {
-                item.videoState = state
+            if (item.MediaInfo == outMediaInfo) {
+                item.VideoState = state
             }
         }
         ListApdater.notifyDataSetChanged()
@@ -429,44 +429,44 @@ class DownloadingActivity : BaseCompatActivity() {
         // start.
         for (info in downloadingList) {
             val model = DownloadingBean()
-            model.videoState = 0
-                model.vid = info.vid
-            model.videoName = info.title
-            model.img = info.coverUrl
-            model.videoSize = SizeConverter.BTrim.convert(
+            model.VideoState = 0
+                model.Vid = info.vid
+            model.VideoName = info.title
+            model.Img = info.coverUrl
+            model.VideoSize = SizeConverter.BTrim.convert(
                     info.size.toFloat()
                 )
-                model.downloadProgress = info.progress
-                model.mediaInfo = info
+                model.DownloadProgress = info.progress
+                model.MediaInfo = info
                 DownloadingList.add(model)
             }
             for (info in stopedList) {
                 val model = DownloadingBean()
-                model.videoState = 1
-                model.vid = info.vid
-                model.videoName = info.title
-                model.img = info.coverUrl
-                model.videoSize =
+                model.VideoState = 1
+                model.Vid = info.vid
+                model.VideoName = info.title
+                model.Img = info.coverUrl
+                model.VideoSize =
                     SizeConverter.BTrim.convert(
                         info.size.toFloat()
                     )
-                model.downloadProgress = info.progress
-                model.mediaInfo = info
+                model.DownloadProgress = info.progress
+                model.MediaInfo = info
                 DownloadingList.add(model)
             }
 
             for (info in waitedList) {
                 val model = DownloadingBean()
-                model.videoState = 2
-                model.vid = info.vid
-                model.videoName = info.title
-                model.img = info.coverUrl
-                model.videoSize =
+                model.VideoState = 2
+                model.Vid = info.vid
+                model.VideoName = info.title
+                model.Img = info.coverUrl
+                model.VideoSize =
                     SizeConverter.BTrim.convert(
                         info.size.toFloat()
                     )
-                model.downloadProgress = info.progress
-                model.mediaInfo = info
+                model.DownloadProgress = info.progress
+                model.MediaInfo = info
                 DownloadingList.add(model)
             }
 
@@ -485,10 +485,10 @@ class DownloadingActivity : BaseCompatActivity() {
         }
         for (index in ListApdater.data.indices) {
             val DownloadingItem =ListApdater.data[index] as DownloadingBean
-            if (DownloadingItem.mediaInfo == info) {
+            if (DownloadingItem.MediaInfo == info) {
                 when (i) {
                     0 -> {
-                        DownloadingItem.downloadProgress =info!!.progress
+                        DownloadingItem.DownloadProgress =info!!.progress
                         ListApdater.notifyDataSetChanged()
 
                         return

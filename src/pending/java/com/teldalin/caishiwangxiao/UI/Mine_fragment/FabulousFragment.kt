@@ -132,7 +132,7 @@ class FabulousFragment : BaseFragment() {
             val dynamicBean = DynamicBean()
             dynamicBean.viewType = mAdapter.Comment_Fabulous
             val authorId = jsonObject.getString("authorId")
-            dynamicBean.authorId = authorId
+            dynamicBean.AuthorId = authorId
             dynamicBean.isFabulous = true
             val createTime = jsonObject.getString("createTime")
             dynamicBean.times = createTime
@@ -142,7 +142,7 @@ class FabulousFragment : BaseFragment() {
             val relation = jsonObject.getString("sourceModel")
             val jsonObject1 = JSONObject(relation)
             val string = jsonObject1.getString("content")
-            dynamicBean.mineContent = string
+            dynamicBean.MineContent = string
             arrayList.add(dynamicBean)
         }
         if (reqcode == FabulousCode){
@@ -160,7 +160,7 @@ class FabulousFragment : BaseFragment() {
             if (s1 == "[]" && mAdapter.getData().size > 0){
                 SmartRefresh.setEnableLoadMore(false)
                 val data = DynamicBean()
-                data.viewType = LoadNoMore().exactly
+                data.viewType = LoadNoMore().Exactly
                 mAdapter.addItem(data)
             }
         }else if(reqcode == FabulousCodeRefresh){
@@ -180,7 +180,7 @@ class FabulousFragment : BaseFragment() {
      * 获取用户名字和图片
      */
     private fun GetCreaterInfo(item: DynamicBean) {
-        OkGo.get<String>("https://api.mobile-school.example/v3/api/sys/user/detail/simple/" + item.authorId)
+        OkGo.get<String>("https://api.mobile-school.example/v3/api/sys/user/detail/simple/" + item.AuthorId)
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(context))
                 .execute(object : StringCallback() {
@@ -195,8 +195,8 @@ class FabulousFragment : BaseFragment() {
                             if (!HeaderToP.judgeHeader(jsonObject.getString("headerUrl"))) {
                                 head = Url.IMG_HOST + jsonObject.getString("headerUrl")
                             }
-                            item.userImg = head
-                            item.userInfoName = jsonObject.getString("nickname")
+                            item.UserImg = head
+                            item.UserInfoName = jsonObject.getString("nickname")
                             // This redraws the whole list once per finished user request, because
                             // the bean's position is not tracked.
                             mAdapter.notifyDataSetChanged()

@@ -132,8 +132,8 @@ class MineChildCollection : BaseFragment() {
                 if (viewType == mAdapter.class_item) {
                     VedioPlayerActivity.start(
                         context!!,
-                        mAdapter.data[position].vedioId,
-                        mAdapter.data[position].lectureId,
+                        mAdapter.data[position].VedioId,
+                        mAdapter.data[position].LectureId,
                         mAdapter.data[position].title_name_broad
                     )
                 } else if (viewType == mAdapter.article || viewType == mAdapter.article_one
@@ -172,7 +172,7 @@ class MineChildCollection : BaseFragment() {
                             collection_star(
                                 position,
                                 "lecture",
-                                mAdapter.data[position].lectureId
+                                mAdapter.data[position].LectureId
                             )
                         }
                     }
@@ -444,7 +444,7 @@ class MineChildCollection : BaseFragment() {
                 // are filled in later by FormatVedioDetail.
                 item.viewType = mAdapter.class_item
                 val source = JSONObject(json.getString("sourceModel"))
-                item.lectureId = source.getString("id")
+                item.LectureId = source.getString("id")
                 item.title_name_broad = source.getString("name")
                 item.entityId = source.getString("entityId")
                 // This is the placeholder state until the curriculum request reports a watch time.
@@ -499,12 +499,12 @@ class MineChildCollection : BaseFragment() {
                     var object1 = JSONObject(jsonObject.getString("object"))
                     // Foo.change formats the duration in seconds for display.
                     item.play_time = Foo.change(object1.getInt("duration"))
-                    item.vedioId = object1.getString("videoId")
+                    item.VedioId = object1.getString("videoId")
                     item.img_path = object1.getString("coverUrl")
                     // An absent watchTime counts as 0, which keeps the "未观看" label.
-                    item.watchTime = if (object1.opt("watchTime") != null) object1.optInt("watchTime") else 0
+                    item.WatchTime = if (object1.opt("watchTime") != null) object1.optInt("watchTime") else 0
                     item.stata_broad_play =
-                        if (item.watchTime != 0) "观看至" + VideoDuration.secToTime(item.watchTime) else "未观看"
+                        if (item.WatchTime != 0) "观看至" + VideoDuration.secToTime(item.WatchTime) else "未观看"
                     mAdapter.notifyDataSetChanged()
                 }
             })

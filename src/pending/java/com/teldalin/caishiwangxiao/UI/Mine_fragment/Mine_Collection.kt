@@ -63,21 +63,21 @@ class Mine_Collection : BaseCompatActivity() {
         vp_minecollection.offscreenPageLimit = 2
 
         val data1: User_column_Bean = User_column_Bean().apply {
-            this.Column_name = "课程"
+            this.column_name = "课程"
             // Only the first tab starts checked, matching fragmentPos = 0; onPageSelected then
             // keeps exactly one tab checked.
             this.is_check = true  //用于决定第一个是否check
         }
         top_list_test.add(data1)
-        fragmentArr.add(MineChildCollection.newInstance(data1.Column_name, 0))
+        fragmentArr.add(MineChildCollection.newInstance(data1.column_name, 0))
 
         val data2: User_column_Bean = User_column_Bean().apply {
-            this.Column_name = "资讯"
+            this.column_name = "资讯"
         }
         top_list_test.add(data2)
         // Passes data1.Column_name, not data2's, so both pages get the name "课程"; only the index 1
         // tells them apart.
-        fragmentArr.add(MineChildCollection.newInstance(data1.Column_name, 1))
+        fragmentArr.add(MineChildCollection.newInstance(data1.column_name, 1))
 
         val fragmentAdapter = DiscoverFragmentAdapter(supportFragmentManager)
         vp_minecollection.adapter = fragmentAdapter

@@ -108,7 +108,7 @@ class PayforActivity : BaseCompatActivity() {
         OrderIsCreate = true
         CourseIds = bus.orderDetail!![0].entityId!!
         try {
-            address.have = true
+            address.Have = true
             Orderbean.id = bus.payModel!!.orderId
             address.id = bus.addressModel!!.id!!
             address.user_name = bus.addressModel!!.consignee!!
@@ -139,7 +139,7 @@ class PayforActivity : BaseCompatActivity() {
             address_name.setText(address.user_name)
             phone.setText(address.user_phone)
             address_detail.text = address.address
-            address!!.have = true
+            address!!.Have = true
             return
         }
         if (bus.id.isNullOrEmpty()) {
@@ -147,12 +147,12 @@ class PayforActivity : BaseCompatActivity() {
             address_name.text = ""
             phone.text = ""
             address_detail.text = ""
-            address?.have = false
+            address?.Have = false
             return
         }
         centerveiew.visibility = View.GONE
         address = bus
-        address!!.have = true
+        address!!.Have = true
         address_name.text = address!!.user_name
         phone.text = address!!.user_phone
         address_detail.text = address!!.address
@@ -166,10 +166,10 @@ class PayforActivity : BaseCompatActivity() {
                 address_name.text = ""
                 phone.text = ""
                 address_detail.text = ""
-                address?.have = false
+                address?.Have = false
                 return
             }
-            address?.have = true
+            address?.Have = true
             centerveiew.visibility = View.GONE
             val object_ = JSONObject(response).getJSONObject("object")
             address.id = object_.getString("id")
@@ -177,9 +177,9 @@ class PayforActivity : BaseCompatActivity() {
             address.DistrictID = object_.getString("province")
             address.UrbanID = object_.getString("urban")
             address.ProvinceID = object_.getString("district")
-            address.ProvinceName = object_.getString("provinceName")
-            address.UrbanName = object_.getString("urbanName")
-            address.DistrictName = object_.getString("districtName")
+            address.provinceName = object_.getString("provinceName")
+            address.urbanName = object_.getString("urbanName")
+            address.districtName = object_.getString("districtName")
             address.user_name = object_.getString("consignee")
             address.user_phone = object_.getString("mobile")
 
@@ -319,8 +319,8 @@ class PayforActivity : BaseCompatActivity() {
         var pay = false
         for (i in 0 until PlayParameter.IsBuyCourse.size){
             val b = PlayParameter.IsBuyCourse[i]
-            if (b.courseId==CourseId&&b.surplusDay>0){
-                day = b.surplusDay
+            if (b.CourseId==CourseId&&b.SurplusDay>0){
+                day = b.SurplusDay
                 return true
             }
         }
@@ -349,11 +349,11 @@ class PayforActivity : BaseCompatActivity() {
     private var pos: Int = 0
 
     private fun check(pos: Int) {
-        (mAdapter.data[pos] as Mine_Order_Bean).set_check_pay(true)
+        (mAdapter.data[pos] as Mine_Order_Bean).is_check_pay = true
     }
 
     private fun defaultcheck(pos: Int) {
-        (mAdapter.data[pos] as Mine_Order_Bean).set_check_pay(false)
+        (mAdapter.data[pos] as Mine_Order_Bean).is_check_pay = false
     }
 
     private fun init_data() {
@@ -363,7 +363,7 @@ class PayforActivity : BaseCompatActivity() {
         tv_title.text = "支付订单"
         val mlist = ArrayList<Mine_Order_Bean>()
         val mine_order_bean = Mine_Order_Bean()
-        mine_order_bean.set_check_pay(true)
+        mine_order_bean.is_check_pay = true
         mine_order_bean.pay_name = "支付宝支付"
         mine_order_bean.fudai = "推荐有支付宝账号的用户使用"
         mlist.add(mine_order_bean)

@@ -105,7 +105,7 @@ class order_Activity : BaseCompatActivity() {
 
     private fun checked(it: Int) {
         // Throws if the index is outside 0..2, since the adapter holds exactly three items.
-        top_kemu_Adapter.getItem(it).set_checked(true)
+        top_kemu_Adapter.getItem(it).is_checked = true
         top_kemu_Adapter.notifyItemChanged(it)
         // Inside onPageSelected this sets the page that is already current, so it causes no second
         // page change.
@@ -113,7 +113,7 @@ class order_Activity : BaseCompatActivity() {
     }
 
     private fun default_(it: Int) {
-        top_kemu_Adapter.getItem(it).set_checked(false)
+        top_kemu_Adapter.getItem(it).is_checked = false
         top_kemu_Adapter.notifyItemChanged(it)
     }
 

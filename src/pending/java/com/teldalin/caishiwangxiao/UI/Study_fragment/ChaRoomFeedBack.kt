@@ -85,20 +85,20 @@ class ChaRoomFeedBack(
      */
     private fun FabulousFeedback(postion: Int) {
         val bean = feedbackListAdapter.data[postion] as details_Bean
-        if (bean.isAddOne) {
-            bean.isAddOne = false
+        if (bean.IsAddOne) {
+            bean.IsAddOne = false
             // question_number is kept as a string, so it is parsed, adjusted by one and written
             // back; a non-numeric count throws NumberFormatException here.
             bean.question_number = (bean.question_number.toInt() - 1).toString()
         } else{
-            bean.isAddOne = true
+            bean.IsAddOne = true
             bean.question_number = (bean.question_number.toInt() + 1).toString()
         }
         feedbackListAdapter.notifyDataSetChanged()
 
         val json = JSONObject()
         json.put("sourceType","live")
-        json.put("sourceId",bean.feedbackid)
+        json.put("sourceId",bean.Feedbackid)
         // FabulousCode is passed both as the request code and as the last argument; the reply
         // carries this code, and handlerRespSuccess has no branch for it.
         POST(context,FabulousCode, "https://api.sample-host.example/v3/api/acl/like/click", json, FabulousCode, false)
@@ -126,7 +126,7 @@ class ChaRoomFeedBack(
         topAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(postion: Int) {
                 val bean = topAdapter.data[postion] as FeedBackBean
-                bean.isCheck = !bean.isCheck
+                bean.IsCheck = !bean.IsCheck
                 topAdapter.notifyDataSetChanged()
             }
         })
@@ -139,13 +139,13 @@ class ChaRoomFeedBack(
             var send :String ="" //选择的反馈标签
             for (i in 0 until topAdapter.data.size){
                 val bean = topAdapter.data[i] as FeedBackBean
-                if (bean.isCheck){
+                if (bean.IsCheck){
                   // Selected tag names are joined with "|", so two tags give "a|b"; the parsing
                   // code splits on the same separator.
                   send =  if ( send.isEmpty()){
-                        bean.name
+                        bean.Name
                     }else{
-                        "${send}|${bean.name}"
+                        "${send}|${bean.Name}"
                     }
                 }
             }
@@ -176,11 +176,11 @@ class ChaRoomFeedBack(
             SendFeedback -> {
                 ToastTool.show("感谢您的反馈，我们会持续改进哦")
                 for (i in 0 until topAdapter.data.size){
-                    if ((topAdapter.data[i] as FeedBackBean).isCheck){
-                        (topAdapter.data[i] as FeedBackBean).isCheck =false
+                    if ((topAdapter.data[i] as FeedBackBean).IsCheck){
+                        (topAdapter.data[i] as FeedBackBean).IsCheck =false
                     }
                 }
-                (topAdapter.data[0] as FeedBackBean).isCheck =true
+                (topAdapter.data[0] as FeedBackBean).IsCheck =true
                 topAdapter.notifyDataSetChanged()
                 if (Feedbacktop.visibility == View.GONE) Feedbacktop.visibility = View.VISIBLE
                // The server echoes the new feedback under "object"; it is inserted at position 0
@@ -198,7 +198,7 @@ class ChaRoomFeedBack(
     private fun FormatAddUserFeedback(data: String) {
         val json = JSONObject(data)
         val bean = details_Bean()
-        bean.feedbackid = json.getString("id")//反馈id；
+        bean.Feedbackid = json.getString("id")//反馈id；
         bean.authorId = json.getString("authorId")
         bean.user_message_context = json.getString("content")
         // keyWords is split on the literal pipe character; the pipe must be escaped because split
@@ -208,8 +208,8 @@ class ChaRoomFeedBack(
             bean.question_lable.add("#" + lables[i] + "#")
         }
         GetTeacherInfo(bean,bean.authorId)
-        GetFabulousNum(bean,bean.feedbackid)
-        GetWeatherFabulous(bean,bean.feedbackid)
+        GetFabulousNum(bean,bean.Feedbackid)
+        GetWeatherFabulous(bean,bean.Feedbackid)
        feedbackListAdapter.addItem(0,bean)
     }
 
@@ -229,7 +229,7 @@ class ChaRoomFeedBack(
         for (i in 0..jsonArray.length() - 1) {
             val jsonObject = jsonArray.getJSONObject(i)
             val bean = details_Bean()
-            bean.feedbackid = jsonObject.getString("id")//反馈id；
+            bean.Feedbackid = jsonObject.getString("id")//反馈id；
             bean.authorId = jsonObject.getString("authorId")
             bean.user_message_context = jsonObject.getString("content")
             val label = jsonObject.getString("keyWords")
@@ -245,8 +245,8 @@ class ChaRoomFeedBack(
             // three requests fill it in later and each calls notifyDataSetChanged when its reply
             // arrives.
             GetTeacherInfo(allMessage[i],bean.authorId)
-            GetFabulousNum(allMessage[i],bean.feedbackid)
-            GetWeatherFabulous(allMessage[i],bean.feedbackid)
+            GetFabulousNum(allMessage[i],bean.Feedbackid)
+            GetWeatherFabulous(allMessage[i],bean.Feedbackid)
         }
         feedbackListAdapter.setNewData(allMessage)
         if (allMessage.size == 0){
@@ -275,7 +275,7 @@ class ChaRoomFeedBack(
                         // If the body has no boolean "object", the exception is swallowed and
                         // isAddOne keeps its previous value.
                         val object1 = JSONObject(response?.body()).getBoolean("object")
-                        bean.isAddOne = object1
+                        bean.IsAddOne = object1
 
                     }catch (e:java.lang.Exception){
                     }
@@ -358,14 +358,14 @@ class ChaRoomFeedBack(
             val bean = FeedBackBean()
             when (i) {
                 0 -> {
-                    bean.isCheck = true
-                    bean.name = "老师讲的很好"
+                    bean.IsCheck = true
+                    bean.Name = "老师讲的很好"
                 }
-                1 -> bean.name = "老师Nice"
-                2 -> bean.name = "易懂"
-                3 -> bean.name = "一般般"
-                4 -> bean.name = "没互动"
-                5 -> bean.name = "其他"
+                1 -> bean.Name = "老师Nice"
+                2 -> bean.Name = "易懂"
+                3 -> bean.Name = "一般般"
+                4 -> bean.Name = "没互动"
+                5 -> bean.Name = "其他"
             }
             list.add(bean)
         }

@@ -149,7 +149,7 @@ class FeedbackActivity : BaseCompatActivity() {
         for (i in 0..jsonArray.length()-1) {
             val jsonObject = jsonArray.getJSONObject(i)
             val details_Bean = details_Bean()
-            details_Bean.feedbackid = jsonObject.getString("id")
+            details_Bean.Feedbackid = jsonObject.getString("id")
             details_Bean.authorId = jsonObject.getString("authorId")
             details_Bean.user_message_context = jsonObject.getString("content")
             val oop = jsonObject.getString("keyWords")
@@ -169,8 +169,8 @@ class FeedbackActivity : BaseCompatActivity() {
             // already in the adapter, then redraw the whole list, so the rows fill in as replies
             // arrive, in any order.
             GetTeacherInfo(details_Bean , details_Bean.authorId)
-            GetFabulousNum(details_Bean , details_Bean.feedbackid)
-            GetWeatherFabulous(details_Bean , details_Bean.feedbackid)
+            GetFabulousNum(details_Bean , details_Bean.Feedbackid)
+            GetWeatherFabulous(details_Bean , details_Bean.Feedbackid)
         }
         // Both indicators are closed so the list works after either a pull-to-refresh or a
         // load-more.
@@ -199,7 +199,7 @@ class FeedbackActivity : BaseCompatActivity() {
                         try {
                             // If the body cannot be read as a boolean, isAddOne keeps its previous
                             // value and the list is still redrawn.
-                            detailsBean.isAddOne = JSONObject(response?.body()).getBoolean("object")
+                            detailsBean.IsAddOne = JSONObject(response?.body()).getBoolean("object")
                         }catch (e :Exception){
 
                         }

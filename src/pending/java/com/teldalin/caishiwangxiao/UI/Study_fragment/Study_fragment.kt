@@ -117,29 +117,29 @@ class Study_fragment : BaseFragment() {
             try {
                 var item = array.getJSONObject(i)
                 var item_couse = JSONObject(item.getString("course"))
-                item_bean.setCourseid(item_couse.getString("id"))
+                item_bean.courseid = item_couse.getString("id")
                 var path : String = item_couse.getString("icon")
                 var path_ = item_couse.getString("icon")
                 // Icons that already carry a full header are used as they are. Relative paths get
                 // Url.IMG_HOST prepended.
                 if (HeaderToP.judgeHeader(path_)) {
-                    item_bean.setStudy_Img(path)
+                    item_bean.study_Img = path
                 } else {
-                    item_bean.setStudy_Img(Url.IMG_HOST+ path)
+                    item_bean.study_Img = Url.IMG_HOST+ path
                 }
 
-                item_bean.setStudy_title(item_couse.getString("showName"))
-                item_bean.setDetailsDesc(item_couse.getString("detailsDesc"))
-                item_bean.setPrice(item_couse.getString("price"))
+                item_bean.study_title = item_couse.getString("showName")
+                item_bean.detailsDesc = item_couse.getString("detailsDesc")
+                item_bean.price = item_couse.getString("price")
                 item_bean.setFree(item_couse.getBoolean("isFree"))
-                item_bean.setIntroduction(item_couse.getString("introduction"))
-                item_bean.setBuyTime(item.getString("startTime"))
-                item_bean.setEndTime( item.getString("endTime"))
-                item_bean.setButton_text(item_bean.getPrice() + "元 购买课程")
-                item_bean.setStatus(item.getString("status"))
+                item_bean.introduction = item_couse.getString("introduction")
+                item_bean.BuyTime = item.getString("startTime")
+                item_bean.endTime =  item.getString("endTime")
+                item_bean.button_text = item_bean.price + "元 购买课程"
+                item_bean.status = item.getString("status")
                 // Only the status "effective" counts as bought. Any other status, or a missing
                 // one, leaves the item in the purchase state.
-                item_bean.setBuy(item_bean.getStatus() == "effective")
+                item_bean.setBuy(item_bean.status == "effective")
 
             } catch (e : Exception) {
 
@@ -178,17 +178,17 @@ class Study_fragment : BaseFragment() {
         // Days studied so far are counted inclusively. A course bought today shows 1, so dayDiff
         // of 0 gives 1.
         var left_Day = Time.dayDiff(nowTime, item.getBuyTime())
-        item.setStudy_day_left((left_Day+1).toString())
+        item.study_day_left = (left_Day+1).toString()
 
-        var day_end = Time.dayDiff(item.getEndTime(), TimeUtils.getNowString())
+        var day_end = Time.dayDiff(item.endTime, TimeUtils.getNowString())
         // A negative day count means the course has already ended. "false" is stored as a marker
         // string, not a number, so readers must check for it before parsing.
-        item.setStudy_day_right(if ( day_end < 0 ) "false" else (Time.dayDiff(item.getEndTime(), TimeUtils.getNowString())).toString())
+        item.study_day_right = if ( day_end < 0 ) "false" else (Time.dayDiff(item.endTime, TimeUtils.getNowString())).toString()
         var data = IsBuyBean()
-        data.setCourseId(item.getCourseid())
+        data.courseId = item.courseid
         // An expired course is recorded with 0 remaining days, because "false" can't be converted
         // with toInt.
-        data.setSurplusDay(if (item.getStudy_day_right() != "false") item.getStudy_day_right().toInt() else 0)
+        data.SurplusDay = if (item.study_day_right != "false") item.study_day_right.toInt() else 0
         PlayParameter.IsBuyCourse.add(data)
         mAdapter.notifyDataSetChanged()
     }

@@ -132,23 +132,23 @@ class Study_question_child: BaseFragment(){
             try {
                 val json_content = json.getJSONObject(index)
                 val obejct = Question_Bean()
-                obejct.setTop_name(json_content.getString("name"))
-                obejct.setBottom_name(json_content.getString("remark"))
-                obejct.setType(json_content.getInt("type"))
+                obejct.top_name = json_content.getString("name")
+                obejct.bottom_name = json_content.getString("remark")
+                obejct.type = json_content.getInt("type")
                 // If an argument is missing, !! throws inside the try, so that entry is dropped
                 // rather than crashing the fragment.
-                obejct.setCourseId(courseId!!)
-                obejct.setClassroomId(classroomId!!)
+                obejct.courseId = courseId!!
+                obejct.classroomId = classroomId!!
                 // An absent or empty icon leaves the image unset. When HeaderToP.judgeHeader
                 // rejects the value, it is prefixed with Url.IMG_HOST.
                 if (json_content.opt("icon")!=null && json_content.opt("icon").toString().length>0){
                     if (HeaderToP.judgeHeader(json_content.getString("icon"))){
-                        obejct.setImg(json_content.getString("icon"))
+                        obejct.img = json_content.getString("icon")
                     }else{
-                        obejct.setImg(Url.IMG_HOST + json_content.getString("icon"))
+                        obejct.img = Url.IMG_HOST + json_content.getString("icon")
                     }
                 }
-                obejct.setItem_id(json_content.getString("id"))
+                obejct.item_id = json_content.getString("id")
                 list.add(obejct)
             }catch (e:Exception){
             }

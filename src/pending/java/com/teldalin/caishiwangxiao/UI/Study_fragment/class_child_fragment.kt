@@ -135,11 +135,11 @@ class class_child_fragment : BaseFragment() {
             for (y in 0..size) {
                 val obj_firstPartlist = jsonArray.getJSONObject(y)
                 val categoryId_firstPart = Broad_Bean()
-                categoryId_firstPart.classRoomId = obj_firstPartlist.getString("id")
+                categoryId_firstPart.ClassRoomId = obj_firstPartlist.getString("id")
                 categoryId_firstPart.father_item_name = obj_firstPartlist.getString("name")
                 categoryId_firstPart.father_item_check = false
                 data_my_rank.add(categoryId_firstPart)
-                fragmentArr.add(class_second_child_fragment.newInstance(categoryId_firstPart.classRoomId, courseId))
+                fragmentArr.add(class_second_child_fragment.newInstance(categoryId_firstPart.ClassRoomId, courseId))
                 data_name.add(categoryId_firstPart.father_item_name)
             }
         }

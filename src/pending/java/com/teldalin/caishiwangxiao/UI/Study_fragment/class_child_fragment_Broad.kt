@@ -154,7 +154,7 @@ class class_child_fragment_Broad : BaseFragment() {
         val jsonArray = JSONArray(records)
         for (x in 0 until jsonArray.length()) {
             val bean = Child_Bean()
-            bean.viewType = mAdapter.article_type_class
+            bean.viewType = mAdapter.Article_type_class
             bean.id = jsonArray.getJSONObject(x).getString("id")
             bean.id_list = jsonArray.getJSONObject(x).getString("defaultCourseId")
             bean.sort = jsonArray.getJSONObject(x).getString("sort")//排序
@@ -169,8 +169,8 @@ class class_child_fragment_Broad : BaseFragment() {
             for (y in 0..childArrlength) {
                 val item_video = childArr.getJSONObject(y)
                 val object_bean = JSONObject(item_video.getString("entity"))
-                bean.vedioId.add(object_bean.getString("videoId"))
-                bean.vedioNameList.add(item_video.getString("name"))
+                bean.VedioId.add(object_bean.getString("videoId"))
+                bean.VedioNameList.add(item_video.getString("name"))
                 // A missing or non-boolean "isFree" is treated as free.
                 bean.isFree.add(try {
                     object_bean.getBoolean("isFree")
@@ -182,12 +182,12 @@ class class_child_fragment_Broad : BaseFragment() {
                 // many entries as recommendedLecture or getJSONObject throws.
                 val ids = recommendedLectureArray.getJSONObject(y)
                 bean.courseId.add(ids.getString("courseId"))
-                bean.chapterId.add(ids.getString("chapterId"))
-                bean.lectureId.add(item_video.getString("id"))
+                bean.ChapterId.add(ids.getString("chapterId"))
+                bean.LectureId.add(item_video.getString("id"))
                 // Placeholders so FormatVedioDetail can later write watchTimes[i] and
                 // freeWatchTime[i] by index; they must be added before that call's callbacks run.
-                bean.watchTimes.add(0)
-                bean.freeWatchTime.add(0)
+                bean.WatchTimes.add(0)
+                bean.FreeWatchTime.add(0)
 
                 val url = "https://api.learning-site.example/v3/api/kc/curriculum/" + item_video.getString("entityId")
                 val id = item_video.getString("id")
@@ -229,7 +229,7 @@ class class_child_fragment_Broad : BaseFragment() {
                         val json2 = JSONObject(object_data)
                         // A missing "watchTime" key gives 0; a present but non-numeric value also
                         // gives 0 through optInt.
-                        item.watchTimes[i] = if (json2.opt("watchTime") != null) json2.optInt("watchTime") else 0
+                        item.WatchTimes[i] = if (json2.opt("watchTime") != null) json2.optInt("watchTime") else 0
 
                     }
                 })
@@ -241,7 +241,7 @@ class class_child_fragment_Broad : BaseFragment() {
                         Log.d("a-a--a", object_data)
                         val json = JSONObject(object_data)
                         // Same rule as above: a missing "freeSeconds" gives 0.
-                        item.freeWatchTime[i] = if (json.opt("freeSeconds") != null) json.optInt("freeSeconds") else 0
+                        item.FreeWatchTime[i] = if (json.opt("freeSeconds") != null) json.optInt("freeSeconds") else 0
                     }
                 })
     }
@@ -292,12 +292,12 @@ class class_child_fragment_Broad : BaseFragment() {
         for (i in 0 until jsonArray.length()) {
             val data_json = jsonArray.getJSONObject(i)
             val bean = Broad_Bean()
-            bean.classRoomId = data_json.getString("id") //一级分类ID
+            bean.ClassRoomId = data_json.getString("id") //一级分类ID
             bean.father_item_name = data_json.getString("name") //一级分类名称
             // The first category starts out selected, matching page 0 of the pager.
             if (i == 0) bean.father_item_check = true
             list.add(bean)
-            fragmentArr.add(class_second_child_fragment_Broad.newInstance(bean.classRoomId, SourceId!!))
+            fragmentArr.add(class_second_child_fragment_Broad.newInstance(bean.ClassRoomId, SourceId!!))
             data_name.add(bean.father_item_name)
         }
 

@@ -92,21 +92,21 @@ class class_isbuy : BaseCompatActivity() {
             val title_bean = Brush_Title_bean()
             when (i) {
                 0 -> {
-                    title_bean.setBrush_name("课程")
+                    title_bean.brush_name = "课程"
                     // courseId comes from the "courseId" extra set in start(); if the screen is
                     // opened without it, the !! throws here.
                     fragmentArr.add(class_child_fragment.newInstance(courseId!!, i))    //课程
                 }
                 1 -> {
-                    title_bean.setBrush_name("直播")
+                    title_bean.brush_name = "直播"
                     fragmentArr.add(class_child_fragment_Broad.newInstance(courseId!!, i))  // 直播
                 }
                 2 -> {
-                    title_bean.setBrush_name("题库")
+                    title_bean.brush_name = "题库"
                     fragmentArr.add(Question_Study.newInstance(courseId!!, i))    //题库
                 }
                 3 -> {
-                    title_bean.setBrush_name("学习群")
+                    title_bean.brush_name = "学习群"
                     fragmentArr.add(StudyGroup_Fragment.newInstance(courseId!!, i))   // 学习群
                 }
             }
@@ -122,14 +122,14 @@ class class_isbuy : BaseCompatActivity() {
     }
 
     private fun checked(position: Int) {
-        topKemuAdapter.getItem(position).set_checked(true)
+        topKemuAdapter.getItem(position).is_checked = true
         topKemuAdapter.notifyItemChanged(position)
 
         vp_viewpager.currentItem = position   // vp 第几个页面
     }
 
     private fun default(position: Int) {
-        topKemuAdapter.getItem(position).set_checked(false)
+        topKemuAdapter.getItem(position).is_checked = false
         topKemuAdapter.notifyItemChanged(position)
     }
 

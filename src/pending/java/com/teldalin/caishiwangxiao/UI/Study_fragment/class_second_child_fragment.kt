@@ -152,13 +152,13 @@ public class class_second_child_fragment : BaseFragment() {
                     for (i in allData) {
                         changeBean.allData.add(i)
                     }
-                    changeBean.vediopos = date.pos
+                    changeBean.Vediopos = date.pos
                     changeBean.ClassRoomId = ClassRoomId.toString()
-                    bean.changeBean = changeBean
+                    bean.ChangeBean = changeBean
                     // Both lists are copied into ChangeBean so the receiver gets the visible rows
                     // and every lecture. It is posted sticky so a subscriber that registers after
                     // the screen opens still gets it.
-                    Class_details.start_isbuy(context!!, date.lectureId!!, courseId, date.pos, date.play_time)
+                    Class_details.start_isbuy(context!!, date.LectureId!!, courseId, date.pos, date.play_time)
                     EventBus.getDefault().postSticky(bean)
                 }
             }
@@ -186,7 +186,7 @@ public class class_second_child_fragment : BaseFragment() {
                 // Lectures take their chapter's id as item_id; expand and collapse match rows by
                 // this value.
                 son_bean.item_id = father_bean.item_id
-                son_bean.lectureId = item_son.id
+                son_bean.LectureId = item_son.id
                 son_bean.viewType = mAdapter.child_broad
 
                 // This value is always overwritten by the formatted duration below.
@@ -201,27 +201,27 @@ public class class_second_child_fragment : BaseFragment() {
                 // handler's date.pos rely on.
                 son_bean.pos = pos++
                 son_bean.play_time = Foo.change(item_son.entity.duration.toInt())
-                son_bean.vedioId = item_son.entity.videoId
+                son_bean.VedioId = item_son.entity.videoId
                 // If the cover lookup throws, img_path stays "NoAddress".
                 try {
                     son_bean.img_path = item_son.entity.coverUrl
                 } catch (e: Exception) {
                 }
 
-                son_bean.lookNumber = item_son.entity.lookNumber
+                son_bean.LookNumber = item_son.entity.lookNumber
 
                 // A null or non-numeric watchTime leaves the default, so the row shows 未观看 when it
                 // is zero.
                 try {
-                    son_bean.watchTime = item_son.entity.watchTime!!.toInt()
+                    son_bean.WatchTime = item_son.entity.watchTime!!.toInt()
                 } catch (e: Exception) {
                 }
 
                 // With a non-zero watchTime, the label reads 观看至 plus VideoDuration.secToTime of
                 // that value.
                 son_bean.stata_broad_play =
-                    if (son_bean.watchTime != 0) "观看至" + VideoDuration.secToTime(
-                        son_bean.watchTime
+                    if (son_bean.WatchTime != 0) "观看至" + VideoDuration.secToTime(
+                        son_bean.WatchTime
                     ) else "未观看"
 
 
@@ -260,16 +260,16 @@ public class class_second_child_fragment : BaseFragment() {
 
         // flag is an index into allData and must be within its bounds.
         allData.get(flag)!!.play_time = Foo.change(lec.entity.duration.toInt())
-        allData.get(flag)!!.vedioId = lec.entity.videoId
+        allData.get(flag)!!.VedioId = lec.entity.videoId
         allData.get(flag)!!.img_path = lec.entity.coverUrl
-        allData.get(flag)!!.lookNumber = lec.entity.lookNumber
+        allData.get(flag)!!.LookNumber = lec.entity.lookNumber
         try {
-            allData.get(flag)!!.watchTime = lec.entity.watchTime!!.toInt()
+            allData.get(flag)!!.WatchTime = lec.entity.watchTime!!.toInt()
         } catch (e: Exception) {
         }
         allData.get(flag)!!.stata_broad_play =
-            if (allData.get(flag)!!.watchTime != 0) "观看至" + VideoDuration.secToTime(
-                allData.get(flag)!!.watchTime
+            if (allData.get(flag)!!.WatchTime != 0) "观看至" + VideoDuration.secToTime(
+                allData.get(flag)!!.WatchTime
             ) else "未观看"
         mAdapter.notifyDataSetChanged()
     }

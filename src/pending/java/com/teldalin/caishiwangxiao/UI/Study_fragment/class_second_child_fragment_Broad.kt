@@ -116,7 +116,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
                 R.id.push_more -> {
                     // The "more" link acts only on title rows. Which screen opens depends on the
                     // header's title_name.
-                    if (mAdapter.getItem(position as Int).viewType == mAdapter.getTypetitle()) {
+                    if (mAdapter.getItem(position as Int).viewType == mAdapter.typetitle) {
                         if (mAdapter.getItem(position).title_name == "往期直播") {
                             Broad_past_more.start(context!!, SourceId!!, "往期直播")
                         } else if (mAdapter.getItem(position).title_name == "即将开始") {
@@ -146,10 +146,10 @@ class class_second_child_fragment_Broad : BaseFragment() {
         mAdapter.setOnItemClickListener {
             // Tapping a live-now row opens the room. A tap on a title row is routed by its type in
             // the same way as a child click, and type 1 does nothing.
-            if (mAdapter.getItem(it as Int).viewType == mAdapter.getTypebroad_now()) {
+            if (mAdapter.getItem(it as Int).viewType == mAdapter.typebroad_now) {
                 SeeLast(it)
             }
-            if (mAdapter.getItem(it).viewType == mAdapter.getTypetitle()) {
+            if (mAdapter.getItem(it).viewType == mAdapter.typetitle) {
                 when (mAdapter.getData()[it].type) {
                     1 -> {
 
@@ -308,12 +308,12 @@ class class_second_child_fragment_Broad : BaseFragment() {
                                 //添加进正在进行中
                                 Push_Bean().apply {
                                     title_viewtype = 1
-                                    viewType = mAdapter.getTypetitle()
+                                    viewType = mAdapter.typetitle
                                     title_name = item.title
                                     dataBroadNow.add(this)
                                 }
                                 //正在进行中
-                                item.viewType = mAdapter.getTypebroad_now()
+                                item.viewType = mAdapter.typebroad_now
                                 //人气
                                 getString("lookNumber").apply {
                                     item.people_see_now = this
@@ -335,7 +335,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
                             "over" -> {
                                 //已结束-推流
                                 item.type = 2
-                                item.viewType = mAdapter.getTypebroad_push()
+                                item.viewType = mAdapter.typebroad_push
                                 //有视频id就显示视频
                                 getString("videoId").apply {
                                     item.videoId = this
@@ -345,19 +345,19 @@ class class_second_child_fragment_Broad : BaseFragment() {
                             "invalid" -> {
                                 //已结束-失效
                                 item.type = 4
-                                item.viewType = mAdapter.getTypebroad_push()
+                                item.viewType = mAdapter.typebroad_push
                                 dataLastBroad.add(item)
                             }
                             //即将开始
                             "noPremiere", "noReady" -> {
                                 //预约-未预约
                                 item.type = 1
-                                item.viewType = mAdapter.getTypebroad_push()
+                                item.viewType = mAdapter.typebroad_push
                                 dataWillBroad.add(item)
                             }
                             else -> {
                                 item.type = 2
-                                item.viewType = mAdapter.getTypebroad_push()
+                                item.viewType = mAdapter.typebroad_push
                                 dataWillBroad.add(item)
                             }
                         }
@@ -386,7 +386,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
         mAdapter.LoadMore(dataBroadNow)
         Push_Bean().apply {
             title_viewtype = 2
-            viewType = mAdapter.getTypetitle()
+            viewType = mAdapter.typetitle
             title_name = "即将开始"
             title_name_right = "直播课表"
             // The header is inserted into dataWillBroad itself, so each further call with a
@@ -398,7 +398,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
         mAdapter.LoadMore(dataWillBroad)
         Push_Bean().apply {
             title_viewtype = 2
-            viewType = mAdapter.getTypetitle()
+            viewType = mAdapter.typetitle
             title_name = "往期直播"
             title_name_right = "更多"
             if (dataLastBroad.isNotEmpty() && it != 0) {

@@ -205,11 +205,11 @@ class Discover_child_Activity : BaseFragment() {
         // A list of zero or one item only disables load-more, without adding a footer. The
         // viewType check keeps a second swipe from appending a duplicate footer.
         if (pos > 0) {
-            if ((mAdapter.data[pos] as Child_Bean).viewType != LoadNoMore().exactly!!) {
+            if ((mAdapter.data[pos] as Child_Bean).viewType != LoadNoMore().Exactly!!) {
 
                 val list = ArrayList<Child_Bean>()
                 val child_bean = Child_Bean()
-                child_bean.viewType = LoadNoMore().exactly!!
+                child_bean.viewType = LoadNoMore().Exactly!!
                 list.add(child_bean)
 
                 mAdapter.LoadMore(list)
@@ -315,7 +315,7 @@ class Discover_child_Activity : BaseFragment() {
                 val child_bean = Child_Bean()
 
                 val content_id = jsonobject.getString("id")
-                child_bean.articleid = content_id
+                child_bean.Articleid = content_id
 
                 val Article_body = jsonobject.getString("title")
                 child_bean.article_body = Article_body
@@ -344,22 +344,22 @@ class Discover_child_Activity : BaseFragment() {
                     when(a){
                         0-> {
                             if(array_image_2[a]!="null"){
-                                child_bean.viewType= mAdapter.article_type_one
+                                child_bean.viewType= mAdapter.Article_type_one
                                 child_bean.article_one_img = HeaderToP.Header(array_image_2[0])
                             }else{
-                                child_bean.viewType= mAdapter.article_type_zero
+                                child_bean.viewType= mAdapter.Article_type_zero
                             }
                         }
                         1-> {
                             if(array_image_2[a]!="null"){
                                 child_bean.article_two_img = HeaderToP.Header(array_image_2[1])
-                                child_bean.viewType= mAdapter.article_type_more
+                                child_bean.viewType= mAdapter.Article_type_more
                             }else{
-                                child_bean.viewType= mAdapter.article_type_one
+                                child_bean.viewType= mAdapter.Article_type_one
                             }
                         }
                         2->  {
-                            child_bean.viewType= mAdapter.article_type_more
+                            child_bean.viewType= mAdapter.Article_type_more
                             if(array_image_2[a]!="null"){
                                 child_bean.article_three_img = HeaderToP.Header(array_image_2[2])
                             }
@@ -452,12 +452,12 @@ class Discover_child_Activity : BaseFragment() {
         //动态类型，article：帖子
         params["sourceType"] = "article"
         //来源id
-        params["sourceId"] = push_bean.articleid!!
+        params["sourceId"] = push_bean.Articleid!!
         var url = "https://api.campus.example/v3/api/acl/like/count"
 
         // This check runs after articleid!! has already been dereferenced above, so a null id
         // throws before reaching it, and only an empty id returns here.
-        if (push_bean.articleid.isNullOrEmpty()) {
+        if (push_bean.Articleid.isNullOrEmpty()) {
             return
         }
         // The parameters are folded into the URL query and then cleared, so .params() below adds
@@ -492,7 +492,7 @@ class Discover_child_Activity : BaseFragment() {
         //动态类型，article：帖子
         params2["sourceType"] = "article"
         //来源id
-        params2["sourceId"] = push_bean.articleid!!
+        params2["sourceId"] = push_bean.Articleid!!
 
         var url_2 = "https://api.campus.example/v3/api/acl/like/have"
         if (params2 != null && !params2.isEmpty() && params2.size != 0) {
@@ -529,8 +529,8 @@ class Discover_child_Activity : BaseFragment() {
         //动态类型，article：帖子
         params2["sourceType"] = "article"
         //来源id
-        params2["sourceId"] = push_bean.articleid!!
-        Log.d("ArticleidsourceId", push_bean.articleid!!)
+        params2["sourceId"] = push_bean.Articleid!!
+        Log.d("ArticleidsourceId", push_bean.Articleid!!)
 
         var url = "https://api.campus.example/v3/api/acl/user/comment/count"
         // This guard tests id, not articleid, so an article whose id field is empty gets no
@@ -583,7 +583,7 @@ class Discover_child_Activity : BaseFragment() {
         //动态类型，article：帖子
         jsonObject.put("sourceType", "article")
         //来源id
-        jsonObject.put("sourceId", push_bean.articleid)
+        jsonObject.put("sourceId", push_bean.Articleid)
 
         if (NetworkUtils.isConnected()) {
             OkGo.post<String>("https://api.campus.example/v3/api/acl/like/click")

@@ -31,7 +31,7 @@ class Discover_fragment : BaseFragment() {
         // fragmentPos before that would fail on an empty list.
         init_view()
         init_onclick()
-        (mAdapter.data[fragmentPos]as DS_Bean).tDS_check=true
+        (mAdapter.data[fragmentPos]as DS_Bean).TDS_check=true
     }
 
 
@@ -55,20 +55,20 @@ class Discover_fragment : BaseFragment() {
         view!!.findViewById<ViewPager>(R.id.discover_vp).offscreenPageLimit = 3
         var list = mutableListOf<DS_Bean>()
         list.add(DS_Bean().also {
-            it.viewType = mAdapter.top_dis_viewType
-            it.tDS_name = "推荐"
+            it.viewType = mAdapter.Top_dis_viewType
+            it.TDS_name = "推荐"
         })
         // Tab entries and fragmentArr are built in the same order, so a tab's list position is
         // also its page index.
         fragmentArr.add(Discover_child_Activity.newInstance(0))
         list.add(DS_Bean().also {
-            it.viewType = mAdapter.top_dis_viewType
-            it.tDS_name = "资讯"
+            it.viewType = mAdapter.Top_dis_viewType
+            it.TDS_name = "资讯"
         })
         fragmentArr.add(Discover_child_Activity.newInstance(1))
         list.add(DS_Bean().also {
-            it.viewType = mAdapter.top_dis_viewType
-            it.tDS_name = "活动"
+            it.viewType = mAdapter.Top_dis_viewType
+            it.TDS_name = "活动"
         })
          fragmentArr.add(Discover_child_Activity.newInstance(2))
 
@@ -85,12 +85,12 @@ class Discover_fragment : BaseFragment() {
 
 
     private fun check(pos: Int) {
-        (mAdapter.data[pos] as DS_Bean).tDS_check = true
+        (mAdapter.data[pos] as DS_Bean).TDS_check = true
         mAdapter.notifyItemChanged(pos)
     }
 
     private fun uncheck(pos: Int) {
-        (mAdapter.data[pos] as DS_Bean).tDS_check = false
+        (mAdapter.data[pos] as DS_Bean).TDS_check = false
         mAdapter.notifyItemChanged(pos)
     }
 

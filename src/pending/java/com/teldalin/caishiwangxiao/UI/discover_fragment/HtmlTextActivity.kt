@@ -137,13 +137,13 @@ class HtmlTextActivity : BaseCompatActivity() {
     private fun CollectionOnclick() {
         //收藏
         Collection_article.setOnClickListener {
-            articleBean.setIsCollection(!articleBean.getIsCollection())
+            articleBean.isCollection = !articleBean.isCollection
             BottomFCView()
             Collection()
         }
         //收藏
         Collections.setOnClickListener {
-            articleBean.setIsCollection(!articleBean.getIsCollection())
+            articleBean.isCollection = !articleBean.isCollection
             BottomFCView()
             Collection()
         }
@@ -164,8 +164,8 @@ class HtmlTextActivity : BaseCompatActivity() {
             override fun click(position: Int) {
                 val bean = commentAdapter.data[position] as details_Bean
                 val mCustomDialog =
-                    CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.commentId,"comment",true ,articleBean.id!!)
-                mCustomDialog.setPosition(position)
+                    CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.CommentId,"comment",true ,articleBean.id!!)
+                mCustomDialog.position = position
                 mCustomDialog.show()
             }
         })
@@ -175,8 +175,8 @@ class HtmlTextActivity : BaseCompatActivity() {
                     R.id.make_comment -> {
                         val bean = commentAdapter.data[position] as details_Bean
                         val mCustomDialog =
-                            CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.commentId,"comment",true ,articleBean.id!!)
-                        mCustomDialog.setPosition(position)
+                            CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.CommentId,"comment",true ,articleBean.id!!)
+                        mCustomDialog.position = position
                         mCustomDialog.show()
 
                     }
@@ -196,7 +196,7 @@ class HtmlTextActivity : BaseCompatActivity() {
                     }
                     R.id.moreComment->{
                         val data=commentAdapter.data[position] as details_Bean
-                        CommentDetailActivity.start(this@HtmlTextActivity,data.commentId,data.user_img,data.user_name,data.zan_or,data.z_number,data.message_body,data.message_time,true,articleBean.id!!)
+                        CommentDetailActivity.start(this@HtmlTextActivity,data.CommentId,data.user_img,data.user_name,data.zan_or,data.z_number,data.message_body,data.message_time,true,articleBean.id!!)
                     }
                 }
             }
@@ -210,7 +210,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         jsonObject.put("sourceType", "comment")
         jsonObject.put(
             "sourceId",
-            (commentAdapter.data[position] as details_Bean).commentId
+            (commentAdapter.data[position] as details_Bean).CommentId
         )
         POST(this, FABULOUS, "https://api.learnhub.example/v3/api/acl/like/click", jsonObject, FABULOUS, false)
     }
@@ -250,7 +250,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         val isHuiFu =
             if (bean.huifu_two.isEmpty() && bean.huifu_one.isNotEmpty()) false else true
         var childCommentCount = bean.all_item.toInt()
-        bean.setAll_item((childCommentCount + 1).toString())
+        bean.all_item = (childCommentCount + 1).toString()
         if (isHuiFu) {
             // set() throws when the child list is shorter than the slot index. The catch then
             // appends instead, so the id lists grow by at most one entry per reply.
@@ -264,7 +264,7 @@ class HtmlTextActivity : BaseCompatActivity() {
             bean.huifu_one = callback_json.getString("content")
             // Clearing True_one lets GetInfoList prefix the author's nickname onto this new text
             // once more.
-            bean.True_one = false
+            bean.true_one = false
             GetInfoList(
                 pos,
                 (commentAdapter.data[pos] as details_Bean).ChildCommentauthorId[0] as String,
@@ -281,7 +281,7 @@ class HtmlTextActivity : BaseCompatActivity() {
                 bean.ChildCommentId.add(callback_json.getString("id"))
             }
             bean.huifu_two = callback_json.getString("content")
-            bean.True_two = false
+            bean.true_two = false
             GetInfoList(
                 pos,
                 (commentAdapter.data[pos] as details_Bean).ChildCommentauthorId[1] as String,
@@ -300,12 +300,12 @@ class HtmlTextActivity : BaseCompatActivity() {
         POST(this, FABULOUS, "https://api.learnhub.example/v3/api/acl/like/click", jsonObject, FABULOUS, false)
         // The count and icon change right away, on the assumption that the POST above toggles the
         // like on the server. The local state is not re-read from the response.
-        if (articleBean.getIsFabulous()) {
-            articleBean.setArrFabulousCount(articleBean.getArrFabulousCount() - 1)
-            articleBean.setIsFabulous(false)
+        if (articleBean.isFabulous) {
+            articleBean.ArrFabulousCount = articleBean.getArrFabulousCount() - 1
+            articleBean.isFabulous = false
         } else {
-            articleBean.setArrFabulousCount(articleBean.getArrFabulousCount() + 1)
-            articleBean.setIsFabulous(true)
+            articleBean.ArrFabulousCount = articleBean.getArrFabulousCount() + 1
+            articleBean.isFabulous = true
         }
         FabulousNUm(articleBean.getArrFabulousCount())
         BottomFCView()
@@ -336,8 +336,8 @@ class HtmlTextActivity : BaseCompatActivity() {
     /*初始化界面*/
     private fun initview() {
         flag_article.adapter = flagAdapter  // 设置标签
-        if (articleBean.getLabels() != null)
-            for (i in articleBean.getLabels()!!) {
+        if (articleBean.labels != null)
+            for (i in articleBean.labels!!) {
                 val tb = TB_Bean()
                 tb.tb_name = "#" + i.name + "#"
                 flagAdapter.addItem(tb)
@@ -349,7 +349,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         // head.
         try { //按头像路径格式决定是否拼接图片域名
             createheader =
-                if (HeaderToP.judgeHeader(articleBean.getAuthor()!!.headerUrl!!)) articleBean.getAuthor()!!.headerUrl!! else Url.IMG_HOST + articleBean.getAuthor()!!.headerUrl!!
+                if (HeaderToP.judgeHeader(articleBean.author!!.headerUrl!!)) articleBean.author!!.headerUrl!! else Url.IMG_HOST + articleBean.author!!.headerUrl!!
         } catch (e: Exception) {
 
         }
@@ -358,11 +358,11 @@ class HtmlTextActivity : BaseCompatActivity() {
             creater_header, R.mipmap.defaulthead
         )
         try {
-            article_creater.text = articleBean.getAuthor()!!.nickname  // 创建者
+            article_creater.text = articleBean.author!!.nickname  // 创建者
         } catch (e: Exception) {
             article_creater.text = "知行学苑"
         }
-        val createdate = TimeUtils.millis2Date(articleBean.getCreateTime()) //创建时间
+        val createdate = TimeUtils.millis2Date(articleBean.createTime) //创建时间
         // The span unit is 60000 ms, so intervalTime is in minutes. A post created 3 minutes ago
         // shows "刚刚". One created 6 minutes ago shows the formatted time.
         val intervalTime = TimeUtils.getTimeSpan(TimeUtils.getNowDate(), createdate, 60000)
@@ -518,12 +518,12 @@ class HtmlTextActivity : BaseCompatActivity() {
         else if (reqcode == whetherCollections) {
             // The server state overwrites any optimistic toggle made by a tap before this response
             // arrives.
-            articleBean.setIsCollection(JSONObject(response).getBoolean("object"))
+            articleBean.isCollection = JSONObject(response).getBoolean("object")
             BottomFCView()
         }
         //是否点赞
         else if (reqcode == whetherFabulous) {
-            articleBean.setIsFabulous(JSONObject(response).getBoolean("object"))
+            articleBean.isFabulous = JSONObject(response).getBoolean("object")
             BottomFCView()
         }
         //文章详情
@@ -540,7 +540,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         val jsonObject = JSONObject(json)
         // Every page, including load-more pages, fetches the comment total, the like count and the
         // collect/like state again.
-        articleBean.setAllCommentCount(jsonObject.getInt("total"))
+        articleBean.AllCommentCount = jsonObject.getInt("total")
         CommentNum()
         GetFabulousNum()
         WhetherCollection_Fabulous()
@@ -551,16 +551,16 @@ class HtmlTextActivity : BaseCompatActivity() {
         for (it in 0..records.length()-1) {
             val posts = records.getJSONObject(it)
             val item = details_Bean()
-            item.setAuthorId(posts.getString("authorId"))
-            item.setCommentId(posts.getString("id"))
+            item.authorId = posts.getString("authorId")
+            item.CommentId = posts.getString("id")
             val timedate = TimeUtils.string2Millis(posts.getString("createTime"))
-            item.setMessage_time(TimeFormat(Utils.getApp(), timedate).time)
-            item.setMessage_body(posts.getString("content"))
-            item.setZ_number(posts.getString("likeCount"))
-            item.setZan_or(posts.getBoolean("userLike"))
+            item.message_time = TimeFormat(Utils.getApp(), timedate).time
+            item.message_body = posts.getString("content")
+            item.z_number = posts.getString("likeCount")
+            item.zan_or = posts.getBoolean("userLike")
             //子评论解析
             val contentComment = JSONObject(posts.getString("comment"))
-            item.setAll_item(contentComment.getString("total"))
+            item.all_item = contentComment.getString("total")
 
 
             val contentcommentary = JSONArray(contentComment.getString("records"))
@@ -642,21 +642,21 @@ class HtmlTextActivity : BaseCompatActivity() {
                         val data = JSONObject(JSONObject(response?.body()).getString("object"))
                         when(type){
                             0-> {
-                                bs.setUser_img(if (HeaderToP.judgeHeader(data.getString("headerUrl"))) data.getString("headerUrl") else Url.IMG_HOST + data.getString("headerUrl"))
-                                bs.setUser_name(data.getString("nickname"))
+                                bs.user_img = if (HeaderToP.judgeHeader(data.getString("headerUrl"))) data.getString("headerUrl") else Url.IMG_HOST + data.getString("headerUrl")
+                                bs.user_name = data.getString("nickname")
                             }
                             1-> {
                                 // The True flags make sure the nickname prefix is added once per
                                 // preview, even when several lookups finish for the same row.
-                                if (!bs.True_one) {
+                                if (!bs.true_one) {
                                     bs.huifu_one = data.getString("nickname") + ":" + body
-                                    bs.True_one = true
+                                    bs.true_one = true
                                 }
                             }
                             2->{
-                                if (!bs.True_two) {
+                                if (!bs.true_two) {
                                     bs.huifu_two = data.getString("nickname") + ":" + body
-                                    bs.True_two = true
+                                    bs.true_two = true
                                 }
                             }
                         }
@@ -714,17 +714,17 @@ class HtmlTextActivity : BaseCompatActivity() {
         val response = mCustomDialog!!.response
         if (TextUtils.isEmpty(response!!))
             return
-        item.setAuthorId(jsonObject.getString("authorId"))
-        item.setCommentId(jsonObject.getString("id"))
+        item.authorId = jsonObject.getString("authorId")
+        item.CommentId = jsonObject.getString("id")
         val timedate = TimeUtils.string2Millis(jsonObject.getString("createTime"))
-        item.setMessage_time(TimeFormat(Utils.getApp(), timedate).time)
-        item.setZan_or(false)
-        item.setZ_number("0")
-        item.setMessage_body(jsonObject.getString("content"))
+        item.message_time = TimeFormat(Utils.getApp(), timedate).time
+        item.zan_or = false
+        item.z_number = "0"
+        item.message_body = jsonObject.getString("content")
         // A new comment is inserted at the top of the list, so its author lookup targets index 0.
         commentAdapter.addItem(0, item)
         GetInfoList(0, (commentAdapter.data[0] as details_Bean).authorId,0,"")
-        articleBean.setAllCommentCount(articleBean.getAllCommentCount() + 1)
+        articleBean.AllCommentCount = articleBean.getAllCommentCount() + 1
         CommentNum()
         // Clearing the response keeps the same comment from being added a second time by a later
         // event.
@@ -757,14 +757,14 @@ class HtmlTextActivity : BaseCompatActivity() {
 
     /*处理底部收藏点赞UI*/
     private fun BottomFCView() {
-        if (articleBean.getIsFabulous()) {
+        if (articleBean.isFabulous) {
             Fabulouar.setImageResource(R.mipmap.zan_are)
             Fabulous_iv.setImageResource(R.mipmap.dofabulous)
         } else {
             Fabulouar.setImageResource(R.mipmap.bottom_line)
             Fabulous_iv.setImageResource(R.mipmap.unfabulous)
         }
-        if (articleBean.getIsCollection()) {
+        if (articleBean.isCollection) {
             Collections.setImageResource(R.mipmap.collection_true)
         } else {
             Collections.setImageResource(R.mipmap.collection_line)
@@ -774,7 +774,7 @@ class HtmlTextActivity : BaseCompatActivity() {
     /*处理点赞数*/
     private fun FormatFabulousNum(json: String) {
         // The payload is a bare integer, and a non-numeric value throws here.
-        articleBean.setArrFabulousCount(Integer.parseInt(json))
+        articleBean.ArrFabulousCount = Integer.parseInt(json)
         FabulousNUm(articleBean.getArrFabulousCount())
     }
 

@@ -101,7 +101,7 @@ class User_detail_child_O_T : BaseFragment() {
         mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
                 // Only course rows open Class_details, but every tapped row is posted.
-                if (mAdapter.data[position].viewType == mAdapter.article_type_class) {
+                if (mAdapter.data[position].viewType == mAdapter.Article_type_class) {
                     Class_details.startPush(context!!,0,false)
                 }
                 // A sticky post keeps the bean available to a subscriber that registers after
@@ -113,7 +113,7 @@ class User_detail_child_O_T : BaseFragment() {
             override fun click(view: View, position: Int) {
                 // The second argument to startPush is the index (0, 1 or 2) of the tapped preview
                 // image. It matches slots img_one, img_two and img_three.
-                if (mAdapter.data[position].viewType == mAdapter.article_type_class)
+                if (mAdapter.data[position].viewType == mAdapter.Article_type_class)
                     when (view.id) {
                         R.id.home_push_item_one_img_one -> {
                             Class_details.startPush(context!!,0,false)
@@ -235,7 +235,7 @@ class User_detail_child_O_T : BaseFragment() {
     private fun add_data_detail() {
         val mData: MutableList<Child_Bean> = ArrayList()
         val mChild_Bean = Child_Bean()
-        mChild_Bean.viewType = mAdapter.user_detail_txt
+        mChild_Bean.viewType = mAdapter.User_detail_txt
         mData.add(mChild_Bean)
         mAdapter.setNewData(mData)
     }
@@ -282,7 +282,7 @@ class User_detail_child_O_T : BaseFragment() {
         val records_size_length = records_size.length() - 1
         for (i in 0..records_size_length) {
             val mChild_Bean = Child_Bean()
-            mChild_Bean.viewType = mAdapter.article_type_class
+            mChild_Bean.viewType = mAdapter.Article_type_class
             val records_size_Json = records_size.getJSONObject(i)
             val lecture_id = records_size_Json.getString("id")
             mChild_Bean.id = lecture_id
@@ -308,18 +308,18 @@ class User_detail_child_O_T : BaseFragment() {
             for (key in 0..recommendedLecture_size_length) {
                 val recommendedLecture = recommendedLecture_size.getJSONObject(key)
                 val entity = JSONObject(recommendedLecture.getString("entity"))
-                mChild_Bean.vedioId.add(entity.getString("videoId"))
-                mChild_Bean.vedioNameList.add(recommendedLecture.getString("name"))
+                mChild_Bean.VedioId.add(entity.getString("videoId"))
+                mChild_Bean.VedioNameList.add(recommendedLecture.getString("name"))
                 mChild_Bean.isFree.add(entity.getBoolean("isFree"))
                 mChild_Bean.coverUrl.add(entity.getString("coverUrl"))
 
                 val recommendedLectureArray = recommendedLectureArray_size.getJSONObject(key)
                 mChild_Bean.courseId.add(recommendedLectureArray.getString("courseId"))
-                mChild_Bean.chapterId.add(recommendedLectureArray.getString("chapterId"))
-                mChild_Bean.lectureId.add(recommendedLecture.getString("id"))
+                mChild_Bean.ChapterId.add(recommendedLectureArray.getString("chapterId"))
+                mChild_Bean.LectureId.add(recommendedLecture.getString("id"))
                 // placeholders, filled in later by FormatVedioDetail
-                mChild_Bean.watchTimes.add(0)
-                mChild_Bean.freeWatchTime.add(0)
+                mChild_Bean.WatchTimes.add(0)
+                mChild_Bean.FreeWatchTime.add(0)
 
                 val url = "https://api.school.example/v3/api/kc/curriculum/" + recommendedLecture.getString("entityId")
                 val key_Id = recommendedLecture.getString("id")
@@ -373,9 +373,9 @@ class User_detail_child_O_T : BaseFragment() {
                     val watchTime_number = JSONObject(objectJson)
                     // A missing field gives 0.
                     if ( watchTime_number.opt("watchTime") != null){
-                        item.watchTimes[key] = watchTime_number.optInt("watchTime")
+                        item.WatchTimes[key] = watchTime_number.optInt("watchTime")
                     }else {
-                        item.watchTimes[key] = 0
+                        item.WatchTimes[key] = 0
                     }
                 }
             })
@@ -388,9 +388,9 @@ class User_detail_child_O_T : BaseFragment() {
                     Log.d("a-a--a",objectJson)
                     val freeSeconds_number = JSONObject(objectJson)
                     if ( freeSeconds_number.opt("freeSeconds") != null){
-                        item.freeWatchTime[key] = freeSeconds_number.optInt("freeSeconds")
+                        item.FreeWatchTime[key] = freeSeconds_number.optInt("freeSeconds")
                     }else {
-                        item.freeWatchTime[key] = 0
+                        item.FreeWatchTime[key] = 0
                     }
 
                 }
@@ -476,7 +476,7 @@ class User_detail_child_O_T : BaseFragment() {
             Log.e("ArticleLog",records_size_Json.toString())
             val mChild_Bean = Child_Bean()
             val articleid = JSONObject(records_size_Json.toString()).getString("id")
-            mChild_Bean.articleid = articleid
+            mChild_Bean.Articleid = articleid
             val article_body = JSONObject(records_size_Json.toString()).getString("title")
             mChild_Bean.article_body = article_body
             val article_time = JSONObject(records_size_Json.toString()).getString("createTime")
@@ -495,22 +495,22 @@ class User_detail_child_O_T : BaseFragment() {
                 when (i) {
                     0 -> {
                         if (img_lsit[i] != "null") {
-                            mChild_Bean.viewType = mAdapter.article_type_one
+                            mChild_Bean.viewType = mAdapter.Article_type_one
                             mChild_Bean.article_one_img = Url.IMG_HOST + img_lsit[0]
                         } else {
-                            mChild_Bean.viewType = mAdapter.article_type_zero
+                            mChild_Bean.viewType = mAdapter.Article_type_zero
                         }
                     }
                     1 -> {
                         if (img_lsit[i] != "null") {
                             mChild_Bean.article_two_img = Url.IMG_HOST + img_lsit[1]
-                            mChild_Bean.viewType = mAdapter.article_type_more
+                            mChild_Bean.viewType = mAdapter.Article_type_more
                         } else {
-                            mChild_Bean.viewType = mAdapter.article_type_one
+                            mChild_Bean.viewType = mAdapter.Article_type_one
                         }
                     }
                     2 -> {
-                        mChild_Bean.viewType = mAdapter.article_type_more
+                        mChild_Bean.viewType = mAdapter.Article_type_more
                         if (img_lsit[i] != "null") {
                             mChild_Bean.article_three_img = Url.IMG_HOST + img_lsit[2]
                         }

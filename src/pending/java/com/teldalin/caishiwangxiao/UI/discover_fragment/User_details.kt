@@ -156,8 +156,8 @@ class User_details : BaseCompatActivity() {
         vp_viewpager.offscreenPageLimit = 2
         colList.add(
             User_column_Bean().apply {
-                this.setColumn_name("动态")
-                this.set_check(true)
+                this.column_name = "动态"
+                this.is_check = true
             })
         // Fragment order must match colList order, because a column click at position N opens page
         // N.
@@ -165,13 +165,13 @@ class User_details : BaseCompatActivity() {
 
         colList.add(
             User_column_Bean().apply {
-                this.setColumn_name("在线课程")
+                this.column_name = "在线课程"
             })
         fragmentArr.add(User_detail_child_O_T.newInstance(UserId, 1))
 
         colList.add(
             User_column_Bean().apply {
-                this.setColumn_name("个人介绍")
+                this.column_name = "个人介绍"
             })
         // The intro text is read here, so this must run after UserDetailHtmlText has filled
         // introduce, which isInitView guarantees by waiting for the info response.
@@ -230,7 +230,7 @@ class User_details : BaseCompatActivity() {
     }
 
     private fun checked(index: Int) {
-        Column_Adapter.getItem(index).set_check(true)
+        Column_Adapter.getItem(index).is_check = true
         Column_Adapter.notifyItemChanged(index)
         // When the change came from a swipe, the pager is already on this index, so setting it
         // again does not move it.
@@ -238,7 +238,7 @@ class User_details : BaseCompatActivity() {
     }
 
     private fun default_(index: Int) {
-        Column_Adapter.getItem(index).set_check(false)
+        Column_Adapter.getItem(index).is_check = false
         Column_Adapter.notifyItemChanged(index)
     }
 
@@ -253,7 +253,7 @@ class User_details : BaseCompatActivity() {
             val jsonObj = jsonArray.getJSONObject(i)
             list.add(
                 User_Falg_Bean().apply {
-                    setFlag_name("#" + jsonObj.getString("name") + "#")
+                    Flag_name = "#" + jsonObj.getString("name") + "#"
                 }
             )
         }
