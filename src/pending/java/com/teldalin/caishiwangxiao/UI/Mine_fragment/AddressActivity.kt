@@ -157,9 +157,9 @@ class AddressActivity : BaseCompatActivity() {
                         mAdapter.getData()[position].districtName,
                         mAdapter.getData()[position].detailAddr,
                         mAdapter.getData()[position].is_check(),
-                        mAdapter.getData()[position].ProvinceID,
-                        mAdapter.getData()[position].UrbanID,
-                        mAdapter.getData()[position].DistrictID
+                        mAdapter.getData()[position].provinceID,
+                        mAdapter.getData()[position].urbanID,
+                        mAdapter.getData()[position].districtID
                     )
                 }
                 // Same rule as the is_true view: both views start the same default flow.
@@ -236,9 +236,9 @@ class AddressActivity : BaseCompatActivity() {
             address_bean.detailAddr = jsonObject.getString("detailAddr")
             address_bean.user_name = jsonObject.getString("consignee")
             address_bean.user_phone = jsonObject.getString("mobile")
-            address_bean.ProvinceID = jsonObject.getString("province")
-            address_bean.UrbanID = jsonObject.getString("urban")
-            address_bean.DistrictID = jsonObject.getString("district")
+            address_bean.provinceID = jsonObject.getString("province")
+            address_bean.urbanID = jsonObject.getString("urban")
+            address_bean.districtID = jsonObject.getString("district")
             address_bean.provinceName = jsonObject.getString("provinceName")
             address_bean.urbanName = jsonObject.getString("urbanName")
             address_bean.districtName = jsonObject.getString("districtName")
