@@ -192,7 +192,7 @@ class GroupInfoActivity : BaseCompatActivity() {
                 val id = jsonObject1.getString("id")
                 ListBean.Noticeid = id
                 val content = jsonObject1.getString("content")
-                ListBean.noticeBody = content
+                ListBean.NoticeBody = content
                 val createTime = jsonObject1.getString("createTime")
                 ListBean.NoticeTime = createTime
                 // authorInfo is read as a string and then parsed again as its own JSON object.

@@ -178,7 +178,7 @@ class CommentFragment : BaseFragment() {
                 // An empty page after existing items marks the end. Further loading is disabled
                 // and a LoadNoMore footer row is appended once.
                 if (mAdapter.data.size > 0) {
-                    requireView().SmartRefresh.isEnableLoadMore = false
+                    requireView().SmartRefresh.setEnableLoadMore(false)
                     val bean = DynamicBean()
                     bean.viewType = LoadNoMore().Exactly
                     mAdapter.addItem(bean)
@@ -192,7 +192,7 @@ class CommentFragment : BaseFragment() {
                 requireView().NoData.visibility = View.GONE
             }
             mAdapter.setNewData(list)
-            requireView().SmartRefresh.isEnableLoadMore = true
+            requireView().SmartRefresh.setEnableLoadMore(true)
             requireView().SmartRefresh.finishRefresh()
         }
     }

@@ -108,19 +108,19 @@ class FeedbackActivity : BaseCompatActivity() {
         val bean = FeedbackListAdapter.getData()[position]
         // The like state and count are flipped locally before the server call, so the list updates
         // at once; a count of "5" becomes "6" on like and returns to "5" on unlike.
-        if (bean.isAddOne){
-            bean.isAddOne = false
+        if (bean.IsAddOne){
+            bean.IsAddOne = false
             // question_number is held as a string, so it is parsed and written back; it must hold
             // an integer string here or toInt throws.
             bean.question_number = (bean.question_number.toInt()-1).toString()
         }else {
-            bean.isAddOne = true
+            bean.IsAddOne = true
             bean.question_number = (bean.question_number.toInt()+1).toString()
         }
         FeedbackListAdapter.notifyDataSetChanged()
         val jsonObject = JSONObject()
         jsonObject.put("sourceType","live")
-        jsonObject.put("sourceId",bean.feedbackid)
+        jsonObject.put("sourceId",bean.Feedbackid)
         // The request body names the feedback by its "id" from the list, under the source type
         // "live".
         POST(this , FabulousCode , "https://api.edu-portal.example/v3/api/acl/like/click" , jsonObject , FabulousCode , false)

@@ -131,15 +131,15 @@ class Study_fragment : BaseFragment() {
                 item_bean.study_title = item_couse.getString("showName")
                 item_bean.detailsDesc = item_couse.getString("detailsDesc")
                 item_bean.price = item_couse.getString("price")
-                item_bean.setFree(item_couse.getBoolean("isFree"))
+                item_bean.isFree = item_couse.getBoolean("isFree")
                 item_bean.introduction = item_couse.getString("introduction")
                 item_bean.BuyTime = item.getString("startTime")
-                item_bean.endTime =  item.getString("endTime")
+                item_bean.EndTime =  item.getString("endTime")
                 item_bean.button_text = item_bean.price + "元 购买课程"
                 item_bean.status = item.getString("status")
                 // Only the status "effective" counts as bought. Any other status, or a missing
                 // one, leaves the item in the purchase state.
-                item_bean.setBuy(item_bean.status == "effective")
+                item_bean.isBuy = item_bean.status == "effective"
 
             } catch (e : Exception) {
 
@@ -177,15 +177,15 @@ class Study_fragment : BaseFragment() {
         var nowTime = TimeUtils.getNowString()
         // Days studied so far are counted inclusively. A course bought today shows 1, so dayDiff
         // of 0 gives 1.
-        var left_Day = Time.dayDiff(nowTime, item.getBuyTime())
+        var left_Day = Time.dayDiff(nowTime, item.BuyTime)
         item.study_day_left = (left_Day+1).toString()
 
-        var day_end = Time.dayDiff(item.endTime, TimeUtils.getNowString())
+        var day_end = Time.dayDiff(item.EndTime, TimeUtils.getNowString())
         // A negative day count means the course has already ended. "false" is stored as a marker
         // string, not a number, so readers must check for it before parsing.
-        item.study_day_right = if ( day_end < 0 ) "false" else (Time.dayDiff(item.endTime, TimeUtils.getNowString())).toString()
+        item.study_day_right = if ( day_end < 0 ) "false" else (Time.dayDiff(item.EndTime, TimeUtils.getNowString())).toString()
         var data = IsBuyBean()
-        data.courseId = item.courseid
+        data.CourseId = item.courseid
         // An expired course is recorded with 0 remaining days, because "false" can't be converted
         // with toInt.
         data.SurplusDay = if (item.study_day_right != "false") item.study_day_right.toInt() else 0

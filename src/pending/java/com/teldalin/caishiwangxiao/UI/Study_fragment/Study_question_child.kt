@@ -138,7 +138,7 @@ class Study_question_child: BaseFragment(){
                 // If an argument is missing, !! throws inside the try, so that entry is dropped
                 // rather than crashing the fragment.
                 obejct.courseId = courseId!!
-                obejct.classroomId = classroomId!!
+                obejct.ClassroomId = classroomId!!
                 // An absent or empty icon leaves the image unset. When HeaderToP.judgeHeader
                 // rejects the value, it is prefixed with Url.IMG_HOST.
                 if (json_content.opt("icon")!=null && json_content.opt("icon").toString().length>0){

@@ -172,7 +172,7 @@ class class_child_fragment_Broad : BaseFragment() {
                 bean.VedioId.add(object_bean.getString("videoId"))
                 bean.VedioNameList.add(item_video.getString("name"))
                 // A missing or non-boolean "isFree" is treated as free.
-                bean.isFree.add(try {
+                bean.IsFree.add(try {
                     object_bean.getBoolean("isFree")
                 } catch (e: Exception) {
                     true
@@ -268,7 +268,7 @@ class class_child_fragment_Broad : BaseFragment() {
         childBean.bottom_detail = data_detail.getString("detailsDesc")
         childBean.introduction = data_detail.getString("introduction")
         // A missing or non-integer "isContainLive" is treated as 0.
-        childBean.containLive = try {
+        childBean.isContainLive = try {
             data_detail.getInt("isContainLive")
         } catch (e: Exception) {
             0

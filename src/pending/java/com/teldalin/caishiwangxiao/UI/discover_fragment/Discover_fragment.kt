@@ -37,14 +37,14 @@ class Discover_fragment : BaseFragment() {
 
 
     private fun init_onclick() {
-        mAdapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(position: Int) {
                 // Only the page is switched here; the tab highlight follows through
                 // onPageSelected.
                 view!!.findViewById<ViewPager>(R.id.discover_vp).currentItem = position
             }
 
-        }
+        })
          view!!.findViewById<ImageView>(R.id.Search).setOnClickListener {
             SearchActivity.start(context!!)
         }

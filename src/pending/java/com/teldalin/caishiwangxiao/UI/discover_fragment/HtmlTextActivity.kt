@@ -137,13 +137,13 @@ class HtmlTextActivity : BaseCompatActivity() {
     private fun CollectionOnclick() {
         //收藏
         Collection_article.setOnClickListener {
-            articleBean.isCollection = !articleBean.isCollection
+            articleBean.IsCollection = !articleBean.IsCollection
             BottomFCView()
             Collection()
         }
         //收藏
         Collections.setOnClickListener {
-            articleBean.isCollection = !articleBean.isCollection
+            articleBean.IsCollection = !articleBean.IsCollection
             BottomFCView()
             Collection()
         }
@@ -300,14 +300,14 @@ class HtmlTextActivity : BaseCompatActivity() {
         POST(this, FABULOUS, "https://api.learnhub.example/v3/api/acl/like/click", jsonObject, FABULOUS, false)
         // The count and icon change right away, on the assumption that the POST above toggles the
         // like on the server. The local state is not re-read from the response.
-        if (articleBean.isFabulous) {
-            articleBean.ArrFabulousCount = articleBean.getArrFabulousCount() - 1
-            articleBean.isFabulous = false
+        if (articleBean.IsFabulous) {
+            articleBean.ArrFabulousCount = articleBean.ArrFabulousCount - 1
+            articleBean.IsFabulous = false
         } else {
-            articleBean.ArrFabulousCount = articleBean.getArrFabulousCount() + 1
-            articleBean.isFabulous = true
+            articleBean.ArrFabulousCount = articleBean.ArrFabulousCount + 1
+            articleBean.IsFabulous = true
         }
-        FabulousNUm(articleBean.getArrFabulousCount())
+        FabulousNUm(articleBean.ArrFabulousCount)
         BottomFCView()
     }
 
@@ -490,7 +490,7 @@ class HtmlTextActivity : BaseCompatActivity() {
             // raw JSON for the list rows.
             val data = JSONObject(response)
             Log.d("CommentCode", data.getString("object"))
-            articleBean.setCommentBean(
+            articleBean.CommentBean = (
                 Gson().fromJson(
                     JSONObject(response).getString("object"),
                     ArticleCommentBean::class.java
@@ -501,7 +501,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         }
         //评论回调
         else if (reqcode == commentLoadMoreCode) {
-            articleBean.setCommentBean(
+            articleBean.CommentBean = (
                 Gson().fromJson(
                     JSONObject(response).getString("object"),
                     ArticleCommentBean::class.java
@@ -518,12 +518,12 @@ class HtmlTextActivity : BaseCompatActivity() {
         else if (reqcode == whetherCollections) {
             // The server state overwrites any optimistic toggle made by a tap before this response
             // arrives.
-            articleBean.isCollection = JSONObject(response).getBoolean("object")
+            articleBean.IsCollection = JSONObject(response).getBoolean("object")
             BottomFCView()
         }
         //是否点赞
         else if (reqcode == whetherFabulous) {
-            articleBean.isFabulous = JSONObject(response).getBoolean("object")
+            articleBean.IsFabulous = JSONObject(response).getBoolean("object")
             BottomFCView()
         }
         //文章详情
@@ -611,16 +611,16 @@ class HtmlTextActivity : BaseCompatActivity() {
         // Visibility is only changed below 10000. Exactly 10000 falls to the last branch and shows
         // the raw number. Above that, the count is shown as whole ten-thousands: 25300 becomes "2
         // W".
-        if (articleBean.getAllCommentCount() < 10000) {
-            if (articleBean.getAllCommentCount() <= 0)
+        if (articleBean.AllCommentCount < 10000) {
+            if (articleBean.AllCommentCount <= 0)
                 CommentNums.visibility = View.GONE
             else
                 CommentNums.visibility = View.VISIBLE
-            CommentNums.text = articleBean.getAllCommentCount().toString()
-        } else if (articleBean.getAllCommentCount() > 10000) {
-            CommentNums.text = (articleBean.getAllCommentCount() / 10000).toString() + " W"
+            CommentNums.text = articleBean.AllCommentCount.toString()
+        } else if (articleBean.AllCommentCount > 10000) {
+            CommentNums.text = (articleBean.AllCommentCount / 10000).toString() + " W"
         } else {
-            CommentNums.text = articleBean.getAllCommentCount().toString()
+            CommentNums.text = articleBean.AllCommentCount.toString()
         }
     }
 
@@ -724,7 +724,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         // A new comment is inserted at the top of the list, so its author lookup targets index 0.
         commentAdapter.addItem(0, item)
         GetInfoList(0, (commentAdapter.data[0] as details_Bean).authorId,0,"")
-        articleBean.AllCommentCount = articleBean.getAllCommentCount() + 1
+        articleBean.AllCommentCount = articleBean.AllCommentCount + 1
         CommentNum()
         // Clearing the response keeps the same comment from being added a second time by a later
         // event.
@@ -757,14 +757,14 @@ class HtmlTextActivity : BaseCompatActivity() {
 
     /*处理底部收藏点赞UI*/
     private fun BottomFCView() {
-        if (articleBean.isFabulous) {
+        if (articleBean.IsFabulous) {
             Fabulouar.setImageResource(R.mipmap.zan_are)
             Fabulous_iv.setImageResource(R.mipmap.dofabulous)
         } else {
             Fabulouar.setImageResource(R.mipmap.bottom_line)
             Fabulous_iv.setImageResource(R.mipmap.unfabulous)
         }
-        if (articleBean.isCollection) {
+        if (articleBean.IsCollection) {
             Collections.setImageResource(R.mipmap.collection_true)
         } else {
             Collections.setImageResource(R.mipmap.collection_line)
@@ -775,7 +775,7 @@ class HtmlTextActivity : BaseCompatActivity() {
     private fun FormatFabulousNum(json: String) {
         // The payload is a bare integer, and a non-numeric value throws here.
         articleBean.ArrFabulousCount = Integer.parseInt(json)
-        FabulousNUm(articleBean.getArrFabulousCount())
+        FabulousNUm(articleBean.ArrFabulousCount)
     }
 
     /*显示点赞数*/

@@ -310,7 +310,7 @@ class User_detail_child_O_T : BaseFragment() {
                 val entity = JSONObject(recommendedLecture.getString("entity"))
                 mChild_Bean.VedioId.add(entity.getString("videoId"))
                 mChild_Bean.VedioNameList.add(recommendedLecture.getString("name"))
-                mChild_Bean.isFree.add(entity.getBoolean("isFree"))
+                mChild_Bean.IsFree.add(entity.getBoolean("isFree"))
                 mChild_Bean.coverUrl.add(entity.getString("coverUrl"))
 
                 val recommendedLectureArray = recommendedLectureArray_size.getJSONObject(key)
