@@ -42,27 +42,27 @@ class Add_address : BaseCompatActivity() {
      * The lazy extras are declared as non-null String, so reading one that the launching method
      * did not put throws. Page 0 never reads them.
      */
-    private val name: String by lazy { intent.getStringExtra("NAME")!! }
+    private val name: String by lazy { intent.getStringExtra("NAME") }
 
-    private val phone: String by lazy { intent.getStringExtra("PHONE")!! }
+    private val phone: String by lazy { intent.getStringExtra("PHONE") }
 
-    private val diqu: String by lazy { intent.getStringExtra("DIQU")!! }
+    private val diqu: String by lazy { intent.getStringExtra("DIQU") }
 
-    private val xq: String by lazy { intent.getStringExtra("XQ")!! }
+    private val xq: String by lazy { intent.getStringExtra("XQ") }
 
-    private val province: String by lazy { intent.getStringExtra("province")!! }
+    private val province: String by lazy { intent.getStringExtra("province") }
 
-    private val urban: String by lazy { intent.getStringExtra("urban")!! }
+    private val urban: String by lazy { intent.getStringExtra("urban") }
 
-    private val district: String by lazy { intent.getStringExtra("district")!! }
+    private val district: String by lazy { intent.getStringExtra("district") }
 
-    private val provinceid: String by lazy { intent.getStringExtra("provinceid")!! }
+    private val provinceid: String by lazy { intent.getStringExtra("provinceid") }
 
-    private val urbanid: String by lazy { intent.getStringExtra("urbanid")!! }
+    private val urbanid: String by lazy { intent.getStringExtra("urbanid") }
 
-    private val districtid: String by lazy { intent.getStringExtra("districtid")!! }
+    private val districtid: String by lazy { intent.getStringExtra("districtid") }
 
-    private val id: String by lazy { intent.getStringExtra("id_other")!! }
+    private val id: String by lazy { intent.getStringExtra("id_other") }
 
     /**
      * Defaults to 1, meaning default address, when the extra is absent.

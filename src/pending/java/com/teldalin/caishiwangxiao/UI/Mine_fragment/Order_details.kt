@@ -140,7 +140,7 @@ class Order_details:BaseCompatActivity() {
         rvTagRecycle.adapter = TagsAdapter
 
         if(!orderBean.isBuy) {
-            findViewById<LinearLayout>(R.id.time_create)!!.visibility=View.VISIBLE;
+            findViewById<LinearLayout>(R.id.time_create).visibility=View.VISIBLE;
             // Remaining time shown is 30 minus the minutes part of the age, with the seconds part
             // of the age as seconds, e.g. an order 12 min 20 s old gives 18:20.
             minute = minute - TimeSurplus()[0];

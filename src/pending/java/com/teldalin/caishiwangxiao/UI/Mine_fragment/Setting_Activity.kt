@@ -67,7 +67,7 @@ class Setting_Activity : BaseCompatActivity() {
         val cache: TextView = findViewById(R.id.cache)
         cache.text = localUtil.cacheSize
         val tv_title = findViewById<TextView>(R.id.tv_title)
-        tv_title!!.text = "设置"
+        tv_title.text = "设置"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -87,7 +87,7 @@ class Setting_Activity : BaseCompatActivity() {
                 ClearCacheDialog()
             }
         })
-        val ll_version: TextView = findViewById(R.id.iv_version)!!
+        val ll_version: TextView = findViewById(R.id.iv_version)
         ll_version.text = "版本号: ${Common.getVersion(getApplicationContext())}"
         findViewById<FrameLayout>(R.id.ll_version).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

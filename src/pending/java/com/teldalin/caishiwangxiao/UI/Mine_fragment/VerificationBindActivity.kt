@@ -26,7 +26,7 @@ class VerificationBindActivity : BaseCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.verification_bind_activity)
-        findViewById<TextView>(R.id.tv_title)!!.text = "绑定手机号"
+        findViewById<TextView>(R.id.tv_title).text = "绑定手机号"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.BindPhoneText).text = "验证码将发送至 $phone"
         getCode = findViewById(R.id.GetBindCode)

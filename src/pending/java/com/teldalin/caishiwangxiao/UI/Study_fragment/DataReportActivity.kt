@@ -31,7 +31,7 @@ class DataReportActivity : BaseCompatActivity() {
      * comes from the extra that start() puts in, so this activity should be opened through
      * start().
      */
-    private val courseId: String by lazy { intent.getStringExtra(KEY_COURSEID)!!}
+    private val courseId: String by lazy { intent.getStringExtra(KEY_COURSEID)}
     private val video = "video"
     private val live = "live"
     private val question = "question"
