@@ -554,7 +554,7 @@ class Class_details : AliyunPlayerView(false) {
      * Every GET and POST response on this screen comes back here. The request code passed to
      * GETParams or POST decides which branch parses the body.
      */
-    override fun handlerRespSuccess(reqcode: Int, response: String?) {
+    override fun handlerRespSuccess(reqcode: Int, response: String) {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == CHAPTER_LIST) {
             val DataBean = Gson().fromJson(response, ClassChapterBean::class.java)
