@@ -154,7 +154,7 @@ class MainActivity : BaseCompatActivity() {
         } else if (reqcode == AppVersion) {
             Log.d("appversion", NBSJSONObjectInstrumentation.init(response).getString("object"))
             VersionBean =
-                    Gson().fromJson(NBSJSONObjectInstrumentation.init(response).getString("object"), VersionBean::class.java)
+                    Gson().fromJson(NBSJSONObjectInstrumentation.init(response).getString("object"), com.teldalin.caishiwangxiao.Bean.VersionBean::class.java)
             TestingVersion()
 
         }

@@ -218,7 +218,7 @@ class Broad_Child_Activity : BaseFragment() {
                 } else {
                     bean.stata_broad_play = "未观看"
                 }
-                bean.tag = lecture.isFree()
+                bean.tag = lecture.isFree
                 bean.img_path = "NoAddress"
                 // pos is a running index across all chapters, counted only over lecture rows. For
                 // example, with chapters of 2 and 3 lectures the positions are 0, 1, 2, 3, 4. pos
@@ -398,7 +398,7 @@ class Broad_Child_Activity : BaseFragment() {
     }
 
     private fun Time(time: String?, broadItemBean: broad_item_Bean) {
-        val s = BroadTimeTool.TimeUtil(time)
+        val s = BroadTimeTool.TimeUtil(time!!)
         // BroadTimeTool returns the two display parts joined by "&". If no "&" is present,
         // result[1] throws.
         val result = Regex("&").split(s)

@@ -267,11 +267,11 @@ class Choose_class_item(
         // 299.0 it shows "￥99.0 - 299.0", and with one course it shows a single price.
         for ((index, j) in CheckListCourse.withIndex()) {
             if(min==null) min = j.price
-            if (min > j.price!!) {
+            if (min!! > j.price!!) {
                 min = j.price
             }
             if(max==null) max = j.price
-            if (max < j.price!!) {
+            if (max!! < j.price!!) {
                 max = j.price
             }
             if (min == max) {
