@@ -178,7 +178,7 @@ class MainActivity : BaseCompatActivity() {
 
             try {
                 if (VersionBean!!.ifForce!!.toInt() == 1) {
-                    dialog!!.setCancelable(false);
+                    updatedialog!!.setCancelable(false);
                 }
             } catch (e: Exception) {
             }
