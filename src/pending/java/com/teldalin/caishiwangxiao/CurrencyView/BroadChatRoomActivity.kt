@@ -113,19 +113,11 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
      */
     private fun PlayVedio() {
         // Type 3 plays a direct push URL; every other type goes through the video id request.
-<<<<<<< HEAD
-        if(Push_Bean.type==3)
-            startPlayerByUrl(Push_Bean.pushUrl)
-        else {
-            Log.d("TAG", "PlayVedio: "+Push_Bean.videoId+" "+Push_Bean.id+" "+Push_Bean.title)
-            requestVidSts(Push_Bean.videoId,Push_Bean.id,Push_Bean.title)
-=======
         if(Push_Bean.getType()==3)
             startPlayerByUrl(Push_Bean.pushUrl)
         else {
             Log.d("TAG", "PlayVedio: "+Push_Bean.getVideoId()+" "+Push_Bean.getId()+" "+Push_Bean.title)
             requestVidSts(Push_Bean.getVideoId(),Push_Bean.getId(),Push_Bean.title)
->>>>>>> refs/heads/main
         }
     }
 

@@ -728,13 +728,8 @@ class SearchChildFragment : BaseFragment() {
             val jsonObject = jsonArray.getJSONObject(i)
             var bean = Push_Bean()
 
-<<<<<<< HEAD
-            bean.viewType = Live_broadcastAdapter.typebroad_push//item类型
-            bean.id = jsonObject.getString("id")//直播ID
-=======
             bean.viewType = Live_broadcastAdapter.getTypebroad_push()//item类型
             bean.setId(jsonObject.getString("id"))//直播ID
->>>>>>> refs/heads/main
             bean.subjectId = jsonObject.getString("subjectsId")//科目包ID
             bean.title = jsonObject.getString("title")//直播标题
             bean.isfree = jsonObject.getBoolean("isFree")//是否免费
@@ -928,11 +923,7 @@ class SearchChildFragment : BaseFragment() {
                 when (j) {
                     0 -> {
                         if (split[j] != "null") {
-<<<<<<< HEAD
-                            bean.viewType = ConsultationAdapter.Article_type_one
-=======
                             bean.setViewType(ConsultationAdapter.getArticle_type_one())
->>>>>>> refs/heads/main
                             bean.article_one_img = Url.IMG_HOST + split[0]
                         } else {
                             bean.viewType = ConsultationAdapter.Article_type_zero
@@ -941,11 +932,7 @@ class SearchChildFragment : BaseFragment() {
                     1 -> {
                         if (split[j] != "null") {
                             bean.article_two_img = Url.IMG_HOST + split[1]
-<<<<<<< HEAD
-                            bean.viewType = ConsultationAdapter.Article_type_more
-=======
                             bean.setViewType(ConsultationAdapter.getArticle_type_more())
->>>>>>> refs/heads/main
                         } else {
                             bean.viewType = ConsultationAdapter.Article_type_one
                         }

@@ -411,11 +411,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                 item_chidl_one.viewType = mAdapter.child_view
                 item_chidl_one.top_time = "未知"
                 item_chidl_one.IsFirst = true
-<<<<<<< HEAD
-                item_chidl_one.LectureId = item_child.getString("id")
-=======
                 item_chidl_one.lectureId = item_child.getString("id")
->>>>>>> refs/heads/main
                 item_chidl_one.entityId = item_child.getString("entityId")
                 item_chidl_one.child_title_name = item_child.getString("name")
                 item_chidl_one.bottom_time = "00:00"

@@ -130,11 +130,7 @@ class Brush_Activity : BaseCompatActivity() {
         var arr = arrayListOf<Brush_Title_bean>()
         for ((pos, item) in (0..maxCount).withIndex()) {
             val top_kemu_Adapter = Brush_Title_bean()
-<<<<<<< HEAD
-            top_kemu_Adapter.brush_name = it[pos].top_name
-=======
             top_kemu_Adapter.setBrush_name(it[pos].getTop_name())
->>>>>>> refs/heads/main
             top_kemu_Adapter.colunmid = it[pos].item_id
             top_kemu_Adapter.ClassroomId = it[pos].ClassroomId
             top_kemu_Adapter.courseId = it[pos].courseId

@@ -120,11 +120,7 @@ class Broad_Child_Activity : BaseFragment() {
                 if (item.viewType == mAdapter.child_broad) {
                     var bean = ChangeBean()
                     bean.ClassRoomId = SourceId!!
-<<<<<<< HEAD
-                    bean.Vediopos = item.pos
-=======
                     bean.vediopos = item.pos
->>>>>>> refs/heads/main
                     for (index in this@Broad_Child_Activity.allData) {
                         bean.allData.add(index)
                     }
@@ -283,11 +279,7 @@ class Broad_Child_Activity : BaseFragment() {
                 broad_item_Bean1.viewType = mAdapter.child_view
                 // isFirst is the inverse of the host activity's isFree flag, so this also requires
                 // the host to be a Broad_Activity.
-<<<<<<< HEAD
-                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).IsFree
-=======
                 broad_item_Bean1.IsFirst = !(activity as Broad_Activity).isFree
->>>>>>> refs/heads/main
                 broad_item_Bean1.top_time = "未知"
                 broad_item_Bean1.LectureId = jsonObject1.getString("id")
                 broad_item_Bean1.entityId = jsonObject1.getString("entityId")
@@ -354,11 +346,7 @@ class Broad_Child_Activity : BaseFragment() {
                             broadurl = jsonObject1.getString("url")//拿到为true的播放链接
                     }
                     item.BroadUrl = broadurl
-<<<<<<< HEAD
-                    item.VedioId = objectdetailjson.getString("videoId")
-=======
                     item.vedioId = objectdetailjson.getString("videoId")
->>>>>>> refs/heads/main
                     item.child_title_name = objectdetailjson.getString("name")
                     item.TeacherId=objectdetailjson.getString("teacherId")
                     // optLong returns 0 when chatRoomId is absent. All the other fields use

@@ -166,22 +166,14 @@ class Child_Answer : BaseFragment() {
                     temp.teacher_names = teacher_messagename
                     //设置是否已回复
                     temp.IsCallBack = true
-<<<<<<< HEAD
-                    temp.question_number = "已回复"
-=======
                     temp.setQuestion_number("已回复")
->>>>>>> refs/heads/main
 
                 } catch (e: Exception) {
                     // Any failure inside the reply block (missing answerAuthor, answer, avatar or
                     // nickname) lands here, so the item is still shown as unanswered, and fields
                     // already set in that block before the failure stay on it.
                     temp.IsCallBack = false
-<<<<<<< HEAD
-                    temp.question_number = "未回复"
-=======
                     temp.setQuestion_number("未回复")
->>>>>>> refs/heads/main
 
                 }
                 //提问名字
@@ -254,11 +246,7 @@ class Child_Answer : BaseFragment() {
         var temp = details_Bean()
         temp.user_question_name = "用户one"
         temp.user_message_context = "没问题没问题没问题没问题"
-<<<<<<< HEAD
-        temp.question_number = "共1条回复"
-=======
         temp.setQuestion_number("共1条回复")
->>>>>>> refs/heads/main
         temp.question_time = "2018-8-28"
         temp.user_question_img = "http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg"
         for (i in 0..5) {
@@ -273,11 +261,7 @@ class Child_Answer : BaseFragment() {
         temp = details_Bean()
         temp.user_question_name = "用户one"
         temp.user_message_context = "没问题没问题没问题没问题"
-<<<<<<< HEAD
-        temp.question_number = "暂无回复"
-=======
         temp.setQuestion_number("暂无回复")
->>>>>>> refs/heads/main
         temp.question_time = "2018-8-28"
         temp.user_question_img = "http://pic38.nipic.com/20140217/7643674_131828170000_2.jpg"
         for (i in 0..5) {

@@ -168,11 +168,7 @@ class Class_details : AliyunPlayerView(false) {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun InitView(bus: FirstBean) {
-<<<<<<< HEAD
-        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.Vediopos))}")
-=======
         Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.vediopos))}")
->>>>>>> refs/heads/main
         AddDataBuy(bus.ChangeBean)
     }
 
@@ -186,11 +182,7 @@ class Class_details : AliyunPlayerView(false) {
     public fun check(bus: ChangeBean) {
         IsChange = true
         if (!BuyActivity) {
-<<<<<<< HEAD
-            PlayPoss = bus.Vediopos
-=======
             PlayPoss = bus.vediopos
->>>>>>> refs/heads/main
             PlayParameter.ClassRoomId = bus.ClassRoomId
             FormatRecycle(bus.broad_item_Bean)
         } else {
@@ -235,11 +227,7 @@ class Class_details : AliyunPlayerView(false) {
         if (mAdapter.data.size > 0) {
             mAdapter.clear()
         }
-<<<<<<< HEAD
-        PlayPoss = bus.Vediopos
-=======
         PlayPoss = bus.vediopos
->>>>>>> refs/heads/main
         PlayParameter.ClassRoomId = bus.ClassRoomId
         if (allData.size > 0)
             allData.clear()
@@ -570,11 +558,7 @@ class Class_details : AliyunPlayerView(false) {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == CHAPTER_LIST) {
             val DataBean = Gson().fromJson(response, ClassChapterBean::class.java)
-<<<<<<< HEAD
-            FormatChapter(DataBean.`object`)
-=======
             FormatChapter(DataBean.object)
->>>>>>> refs/heads/main
         } else if (reqcode == CLASSROOM_LIST) {
             val json = JSONObject(response).getString("object")
             FormatClassRoomList(json)
@@ -815,11 +799,7 @@ class Class_details : AliyunPlayerView(false) {
             bean.tag = Lecture.tag
             bean.classroomId = Lecture.LectureId
             bean.entityId = Lecture.entityId
-<<<<<<< HEAD
-            bean.FreeWatchTime = Lecture.FreeWatchTime
-=======
             bean.freeWatchTime = Lecture.FreeWatchTime
->>>>>>> refs/heads/main
             recycleData.add(bean)
         }
         top_Adapter.setNewData(recycleData)
@@ -1205,11 +1185,7 @@ class Class_details : AliyunPlayerView(false) {
                         }
                         // A non-empty videoFile marks the lecture as downloadable (stateLoad 1).
                         if (obj.opt("videoFile") != null && obj.opt("videoFile") != "") {
-<<<<<<< HEAD
-                            item.StateLoad = 1
-=======
                             item.stateLoad = 1
->>>>>>> refs/heads/main
                             item.FilePath = obj.getString("videoFile")
                         } else {
                             item.StateLoad = 0

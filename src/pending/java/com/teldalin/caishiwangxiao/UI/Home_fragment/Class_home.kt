@@ -167,11 +167,7 @@ class Class_home : BaseCompatActivity() {
             val jsonObject = jsonArray.getJSONObject(i)
             val id = jsonObject.getString("id")//课程id
             Push_class.id = id
-<<<<<<< HEAD
-            Push_class.id_list = jsonObject.getString("defaultCourseId")//默认课程id
-=======
             Push_class.setId_list(jsonObject.getString("defaultCourseId"))//默认课程id
->>>>>>> refs/heads/main
             Push_class.sort = jsonObject.getString("sort")//排序
             Push_class.priceLow = jsonObject.getString("priceLow")//最低优惠价
             Push_class.priceUp = jsonObject.getString("priceUp")//最高优惠价

@@ -88,15 +88,6 @@ class Message_line : BaseCompatActivity() {
         val list: ArrayList<details_Bean> = ArrayList()
         val item = details_Bean()
         item.user_img = "https://img.example/test/tk/view/upload/face/20190827/1566867021870-0445fefa-c34b-41a1-9f0b-71b2fe941f27.jpg"
-<<<<<<< HEAD
-        item.message_time = "8-15"
-        item.message_body = "从今天开始，好好学习，争取今年考过,你信不信，反正我不信"
-        item.z_number = "15"
-        item.user_name = "大美女"
-        // Only this first item is preset as liked. The looped items keep details_Bean's default
-        // like state.
-        item.zan_or = true
-=======
         item.setMessage_time("8-15")
         item.setMessage_body("从今天开始，好好学习，争取今年考过,你信不信，反正我不信")
         item.setZ_number("15")
@@ -104,7 +95,6 @@ class Message_line : BaseCompatActivity() {
         // Only this first item is preset as liked. The looped items keep details_Bean's default
         // like state.
         item.setZan_or(true)
->>>>>>> refs/heads/main
         item.huifu_one = "SB 回复 BS：哈哈哈哈哈哈哈哈哈哈"
         item.all_item = "1"
         list.add(item)
@@ -112,19 +102,11 @@ class Message_line : BaseCompatActivity() {
         for (i in 0..10) {
             val l = details_Bean()
             l.user_img = "https://img.example/test/tk/view/upload/face/20190827/1566867021870-0445fefa-c34b-41a1-9f0b-71b2fe941f27.jpg"
-<<<<<<< HEAD
-            l.message_time = "8-15"
-            l.message_body = "从今天开始，好好学习，争取今年考过,你信不信，反正我不信"
-            // This is string concatenation, not addition: i = 3 gives "153", and i = 10 gives
-            // "1510".
-            l.z_number = "15" + i
-=======
             l.setMessage_time("8-15")
             l.setMessage_body("从今天开始，好好学习，争取今年考过,你信不信，反正我不信")
             // This is string concatenation, not addition: i = 3 gives "153", and i = 10 gives
             // "1510".
             l.setZ_number("15" + i)
->>>>>>> refs/heads/main
             l.user_name = "大美女" + i
             list.add(l)
         }

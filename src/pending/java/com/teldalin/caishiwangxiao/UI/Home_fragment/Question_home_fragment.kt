@@ -179,11 +179,7 @@ class Question_home_fragment:BaseFragment(){
             try {
                 val jsonObject = jsonArray.getJSONObject(i)
                 val bean = Question_Bean()
-<<<<<<< HEAD
-                bean.top_name = jsonObject.getString("name")
-=======
                 bean.setTop_name(jsonObject.getString("name"))
->>>>>>> refs/heads/main
                 bean.bottom_name = jsonObject.getString("remark")
                 bean.type = jsonObject.getInt("type")
                 // An absent or empty icon leaves the bean without an image; a value that

@@ -306,13 +306,8 @@ class Second_Error_Fragment : BaseFragment() {
         for (j:Int in 0..array.length()-1) {
             val obj = array.getJSONObject(j)
             val bean = ChapterBean()
-<<<<<<< HEAD
-            bean.ChapterId = obj.getString("chapterId")
-            bean.ChapterName = obj.getString("chapterName")
-=======
             bean.chapterId = obj.getString("chapterId")
             bean.chapterName = obj.getString("chapterName")
->>>>>>> refs/heads/main
             bean.ErrorNum = obj.getString("errorNumber")
             bean.ifJunior= obj.getString("ifJunior")
             listContainer.add(bean)

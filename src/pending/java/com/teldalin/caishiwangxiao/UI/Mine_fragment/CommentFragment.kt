@@ -152,11 +152,7 @@ class CommentFragment : BaseFragment() {
                 // this same bean object, so they are blank until that response arrives.
                 GetCreaterInfo(bean)
                 bean.ReplyContent = jsonObject.getString("content")
-<<<<<<< HEAD
-                bean.MineContent =
-=======
                 bean.mineContent =
->>>>>>> refs/heads/main
                     JSONObject(jsonObject.getString("sourceModel")).getString("content")
                 bean.SourceType = jsonObject.getString("commentSourceType")
                 bean.SourcId = JSONObject(jsonObject.getString("sourceModel")).getString("id")

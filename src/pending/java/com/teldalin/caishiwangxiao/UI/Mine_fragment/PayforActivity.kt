@@ -174,15 +174,9 @@ class PayforActivity : BaseCompatActivity() {
             val object_ = JSONObject(response).getJSONObject("object")
             address.id = object_.getString("id")
             address.address = object_.getString("fullAddr")
-<<<<<<< HEAD
-            address.provinceID = object_.getString("province")
-            address.urbanID = object_.getString("urban")
-            address.districtID = object_.getString("district")
-=======
             address.districtID = object_.getString("province")
             address.urbanID = object_.getString("urban")
             address.provinceID = object_.getString("district")
->>>>>>> refs/heads/main
             address.provinceName = object_.getString("provinceName")
             address.urbanName = object_.getString("urbanName")
             address.districtName = object_.getString("districtName")

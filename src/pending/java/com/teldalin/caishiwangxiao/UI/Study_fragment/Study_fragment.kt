@@ -134,11 +134,7 @@ class Study_fragment : BaseFragment() {
                 item_bean.isFree = item_couse.getBoolean("isFree")
                 item_bean.introduction = item_couse.getString("introduction")
                 item_bean.BuyTime = item.getString("startTime")
-<<<<<<< HEAD
-                item_bean.EndTime =  item.getString("endTime")
-=======
                 item_bean.EndTime = item.getString("endTime")
->>>>>>> refs/heads/main
                 item_bean.button_text = item_bean.price + "元 购买课程"
                 item_bean.status = item.getString("status")
                 // Only the status "effective" counts as bought. Any other status, or a missing

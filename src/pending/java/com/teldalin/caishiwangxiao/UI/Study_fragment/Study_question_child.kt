@@ -132,11 +132,7 @@ class Study_question_child: BaseFragment(){
             try {
                 val json_content = json.getJSONObject(index)
                 val obejct = Question_Bean()
-<<<<<<< HEAD
-                obejct.top_name = json_content.getString("name")
-=======
                 obejct.setTop_name(json_content.getString("name"))
->>>>>>> refs/heads/main
                 obejct.bottom_name = json_content.getString("remark")
                 obejct.type = json_content.getInt("type")
                 // If an argument is missing, !! throws inside the try, so that entry is dropped

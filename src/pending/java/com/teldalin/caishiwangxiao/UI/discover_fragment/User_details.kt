@@ -157,11 +157,7 @@ class User_details : BaseCompatActivity() {
         colList.add(
             User_column_Bean().apply {
                 this.column_name = "动态"
-<<<<<<< HEAD
-                this.is_check = true
-=======
                 this.set_check(true)
->>>>>>> refs/heads/main
             })
         // Fragment order must match colList order, because a column click at position N opens page
         // N.

@@ -18,11 +18,7 @@ class ChapterRecycleIAdapter(context: Context, data: List<ChapterBean>) : BaseAd
     override fun convert(holder: BaseHolder?, item: ChapterBean?, position: Int) {
         // Holder and item are forced non-null, so a null row throws here. The setters chain
         // because each returns the holder.
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Home_fragment/adapter/ChapterRecycleIAdapter.kt
-        holder!!.setText(R.id.Name, item!!.ChapterName).setText(R.id.Num, item.ErrorNum)
-=======
         holder!!.setText(R.id.Name, item!!.chapterName).setText(R.id.Num, item.ErrorNum)
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Home_fragment/adapter/ChapterRecycleIAdapter.kt
         // The superanim view must be a BamLinearLayout or this cast throws; closeSuperb runs on
         // every bind so a recycled row starts closed.
         var view  : View = holder.getView(R.id.superanim) as BamLinearLayout

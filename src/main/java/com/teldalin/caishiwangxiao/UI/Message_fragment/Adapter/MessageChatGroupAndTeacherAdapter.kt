@@ -93,15 +93,9 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     private fun otherTextLoad(holder: BaseHolder?, item: GroupBean?) {
         // messageUseHeadimg is forced non-null, so an item without an avatar path throws during
         // binding.
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
-        holder.setText(R.id.tv_link_Left, item.MessageBody)
-        holder.setText(R.id.listName, item.MessageUserName)
-=======
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
         holder.setText(R.id.tv_link_Left, item.MessageBody)
         holder.setText(R.id.listName, item.messageUserName)
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
         // sendSuccess 1 shows the success mark; 2 and every other value, including 0, show the
         // failed mark.
         when (item.SendSuccess) {
@@ -115,13 +109,8 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
         PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
         // The image bubble loads messageIMGbody, which must be non-null for image types.
         PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Left))
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
-        holder.setText(R.id.listName, item.MessageUserName)
-        when (item.SendSuccess) {
-=======
         holder.setText(R.id.listName, item.messageUserName)
         when (item.sendSuccess) {
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
             1 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statesuccess)
             2 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
             else -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
@@ -129,15 +118,9 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     }
 
     private fun mineTextLoad(holder: BaseHolder?, item: GroupBean?) {
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeRight))
-        holder.setText(R.id.tv_link_right, item.MessageBody)
-        holder.setText(R.id.listName, item.MessageUserName)
-=======
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeRight))
         holder.setText(R.id.tv_link_right, item.MessageBody)
         holder.setText(R.id.listName, item.messageUserName)
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
         // The status gif view is stored in a field and overwritten on every bind of the user's own
         // messages.
         isSend=holder.getView(R.id.state) as GifImageView
@@ -169,15 +152,9 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     }
 
     private fun mineimgLoad(holder: BaseHolder?, item: GroupBean?) {
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeRight))
-        PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Right))
-        holder.setText(R.id.listName, item.MessageUserName)
-=======
         PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeRight))
         PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Right))
         holder.setText(R.id.listName, item.messageUserName)
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Message_fragment/Adapter/MessageChatGroupAndTeacherAdapter.kt
         isSend=holder.getView(R.id.state) as GifImageView
         // A new GifDrawable is decoded from R.mipmap.loadmessage on every image bind and replaces
         // the shared field.

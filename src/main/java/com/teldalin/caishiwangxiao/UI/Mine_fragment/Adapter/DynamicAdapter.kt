@@ -54,11 +54,7 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
                     )
                 }
                 helper!!.setText(R.id.userName, item.UserInfoName)
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Mine_fragment/Adapter/DynamicAdapter.kt
-                    .setText(R.id.timeView, GetTime(item.Times))
-=======
                     .setText(R.id.timeView, GetTime(item.times))
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Mine_fragment/Adapter/DynamicAdapter.kt
                 // When both isComment and isFabulous are true, the like branch runs second, so its
                 // text and color win.
                 if (item.isComment) {

@@ -35,13 +35,8 @@ class downLoadAdapter(context: Context, data: List<DownLoadBean>) :
     private fun InitViewOfTwo(holder: BaseHolder?, item: DownLoadBean?) {
         holder!!.setImageRes(R.id.Left_Img,R.mipmap.downloading_video_img)
             .setText(R.id.img_text,item!!.DownLoadingNum.toString())
-<<<<<<< HEAD:src/main/java/com/teldalin/caishiwangxiao/UI/Mine_fragment/Adapter/downLoadAdapter.kt
-            .setText(R.id.top_text,item.TopName)
-            .setText(R.id.bottom_text,item.BottomName)
-=======
             .setText(R.id.top_text,item.topName)
             .setText(R.id.bottom_text,item.bottomName)
->>>>>>> refs/heads/main:src/pending/java/com/teldalin/caishiwangxiao/UI/Mine_fragment/Adapter/downLoadAdapter.kt
             .setText(R.id.right_text,item.righttext)
         holder.getView<BGAProgressBar>(R.id.progress_item).apply {
             visibility=View.VISIBLE
