@@ -179,7 +179,7 @@ class SearchActivity : BaseCompatActivity() {
      // Setting the text fires onTextChanged, which runs the search for the chosen keyword.
      PopAdapter.setOnItemClickListener { position ->
       ed_search.setText(
-          PopAdapter.data[position].PopularName
+          PopAdapter.data[position].popularName
       )
 
     }

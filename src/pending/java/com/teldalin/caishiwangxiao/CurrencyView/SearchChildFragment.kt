@@ -728,7 +728,7 @@ class SearchChildFragment : BaseFragment() {
             val jsonObject = jsonArray.getJSONObject(i)
             var bean = Push_Bean()
 
-            bean.viewType = Live_broadcastAdapter.getTypebroad_push()//item类型
+            bean.viewType = Live_broadcastAdapter.typebroad_push//item类型
             bean.setId(jsonObject.getString("id"))//直播ID
             bean.subjectId = jsonObject.getString("subjectsId")//科目包ID
             bean.title = jsonObject.getString("title")//直播标题
@@ -923,7 +923,7 @@ class SearchChildFragment : BaseFragment() {
                 when (j) {
                     0 -> {
                         if (split[j] != "null") {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_one())
+                            bean.setViewType(ConsultationAdapter.Article_type_one)
                             bean.article_one_img = Url.IMG_HOST + split[0]
                         } else {
                             bean.viewType = ConsultationAdapter.Article_type_zero
@@ -932,7 +932,7 @@ class SearchChildFragment : BaseFragment() {
                     1 -> {
                         if (split[j] != "null") {
                             bean.article_two_img = Url.IMG_HOST + split[1]
-                            bean.setViewType(ConsultationAdapter.getArticle_type_more())
+                            bean.setViewType(ConsultationAdapter.Article_type_more)
                         } else {
                             bean.viewType = ConsultationAdapter.Article_type_one
                         }

@@ -483,11 +483,11 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                         childItem.BroadUrl = url
 
                         childItem.child_title_name = js.getString("name")
-                        childItem.TeacherId = js.getString("teacherId")
+                        childItem.teacherId = js.getString("teacherId")
 
                         Time(js.getString("expectStartTime"),childItem) //处理时间
 
-                        GetTeacherName(childItem.TeacherId,childItem) //请求老师信息
+                        GetTeacherName(childItem.teacherId,childItem) //请求老师信息
 
                         GetBookNum(childItem.id,childItem)  //预约人数
                         when(js.getString("status")){

@@ -279,7 +279,7 @@ class Broad_Child_Activity : BaseFragment() {
                 broad_item_Bean1.viewType = mAdapter.child_view
                 // isFirst is the inverse of the host activity's isFree flag, so this also requires
                 // the host to be a Broad_Activity.
-                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).isFree
+                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).IsFree
                 broad_item_Bean1.top_time = "未知"
                 broad_item_Bean1.LectureId = jsonObject1.getString("id")
                 broad_item_Bean1.entityId = jsonObject1.getString("entityId")
@@ -348,12 +348,12 @@ class Broad_Child_Activity : BaseFragment() {
                     item.BroadUrl = broadurl
                     item.vedioId = objectdetailjson.getString("videoId")
                     item.child_title_name = objectdetailjson.getString("name")
-                    item.TeacherId=objectdetailjson.getString("teacherId")
+                    item.teacherId=objectdetailjson.getString("teacherId")
                     // optLong returns 0 when chatRoomId is absent. All the other fields use
                     // getString, which throws when its key is missing.
                     item.chatroomid=objectdetailjson.optLong("chatRoomId")
                     Time(objectdetailjson.getString("expectStartTime"),item)
-                    GetTeacherName(item.TeacherId,item)
+                    GetTeacherName(item.teacherId,item)
 
                     // The teacher-name and booking-count requests run in parallel, and each one
                     // updates the item and refreshes the list on its own.
@@ -436,9 +436,9 @@ class Broad_Child_Activity : BaseFragment() {
         item.VedioId = obj.entity.videoId
         item.img_path = obj.entity.coverUrl//封面
         if (obj.entity.lookNumber != 0) {//看的数量
-            item.LookNumber = obj.entity.lookNumber
+            item.lookNumber = obj.entity.lookNumber
         } else {
-            item.LookNumber = 0
+            item.lookNumber = 0
         }
         // An empty watchTime counts as 0. A non-numeric, non-empty value would throw from toInt().
         if (obj.entity.watchTime != "") {//看到的时间

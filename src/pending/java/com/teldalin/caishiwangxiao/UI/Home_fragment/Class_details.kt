@@ -265,10 +265,10 @@ class Class_details : AliyunPlayerView(false) {
         text_name.setText(SimpleName)
         // Counts below 9999 are shown exactly. Larger counts are shown in units of 10000 using
         // integer division, so 25000 reads as 2万 and 9999 reads as 0万.
-        val learn = if (allData[play_pos].LookNumber < 9999) {
-            "${allData[play_pos].LookNumber}人学过"
+        val learn = if (allData[play_pos].lookNumber < 9999) {
+            "${allData[play_pos].lookNumber}人学过"
         } else {
-            "${allData[play_pos].LookNumber.div(10000)}万人学过"
+            "${allData[play_pos].lookNumber.div(10000)}万人学过"
         }
         learn_number.setText("$learn" + "   |   " + "时长  " + intent.getStringExtra("playTime"))
         // The scan stops at the first row that is not a parent header. This relies on the adapter
@@ -290,7 +290,7 @@ class Class_details : AliyunPlayerView(false) {
             FormatVid(allData[play_pos], "https://api.school.example/v3/api/kc/curriculum/${allData[play_pos].entityId}")
         } else {
             requestVidSts(allData[play_pos].VedioId, allData[play_pos].LectureId, allData[play_pos].title_name_broad)
-            IsBuyCount(allData[play_pos].VideoId)
+            IsBuyCount(allData[play_pos].videoId)
         }
         Log.d("-------a", "加载")
         WhetherCollection_Fabulous(1)
@@ -558,7 +558,7 @@ class Class_details : AliyunPlayerView(false) {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == CHAPTER_LIST) {
             val DataBean = Gson().fromJson(response, ClassChapterBean::class.java)
-            FormatChapter(DataBean.object)
+            FormatChapter(DataBean.`object`)
         } else if (reqcode == CLASSROOM_LIST) {
             val json = JSONObject(response).getString("object")
             FormatClassRoomList(json)
@@ -988,10 +988,10 @@ class Class_details : AliyunPlayerView(false) {
                     mAdapter.notifyDataSetChanged()
                     val SimpleName = Father_child_Bean.title_name_broad
                     text_name.setText(SimpleName)
-                    val learn = if (Father_child_Bean.LookNumber < 9999) {
-                        "${Father_child_Bean.LookNumber}人学过"
+                    val learn = if (Father_child_Bean.lookNumber < 9999) {
+                        "${Father_child_Bean.lookNumber}人学过"
                     } else {
-                        "${Father_child_Bean.LookNumber.div(10000)}万人学过"
+                        "${Father_child_Bean.lookNumber.div(10000)}万人学过"
                     }
                     learn_number.setText("$learn" + "   |   " + "时长  " + Father_child_Bean.play_time)
                     IsBuyCount(Father_child_Bean.VedioId)
@@ -1065,7 +1065,7 @@ class Class_details : AliyunPlayerView(false) {
                     img_path = "NoImg"
                     tag = secondArray.getBoolean("isFree")
                     pos = jo
-                    StateLoad = 0
+                    stateLoad = 0
                 }
                 allData.add(bean)
                 FormatVedioDetailIsBuy(bean, "https://api.school.example/v3/api/kc/curriculum/${bean.entityId}")
@@ -1097,7 +1097,7 @@ class Class_details : AliyunPlayerView(false) {
                 FormatVid(allData[PlayPos], "https://api.school.example/v3/api/kc/curriculum/${allData[PlayPos].entityId}")
             } else {
                 requestVidSts(allData[PlayPos].VedioId!!, allData[PlayPos].LectureId!!, allData[PlayPos].title_name_broad!!)
-                IsBuyCount(allData[PlayPos].VideoId!!)
+                IsBuyCount(allData[PlayPos].videoId!!)
             }
         } else {
             allData[PlayPoss].isCheck = true
@@ -1105,7 +1105,7 @@ class Class_details : AliyunPlayerView(false) {
             IsBuyClassRoomID = allData[PlayPoss].LectureId!!
             val SimpleName = allData[PlayPoss].title_name_broad
             text_name.setText(SimpleName)
-            IsBuyCount(allData[PlayPoss].VideoId!!)
+            IsBuyCount(allData[PlayPoss].videoId!!)
             //标题查询
             for (i in 0 until mAdapter.data.size) {
                 if (mAdapter.data[i].viewType == mAdapter.father_view) {
@@ -1121,7 +1121,7 @@ class Class_details : AliyunPlayerView(false) {
                 FormatVid(allData[PlayPoss], "https://api.school.example/v3/api/kc/curriculum/${allData[PlayPoss].entityId}")
             } else {
                 requestVidSts(allData[PlayPoss].VedioId!!, allData[PlayPoss].LectureId!!, allData[PlayPoss].title_name_broad!!)
-                IsBuyCount(allData[PlayPoss].VideoId!!)
+                IsBuyCount(allData[PlayPoss].videoId!!)
             }
         }
         mAdapter.notifyDataSetChanged()
@@ -1188,7 +1188,7 @@ class Class_details : AliyunPlayerView(false) {
                             item.stateLoad = 1
                             item.FilePath = obj.getString("videoFile")
                         } else {
-                            item.StateLoad = 0
+                            item.stateLoad = 0
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -1209,7 +1209,7 @@ class Class_details : AliyunPlayerView(false) {
                         item.img_path = obj.getString("coverUrl")
                         mAdapter.notifyDataSetChanged()
                         requestVidSts(item.VedioId!!, item.LectureId!!, item.title_name_broad!!)
-                        IsBuyCount(item.VideoId!!)
+                        IsBuyCount(item.videoId!!)
 
                     }
                 })

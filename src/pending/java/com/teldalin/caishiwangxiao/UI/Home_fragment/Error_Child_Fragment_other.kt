@@ -93,7 +93,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
                          EventBus.getDefault().postSticky(mAdapter.data)
                          val intent = Intent(context,QuestionBankAnswerActivity::class.java)
                          intent.putExtra("TYPE",3)
-                         intent.putExtra("QUESTIONID",mAdapter.data.get(position).QuestionId)
+                         intent.putExtra("QUESTIONID",mAdapter.data.get(position).questionId)
                          when(stata){
                              collection_activity -> {
                                  // ERROR_COLLECTION is 0 for the collection screen and 1 for the
@@ -120,7 +120,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
                          params.put("testPageRuleId", data.testPageRuleId)
                          params.put("chapterId",data.ChapterId)
                          params.put("type",0)
-                         params.put("questionId", data.QuestionId)
+                         params.put("questionId", data.questionId)
                          POST(context,Cancelcollection,"https://api.question-bank.example/v3/api/question/member/collect",params,Cancelcollection,false)
                          // The row is removed locally right after the request is sent, without
                          // waiting for the server response. The removed item comes from the click
@@ -137,7 +137,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
                 EventBus.getDefault().postSticky(mAdapter.data)
                 val intent = Intent(context,QuestionBankAnswerActivity::class.java)
                 intent.putExtra("TYPE",3)
-                intent.putExtra("QUESTIONID",mAdapter.data.get(position).QuestionId)
+                intent.putExtra("QUESTIONID",mAdapter.data.get(position).questionId)
                 when(stata){
                     collection_activity -> {//我的收藏
                        intent.putExtra("ERROR_COLLECTION",0)
@@ -296,11 +296,11 @@ class Error_Child_Fragment_other :  BaseFragment(){
                   }
                 RequestCode.get(2) ->  {//我的收藏 - 排行榜
                     bean.viewType = mAdapter.CollectionRank
-                    bean.NumDoError = obj.optInt("number")
+                    bean.numDoError = obj.optInt("number")
                 }
                 RequestCode.get(3) ->  {//我的错题 - 排行榜
                     bean.viewType = mAdapter.ErrorRank
-                    bean.NumDoError =  obj.optInt("number")
+                    bean.numDoError =  obj.optInt("number")
                 }
             }
             // These fields are read with getString, so a row missing any of them throws
@@ -310,7 +310,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
             bean.stem =obj.getString("stem")
             bean.classRoomId = obj.getString("classroomId")
             bean.courseId = obj.getString("courseId")
-            bean.QuestionId = obj.getString("questionId")
+            bean.questionId = obj.getString("questionId")
             bean.testPageRuleId = obj.getString("testPageRuleId")
             data.add(bean)
         }

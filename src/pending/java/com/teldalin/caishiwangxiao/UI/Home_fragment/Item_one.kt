@@ -117,11 +117,11 @@ class Item_one : BaseFragment() {
                 // A load-more footer is only acted on while loadState is 0. It is switched to 1
                 // right away and redrawn, so repeated taps send no duplicate page requests until
                 // the reply swaps the footer out.
-                if (mpush.data[position].viewType == mpush.LoadMore && (mpush.data[position].LoadState == 0)) {
+                if (mpush.data[position].viewType == mpush.LoadMore && (mpush.data[position].loadState == 0)) {
                     // Page is increased before the request so the URL asks for the next page. With
                     // Size 5, the first tap asks for currentPage=2, which holds items 6 to 10.
                     Page += 1
-                    mpush.data[position].LoadState = 1
+                    mpush.data[position].loadState = 1
                     mpush.notifyItemChanged(position)
                     GET(context!!, ARTICLELoadMore, "https://api.learning-platform.example/v3/api/search/recommend/" + studentIdeaId + "/home?currentPage=" + Page + "&pageSize=" + Size, ARTICLELoadMore, false)
                     return
@@ -413,7 +413,7 @@ class Item_one : BaseFragment() {
             mpush.setNewData(Data)
             val bean = Push_Bean()
             bean.viewType = mpush.LoadMore
-            bean.LoadState = 0
+            bean.loadState = 0
             mpush.addItem(bean)
         } else if (type == ARTICLELoadMore) {
 
@@ -423,7 +423,7 @@ class Item_one : BaseFragment() {
                 mpush.removeItem(mpush.data.size - 1)
                 val bean = Push_Bean()
                 bean.viewType = mpush.LoadMore
-                bean.LoadState = 0
+                bean.loadState = 0
                 // A fresh footer with loadState 0 goes at the end of the appended page, so the
                 // list can ask for the next page again.
                 Data.add(bean)
