@@ -98,7 +98,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
         holder.setText(R.id.listName, item.messageUserName)
         // sendSuccess 1 shows the success mark; 2 and every other value, including 0, show the
         // failed mark.
-        when (item.SendSuccess) {
+        when (item.sendSuccess) {
             1 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statesuccess)
             2 -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
             else -> holder.setBackgroundRes(R.id.stateImg, R.drawable.statefailed)
@@ -106,7 +106,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
     }
 
     private fun otherimgLoad(holder: BaseHolder?, item: GroupBean?) {
-        PicassoUtils.loadNormalFile(item!!.MessageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
+        PicassoUtils.loadNormalFile(item!!.messageUseHeadimg!!, holder!!.getView(R.id.headeLeft))
         // The image bubble loads messageIMGbody, which must be non-null for image types.
         PicassoUtils.loadNormalFile(item.MessageIMGbody!!, holder.getView(R.id.tv_img_Left))
         holder.setText(R.id.listName, item.messageUserName)
@@ -126,7 +126,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
         isSend=holder.getView(R.id.state) as GifImageView
         // Each branch sets the gif visibility explicitly because rows are reused, and a recycled
         // row could still show the previous message's loading state.
-        when (item.SendSuccess) {
+        when (item.sendSuccess) {
             // 0: still sending, show the loading gif
             0 ->
             {
@@ -161,7 +161,7 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
         gifDrawable = pl.droidsonroids.gif.GifDrawable(Utils.getApp().resources, R.mipmap.loadmessage)
         // Same status mapping as text rows: 0 loading gif, 1 success, anything else failed with
         // the gif hidden.
-        when (item.SendSuccess) {
+        when (item.sendSuccess) {
             // 0: still sending, show the loading gif
             0 ->
             {
