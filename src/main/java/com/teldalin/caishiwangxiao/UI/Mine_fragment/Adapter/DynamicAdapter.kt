@@ -54,7 +54,7 @@ class DynamicAdapter(content: Context, data: List<DynamicBean>) : BaseAdapter<Dy
                     )
                 }
                 helper!!.setText(R.id.userName, item.UserInfoName)
-                    .setText(R.id.timeView, GetTime(item.Times))
+                    .setText(R.id.timeView, GetTime(item.times))
                 // When both isComment and isFabulous are true, the like branch runs second, so its
                 // text and color win.
                 if (item.isComment) {
