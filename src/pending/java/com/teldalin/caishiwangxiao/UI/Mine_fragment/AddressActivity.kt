@@ -138,9 +138,9 @@ class AddressActivity : BaseCompatActivity() {
         mAdapter.setOnChildClickListener { view, position ->
             when (view.id) {
                 R.id.is_true -> {
-                    // is_check() is 0 for a non-default address. Only those get the confirm
+                    // is_check is 0 for a non-default address. Only those get the confirm
                     // dialog, because re-setting the current default would change nothing.
-                    if (mAdapter.getData()[position].is_check()==0){
+                    if (mAdapter.getData()[position].is_check==0){
                         default_address(position, true)
                     }else{
                         ToastTool.show("已设置默认收货地址")
@@ -156,7 +156,7 @@ class AddressActivity : BaseCompatActivity() {
                         mAdapter.getData()[position].urbanName,
                         mAdapter.getData()[position].districtName,
                         mAdapter.getData()[position].detailAddr,
-                        mAdapter.getData()[position].is_check(),
+                        mAdapter.getData()[position].is_check,
                         mAdapter.getData()[position].provinceID,
                         mAdapter.getData()[position].urbanID,
                         mAdapter.getData()[position].districtID
@@ -164,7 +164,7 @@ class AddressActivity : BaseCompatActivity() {
                 }
                 // Same rule as the is_true view: both views start the same default flow.
                 R.id.checkBox -> {
-                    if (mAdapter.getData()[position].is_check()==0){
+                    if (mAdapter.getData()[position].is_check==0){
                         default_address(position, true)
                     }else{
                         ToastTool.show("已设置默认收货地址")

@@ -147,7 +147,7 @@ class CommentFragment : BaseFragment() {
                 bean.viewType = mAdapter.Comment_Fabulous
                 bean.AuthorId = jsonObject.getString("authorId")
                 bean.isComment = true
-                bean.times = jsonObject.getString("createTime")
+                bean.Times = jsonObject.getString("createTime")
                 // Starts an asynchronous request per record. The name and avatar fill in later on
                 // this same bean object, so they are blank until that response arrives.
                 GetCreaterInfo(bean)

@@ -135,7 +135,7 @@ class FabulousFragment : BaseFragment() {
             dynamicBean.AuthorId = authorId
             dynamicBean.isFabulous = true
             val createTime = jsonObject.getString("createTime")
-            dynamicBean.times = createTime
+            dynamicBean.Times = createTime
             // One user-detail request is sent per record. The name and avatar arrive later and are
             // written into the same bean already in the list, so rows first draw without them.
             GetCreaterInfo(dynamicBean)

@@ -203,23 +203,23 @@ class PayforActivity : BaseCompatActivity() {
             map.put("orderId",Orderbean.id!!)
             map.put("aType","app")
             map.put("paymentChannel","phone")
-            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "alipay")
             }
-            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "weixin")
             }
             OrderIsCreate = true
             GETParams(this,GetPaySignCode,"https://api.lessons.example/v3/api/cu/pay/sign", GetPaySignCode,map,true)
         }else if (reqcode== GetPaySignCode){
             Log.d("GetPaySignCode",JSONObject(response).getString("object"))
-            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay) {
                 aliPay(Gson().fromJson(
                     JSONObject(response).getString("object"),
                     AliPayBean::class.java
                 ))
             }
-            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay) {
                 WXPayTool.wechatPay(
                     Gson().fromJson(
                         JSONObject(response).getString("object"),
@@ -286,10 +286,10 @@ class PayforActivity : BaseCompatActivity() {
             map.put("orderId",Orderbean.id!!)
             map.put("aType","app")
             map.put("paymentChannel","phone")
-            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "alipay")
             }
-            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "weixin")
             }
             GETParams(this,GetPaySignCode,"https://api.lessons.example/v3/api/cu/pay/sign", GetPaySignCode,map,true)

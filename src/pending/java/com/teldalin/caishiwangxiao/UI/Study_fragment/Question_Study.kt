@@ -49,7 +49,7 @@ class Question_Study : BaseFragment() {
                 Tool_Data.getInstance().putInt(context!!, "page_two", position)
             }
         })
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, String>()
         params["classroomType"] = "1"
         params["pageSize"] = "999"
         GETParams(context, classQuestion, "https://api.service.example/v3/api/kc/course/classroom/$SourceId", classQuestion, params, true)

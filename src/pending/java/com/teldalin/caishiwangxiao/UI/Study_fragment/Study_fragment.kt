@@ -205,7 +205,7 @@ class Study_fragment : BaseFragment() {
 
                     R.id.dayi -> {
                         Answer_activity.start(context!!, "course",
-                            mAdapter.data[pos].courseid, mAdapter.data[pos].isBuy(),
+                            mAdapter.data[pos].courseid, mAdapter.data[pos].isBuy,
                             mAdapter.data[pos].courseid
                         )
                     }

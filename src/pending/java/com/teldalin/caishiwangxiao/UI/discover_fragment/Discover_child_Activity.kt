@@ -146,6 +146,7 @@ class Discover_child_Activity : BaseFragment() {
 
 
                 }
+                else -> {}
             }
         }
         view!!.SmartRefresh.setOnLoadMoreListener {

@@ -163,6 +163,7 @@ class User_detail_child_O_T : BaseFragment() {
                     Page = 1
                     get(DynamicListRefresh,ClassCodeRefresh)
                 }
+                else -> {}
             }
         }
         SmartRefresh.setOnLoadMoreListener {
