@@ -168,7 +168,7 @@ class Class_details : AliyunPlayerView(false) {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public fun InitView(bus: FirstBean) {
-        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.Vediopos))}")
+        Log.e("devuser", "点击的item${Gson().toJson(bus.ChangeBean.allData.get(bus.ChangeBean.vediopos))}")
         AddDataBuy(bus.ChangeBean)
     }
 
@@ -182,7 +182,7 @@ class Class_details : AliyunPlayerView(false) {
     public fun check(bus: ChangeBean) {
         IsChange = true
         if (!BuyActivity) {
-            PlayPoss = bus.Vediopos
+            PlayPoss = bus.vediopos
             PlayParameter.ClassRoomId = bus.ClassRoomId
             FormatRecycle(bus.broad_item_Bean)
         } else {
@@ -227,7 +227,7 @@ class Class_details : AliyunPlayerView(false) {
         if (mAdapter.data.size > 0) {
             mAdapter.clear()
         }
-        PlayPoss = bus.Vediopos
+        PlayPoss = bus.vediopos
         PlayParameter.ClassRoomId = bus.ClassRoomId
         if (allData.size > 0)
             allData.clear()
@@ -558,7 +558,7 @@ class Class_details : AliyunPlayerView(false) {
         super.handlerRespSuccess(reqcode, response)
         if (reqcode == CHAPTER_LIST) {
             val DataBean = Gson().fromJson(response, ClassChapterBean::class.java)
-            FormatChapter(DataBean.`object`)
+            FormatChapter(DataBean.object)
         } else if (reqcode == CLASSROOM_LIST) {
             val json = JSONObject(response).getString("object")
             FormatClassRoomList(json)
@@ -799,7 +799,7 @@ class Class_details : AliyunPlayerView(false) {
             bean.tag = Lecture.tag
             bean.classroomId = Lecture.LectureId
             bean.entityId = Lecture.entityId
-            bean.FreeWatchTime = Lecture.FreeWatchTime
+            bean.freeWatchTime = Lecture.FreeWatchTime
             recycleData.add(bean)
         }
         top_Adapter.setNewData(recycleData)
@@ -1185,7 +1185,7 @@ class Class_details : AliyunPlayerView(false) {
                         }
                         // A non-empty videoFile marks the lecture as downloadable (stateLoad 1).
                         if (obj.opt("videoFile") != null && obj.opt("videoFile") != "") {
-                            item.StateLoad = 1
+                            item.stateLoad = 1
                             item.FilePath = obj.getString("videoFile")
                         } else {
                             item.StateLoad = 0

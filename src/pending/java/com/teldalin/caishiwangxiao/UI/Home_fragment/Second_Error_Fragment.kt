@@ -306,8 +306,8 @@ class Second_Error_Fragment : BaseFragment() {
         for (j:Int in 0..array.length()-1) {
             val obj = array.getJSONObject(j)
             val bean = ChapterBean()
-            bean.ChapterId = obj.getString("chapterId")
-            bean.ChapterName = obj.getString("chapterName")
+            bean.chapterId = obj.getString("chapterId")
+            bean.chapterName = obj.getString("chapterName")
             bean.ErrorNum = obj.getString("errorNumber")
             bean.ifJunior= obj.getString("ifJunior")
             listContainer.add(bean)

@@ -156,7 +156,7 @@ class AddressActivity : BaseCompatActivity() {
                         mAdapter.getData()[position].urbanName,
                         mAdapter.getData()[position].districtName,
                         mAdapter.getData()[position].detailAddr,
-                        mAdapter.getData()[position].is_check,
+                        mAdapter.getData()[position].is_check(),
                         mAdapter.getData()[position].provinceID,
                         mAdapter.getData()[position].urbanID,
                         mAdapter.getData()[position].districtID
