@@ -145,7 +145,7 @@ class CommentFragment : BaseFragment() {
                 val jsonObject = array.getJSONObject(i)
                 val bean = DynamicBean()
                 bean.viewType = mAdapter.Comment_Fabulous
-                bean.AuthorId = jsonObject.getString("authorId")
+                bean.authorId = jsonObject.getString("authorId")
                 bean.isComment = true
                 bean.Times = jsonObject.getString("createTime")
                 // Starts an asynchronous request per record. The name and avatar fill in later on
@@ -198,7 +198,7 @@ class CommentFragment : BaseFragment() {
     }
 
     private fun GetCreaterInfo(item: DynamicBean) {
-        OkGo.get<String>("https://api.school.example/v3/api/sys/user/detail/simple/" + item.AuthorId)
+        OkGo.get<String>("https://api.school.example/v3/api/sys/user/detail/simple/" + item.authorId)
             .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
             .headers("token", Tool_Data.getInstance().Get_Token(context))
             .execute(object : StringCallback() {

@@ -73,7 +73,7 @@ class DownLoadVideoFragment : BaseFragment() {
                 val bean = downLoadAdapter.data[position] as DownLoadBean
                 // Only row 0 can be the in-progress row; every other row is a completed course.
                 if (position == 0) {
-                    if (!bean.Completion) {//正在下载
+                    if (!bean.completion) {//正在下载
                         DownloadingActivity.start(context!!)
                     } else {//已下载完成的单个课程，进入视频列表页
                         DownloadVideoCompletionActivity.start(context!!, bean.TopName, bean.id)
@@ -290,12 +290,12 @@ class DownLoadVideoFragment : BaseFragment() {
             val bean = DownLoadBean()
             // Every id in CourseIdList came from a completed entry, so each index has a size and a
             // count.
-            bean.BottomName = "${courseVideoCountList[i]}" + "个视频"
+            bean.bottomName = "${courseVideoCountList[i]}" + "个视频"
             bean.TopName = CourseNameList[i]
             bean.id = CourseIdList[i]
             bean.righttext =
                 SizeConverter.BTrim.convert(courseSizeList[i])//单位自适应
-            bean.Completion = true
+            bean.completion = true
             downLoadAdapter.addItem(bean)
         }
         IsNull()
@@ -352,22 +352,22 @@ class DownLoadVideoFragment : BaseFragment() {
             if (DownloadingListTo.size + StopedListTo.size + WaitedListTo.size > 0) {
                 val bean = DownLoadBean()
                 bean.TopName = "正在缓存"
-                bean.Completion = false
+                bean.completion = false
                 // NumberOfVideos is never zero here because the guard above requires at least one
                 // queued video; the result is the integer mean, e.g. progress 30, 50 and 100 over
                 // three videos gives 60.
                 bean.ProgressDown = progress / NumberOfVideos
                 if (DownloadingListTo.size != 0) {
-                    bean.BottomName = DownloadingListTo[0].curriculumName
+                    bean.bottomName = DownloadingListTo[0].curriculumName
                 }
                 if (StopedListTo.size != 0) {
-                    bean.BottomName = StopedListTo[0].curriculumName
+                    bean.bottomName = StopedListTo[0].curriculumName
                 }
                 if (WaitedListTo.size != 0) {
                     // Later checks overwrite earlier ones, so the subtitle comes from the waiting
                     // queue if it has entries, then the stopped queue, and only then the
                     // downloading queue.
-                    bean.BottomName = WaitedListTo[0].curriculumName
+                    bean.bottomName = WaitedListTo[0].curriculumName
                 }
 
                 bean.DownLoadingNum =
@@ -393,7 +393,7 @@ class DownLoadVideoFragment : BaseFragment() {
 
             // After the last download finishes, row 0 can already be a completed course, and only
             // an in-progress row is removed.
-            if ((downLoadAdapter.data[0] as DownLoadBean).Completion) {//不是正在下载的
+            if ((downLoadAdapter.data[0] as DownLoadBean).completion) {//不是正在下载的
             } else {//是正在下载的
                 //删除第一个
                 downLoadAdapter.removeItem(0)

@@ -179,11 +179,11 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
             if(info.curriculumId == CurriculumId){
                 val bean = DownloadingBean()
                 // Every completed entry gets state 4, which the click handler treats as playable.
-                bean.VideoState = 4
+                bean.videoState = 4
                 bean.Vid = info.vid
                 bean.VideoName = info.title
                 bean.Img = info.coverUrl
-                bean.VideoSize = SizeConverter.BTrim.convert(info.size.toFloat())
+                bean.videoSize = SizeConverter.BTrim.convert(info.size.toFloat())
                 bean.DownloadProgress = info.progress
                 bean.MediaInfo = info
                 downLoading.add(bean)
@@ -208,7 +208,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                 // edit mode.
                 when(bean.IsCheck){
                     0 -> {
-                        when(bean.VideoState){
+                        when(bean.videoState){
                             // 播放
                             4 -> {
                                 val MediaInfobuss=MediaInfobus()

@@ -194,7 +194,7 @@ class DownloadingActivity : BaseCompatActivity() {
                     // Outside edit mode a tap toggles the download: a stopped row starts, a
                     // running row stops, and a waiting row only shows a notice. Inside edit mode a
                     // tap flips the row between 1 and 2.
-                    0 -> when (item.VideoState) {
+                    0 -> when (item.videoState) {
                         1 -> {
                             DownloadManager.startDownload(item.MediaInfo)
                         }
@@ -349,9 +349,9 @@ class DownloadingActivity : BaseCompatActivity() {
                 // completion.
                 for (index in ListApdater.data.indices) {
                     val item = ListApdater.data[index] as DownloadingBean
-                    if (item.VideoState == 2) {
+                    if (item.videoState == 2) {
 
-                        item.VideoState = 0
+                        item.videoState = 0
                         DownloadManager.startDownload(item.MediaInfo)
                         break
                     }
@@ -404,7 +404,7 @@ class DownloadingActivity : BaseCompatActivity() {
             // Rows are matched by equality with the listener's media info, so an event for an item
             // that is not listed changes no row.
             if (item.MediaInfo == outMediaInfo) {
-                item.VideoState = state
+                item.videoState = state
             }
         }
         ListApdater.notifyDataSetChanged()
@@ -429,11 +429,11 @@ class DownloadingActivity : BaseCompatActivity() {
         // start.
         for (info in downloadingList) {
             val model = DownloadingBean()
-            model.VideoState = 0
+            model.videoState = 0
                 model.Vid = info.vid
             model.VideoName = info.title
             model.Img = info.coverUrl
-            model.VideoSize = SizeConverter.BTrim.convert(
+            model.videoSize = SizeConverter.BTrim.convert(
                     info.size.toFloat()
                 )
                 model.DownloadProgress = info.progress
@@ -442,11 +442,11 @@ class DownloadingActivity : BaseCompatActivity() {
             }
             for (info in stopedList) {
                 val model = DownloadingBean()
-                model.VideoState = 1
+                model.videoState = 1
                 model.Vid = info.vid
                 model.VideoName = info.title
                 model.Img = info.coverUrl
-                model.VideoSize =
+                model.videoSize =
                     SizeConverter.BTrim.convert(
                         info.size.toFloat()
                     )
@@ -457,11 +457,11 @@ class DownloadingActivity : BaseCompatActivity() {
 
             for (info in waitedList) {
                 val model = DownloadingBean()
-                model.VideoState = 2
+                model.videoState = 2
                 model.Vid = info.vid
                 model.VideoName = info.title
                 model.Img = info.coverUrl
-                model.VideoSize =
+                model.videoSize =
                     SizeConverter.BTrim.convert(
                         info.size.toFloat()
                     )

@@ -132,7 +132,7 @@ class FabulousFragment : BaseFragment() {
             val dynamicBean = DynamicBean()
             dynamicBean.viewType = mAdapter.Comment_Fabulous
             val authorId = jsonObject.getString("authorId")
-            dynamicBean.AuthorId = authorId
+            dynamicBean.authorId = authorId
             dynamicBean.isFabulous = true
             val createTime = jsonObject.getString("createTime")
             dynamicBean.Times = createTime
@@ -142,7 +142,7 @@ class FabulousFragment : BaseFragment() {
             val relation = jsonObject.getString("sourceModel")
             val jsonObject1 = JSONObject(relation)
             val string = jsonObject1.getString("content")
-            dynamicBean.MineContent = string
+            dynamicBean.mineContent = string
             arrayList.add(dynamicBean)
         }
         if (reqcode == FabulousCode){
@@ -180,7 +180,7 @@ class FabulousFragment : BaseFragment() {
      * 获取用户名字和图片
      */
     private fun GetCreaterInfo(item: DynamicBean) {
-        OkGo.get<String>("https://api.mobile-school.example/v3/api/sys/user/detail/simple/" + item.AuthorId)
+        OkGo.get<String>("https://api.mobile-school.example/v3/api/sys/user/detail/simple/" + item.authorId)
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(context))
                 .execute(object : StringCallback() {

@@ -108,7 +108,7 @@ class PayforActivity : BaseCompatActivity() {
         OrderIsCreate = true
         CourseIds = bus.orderDetail!![0].entityId!!
         try {
-            address.Have = true
+            address.have = true
             Orderbean.id = bus.payModel!!.orderId
             address.id = bus.addressModel!!.id!!
             address.user_name = bus.addressModel!!.consignee!!
@@ -139,7 +139,7 @@ class PayforActivity : BaseCompatActivity() {
             address_name.setText(address.user_name)
             phone.setText(address.user_phone)
             address_detail.text = address.address
-            address!!.Have = true
+            address!!.have = true
             return
         }
         if (bus.id.isNullOrEmpty()) {
@@ -147,12 +147,12 @@ class PayforActivity : BaseCompatActivity() {
             address_name.text = ""
             phone.text = ""
             address_detail.text = ""
-            address?.Have = false
+            address?.have = false
             return
         }
         centerveiew.visibility = View.GONE
         address = bus
-        address!!.Have = true
+        address!!.have = true
         address_name.text = address!!.user_name
         phone.text = address!!.user_phone
         address_detail.text = address!!.address
@@ -166,10 +166,10 @@ class PayforActivity : BaseCompatActivity() {
                 address_name.text = ""
                 phone.text = ""
                 address_detail.text = ""
-                address?.Have = false
+                address?.have = false
                 return
             }
-            address?.Have = true
+            address?.have = true
             centerveiew.visibility = View.GONE
             val object_ = JSONObject(response).getJSONObject("object")
             address.id = object_.getString("id")

@@ -85,20 +85,20 @@ class ChaRoomFeedBack(
      */
     private fun FabulousFeedback(postion: Int) {
         val bean = feedbackListAdapter.data[postion] as details_Bean
-        if (bean.IsAddOne) {
-            bean.IsAddOne = false
+        if (bean.isAddOne) {
+            bean.isAddOne = false
             // question_number is kept as a string, so it is parsed, adjusted by one and written
             // back; a non-numeric count throws NumberFormatException here.
             bean.question_number = (bean.question_number.toInt() - 1).toString()
         } else{
-            bean.IsAddOne = true
+            bean.isAddOne = true
             bean.question_number = (bean.question_number.toInt() + 1).toString()
         }
         feedbackListAdapter.notifyDataSetChanged()
 
         val json = JSONObject()
         json.put("sourceType","live")
-        json.put("sourceId",bean.Feedbackid)
+        json.put("sourceId",bean.feedbackid)
         // FabulousCode is passed both as the request code and as the last argument; the reply
         // carries this code, and handlerRespSuccess has no branch for it.
         POST(context,FabulousCode, "https://api.sample-host.example/v3/api/acl/like/click", json, FabulousCode, false)
@@ -198,7 +198,7 @@ class ChaRoomFeedBack(
     private fun FormatAddUserFeedback(data: String) {
         val json = JSONObject(data)
         val bean = details_Bean()
-        bean.Feedbackid = json.getString("id")//反馈id；
+        bean.feedbackid = json.getString("id")//反馈id；
         bean.authorId = json.getString("authorId")
         bean.user_message_context = json.getString("content")
         // keyWords is split on the literal pipe character; the pipe must be escaped because split
@@ -208,8 +208,8 @@ class ChaRoomFeedBack(
             bean.question_lable.add("#" + lables[i] + "#")
         }
         GetTeacherInfo(bean,bean.authorId)
-        GetFabulousNum(bean,bean.Feedbackid)
-        GetWeatherFabulous(bean,bean.Feedbackid)
+        GetFabulousNum(bean,bean.feedbackid)
+        GetWeatherFabulous(bean,bean.feedbackid)
        feedbackListAdapter.addItem(0,bean)
     }
 
@@ -229,7 +229,7 @@ class ChaRoomFeedBack(
         for (i in 0..jsonArray.length() - 1) {
             val jsonObject = jsonArray.getJSONObject(i)
             val bean = details_Bean()
-            bean.Feedbackid = jsonObject.getString("id")//反馈id；
+            bean.feedbackid = jsonObject.getString("id")//反馈id；
             bean.authorId = jsonObject.getString("authorId")
             bean.user_message_context = jsonObject.getString("content")
             val label = jsonObject.getString("keyWords")
@@ -245,8 +245,8 @@ class ChaRoomFeedBack(
             // three requests fill it in later and each calls notifyDataSetChanged when its reply
             // arrives.
             GetTeacherInfo(allMessage[i],bean.authorId)
-            GetFabulousNum(allMessage[i],bean.Feedbackid)
-            GetWeatherFabulous(allMessage[i],bean.Feedbackid)
+            GetFabulousNum(allMessage[i],bean.feedbackid)
+            GetWeatherFabulous(allMessage[i],bean.feedbackid)
         }
         feedbackListAdapter.setNewData(allMessage)
         if (allMessage.size == 0){
@@ -275,7 +275,7 @@ class ChaRoomFeedBack(
                         // If the body has no boolean "object", the exception is swallowed and
                         // isAddOne keeps its previous value.
                         val object1 = JSONObject(response?.body()).getBoolean("object")
-                        bean.IsAddOne = object1
+                        bean.isAddOne = object1
 
                     }catch (e:java.lang.Exception){
                     }

@@ -102,10 +102,10 @@ class DataReportActivity : BaseCompatActivity() {
                     Gson().fromJson(JSONObject(response).getString("object"), Reportmodel::class.java)
             // Items are appended rather than replaced, so a second success for the same code adds
             // a second set of cards.
-            CourseAdapter.addItem(ReportBean().apply { RightText = " 讲"; BottomText = "总课程"; LeftText = reportModel.videoTotalCount.toString(); tv_Color = "#489AFF" })
-            CourseAdapter.addItem(ReportBean().apply { RightText = " 讲"; BottomText = "已学习"; LeftText = reportModel.videoFinishCount.toString(); tv_Color = "#489AFF" })
-            CourseAdapter.addItem(ReportBean().apply { RightText = " 时"; BottomText = "累计学习时长"; LeftText = reportModel.videoWatchTime.toString(); tv_Color = "#489AFF" })
-            CourseAdapter.addItem(ReportBean().apply { RightText = " %"; BottomText = "完成率"; LeftText = reportModel.videoCompleteAccuracy.toString(); tv_Color = "#489AFF" })
+            CourseAdapter.addItem(ReportBean().apply { rightText = " 讲"; bottomText = "总课程"; leftText = reportModel.videoTotalCount.toString(); tv_Color = "#489AFF" })
+            CourseAdapter.addItem(ReportBean().apply { rightText = " 讲"; bottomText = "已学习"; leftText = reportModel.videoFinishCount.toString(); tv_Color = "#489AFF" })
+            CourseAdapter.addItem(ReportBean().apply { rightText = " 时"; bottomText = "累计学习时长"; leftText = reportModel.videoWatchTime.toString(); tv_Color = "#489AFF" })
+            CourseAdapter.addItem(ReportBean().apply { rightText = " %"; bottomText = "完成率"; leftText = reportModel.videoCompleteAccuracy.toString(); tv_Color = "#489AFF" })
         } else if (reqcode == liveCode) {
             item_ii.visibility = View.VISIBLE
             Log.d("liveCode", JSONObject(response).getString("object"))
@@ -113,10 +113,10 @@ class DataReportActivity : BaseCompatActivity() {
                     Gson().fromJson(JSONObject(response).getString("object"), Reportmodel::class.java)
             // The live section reads the video* fields of Reportmodel, so both endpoints are
             // parsed into the same model.
-            liveAdapter.addItem(ReportBean().apply { RightText = " 讲"; BottomText = "总数量"; LeftText = reportModel.videoTotalCount.toString(); tv_Color = "#FFB448" })
-            liveAdapter.addItem(ReportBean().apply { RightText = " 讲"; BottomText = "已学习"; LeftText = reportModel.videoFinishCount.toString(); tv_Color = "#FFB448" })
-            liveAdapter.addItem(ReportBean().apply { RightText = " 时"; BottomText = "累计学习时长"; LeftText = reportModel.videoWatchTime.toString(); tv_Color = "#FFB448" })
-            liveAdapter.addItem(ReportBean().apply { RightText = " %"; BottomText = "完成率"; LeftText = reportModel.videoCompleteAccuracy.toString(); tv_Color = "#FFB448" })
+            liveAdapter.addItem(ReportBean().apply { rightText = " 讲"; bottomText = "总数量"; leftText = reportModel.videoTotalCount.toString(); tv_Color = "#FFB448" })
+            liveAdapter.addItem(ReportBean().apply { rightText = " 讲"; bottomText = "已学习"; leftText = reportModel.videoFinishCount.toString(); tv_Color = "#FFB448" })
+            liveAdapter.addItem(ReportBean().apply { rightText = " 时"; bottomText = "累计学习时长"; leftText = reportModel.videoWatchTime.toString(); tv_Color = "#FFB448" })
+            liveAdapter.addItem(ReportBean().apply { rightText = " %"; bottomText = "完成率"; leftText = reportModel.videoCompleteAccuracy.toString(); tv_Color = "#FFB448" })
         } else if (reqcode == questionCode) {
             item_iii.visibility = View.VISIBLE
             Log.d("questionCode", JSONObject(response).getString("object"))
@@ -124,17 +124,17 @@ class DataReportActivity : BaseCompatActivity() {
                     Gson().fromJson(JSONObject(response).getString("object"), Reportmodel::class.java)
             // The question and homework sections show three cells, matching the 3-span grids set
             // up in InitViewRecycle; video and live show four, matching their 4-span grids.
-            questionAdapter.addItem(ReportBean().apply { RightText = " 题"; BottomText = "总数量"; LeftText = reportModel.questionTotalCount.toString(); tv_Color = "#5ED488" })
-            questionAdapter.addItem(ReportBean().apply { RightText = " 题"; BottomText = "已学习"; LeftText = reportModel.questionFinishCount.toString(); tv_Color = "#5ED488" })
-            questionAdapter.addItem(ReportBean().apply { RightText = " %"; BottomText = "完成率"; LeftText = reportModel.questionAccuracy.toString(); tv_Color = "#5ED488" })
+            questionAdapter.addItem(ReportBean().apply { rightText = " 题"; bottomText = "总数量"; leftText = reportModel.questionTotalCount.toString(); tv_Color = "#5ED488" })
+            questionAdapter.addItem(ReportBean().apply { rightText = " 题"; bottomText = "已学习"; leftText = reportModel.questionFinishCount.toString(); tv_Color = "#5ED488" })
+            questionAdapter.addItem(ReportBean().apply { rightText = " %"; bottomText = "完成率"; leftText = reportModel.questionAccuracy.toString(); tv_Color = "#5ED488" })
         } else if (reqcode == homeworkCode) {
             item_iv.visibility = View.VISIBLE
             Log.d("homeworkCode", JSONObject(response).getString("object"))
             var reportModel =
                     Gson().fromJson(JSONObject(response).getString("object"), Reportmodel::class.java)
-            homeworkAdapter.addItem(ReportBean().apply { RightText = " 题"; BottomText = "总数量"; LeftText = reportModel.questionTotalCount.toString(); tv_Color = "#FF6B6B" })
-            homeworkAdapter.addItem(ReportBean().apply { RightText = " 题"; BottomText = "已学习"; LeftText = reportModel.questionFinishCount.toString(); tv_Color = "#FF6B6B" })
-            homeworkAdapter.addItem(ReportBean().apply { RightText = " %"; BottomText = "完成率"; LeftText = reportModel.questionAccuracy.toString(); tv_Color = "#FF6B6B" })
+            homeworkAdapter.addItem(ReportBean().apply { rightText = " 题"; bottomText = "总数量"; leftText = reportModel.questionTotalCount.toString(); tv_Color = "#FF6B6B" })
+            homeworkAdapter.addItem(ReportBean().apply { rightText = " 题"; bottomText = "已学习"; leftText = reportModel.questionFinishCount.toString(); tv_Color = "#FF6B6B" })
+            homeworkAdapter.addItem(ReportBean().apply { rightText = " %"; bottomText = "完成率"; leftText = reportModel.questionAccuracy.toString(); tv_Color = "#FF6B6B" })
         }
 
     }

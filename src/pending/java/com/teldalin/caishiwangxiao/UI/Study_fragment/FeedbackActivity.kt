@@ -108,19 +108,19 @@ class FeedbackActivity : BaseCompatActivity() {
         val bean = FeedbackListAdapter.getData()[position]
         // The like state and count are flipped locally before the server call, so the list updates
         // at once; a count of "5" becomes "6" on like and returns to "5" on unlike.
-        if (bean.IsAddOne){
-            bean.IsAddOne = false
+        if (bean.isAddOne){
+            bean.isAddOne = false
             // question_number is held as a string, so it is parsed and written back; it must hold
             // an integer string here or toInt throws.
             bean.question_number = (bean.question_number.toInt()-1).toString()
         }else {
-            bean.IsAddOne = true
+            bean.isAddOne = true
             bean.question_number = (bean.question_number.toInt()+1).toString()
         }
         FeedbackListAdapter.notifyDataSetChanged()
         val jsonObject = JSONObject()
         jsonObject.put("sourceType","live")
-        jsonObject.put("sourceId",bean.Feedbackid)
+        jsonObject.put("sourceId",bean.feedbackid)
         // The request body names the feedback by its "id" from the list, under the source type
         // "live".
         POST(this , FabulousCode , "https://api.edu-portal.example/v3/api/acl/like/click" , jsonObject , FabulousCode , false)
@@ -149,7 +149,7 @@ class FeedbackActivity : BaseCompatActivity() {
         for (i in 0..jsonArray.length()-1) {
             val jsonObject = jsonArray.getJSONObject(i)
             val details_Bean = details_Bean()
-            details_Bean.Feedbackid = jsonObject.getString("id")
+            details_Bean.feedbackid = jsonObject.getString("id")
             details_Bean.authorId = jsonObject.getString("authorId")
             details_Bean.user_message_context = jsonObject.getString("content")
             val oop = jsonObject.getString("keyWords")
@@ -169,8 +169,8 @@ class FeedbackActivity : BaseCompatActivity() {
             // already in the adapter, then redraw the whole list, so the rows fill in as replies
             // arrive, in any order.
             GetTeacherInfo(details_Bean , details_Bean.authorId)
-            GetFabulousNum(details_Bean , details_Bean.Feedbackid)
-            GetWeatherFabulous(details_Bean , details_Bean.Feedbackid)
+            GetFabulousNum(details_Bean , details_Bean.feedbackid)
+            GetWeatherFabulous(details_Bean , details_Bean.feedbackid)
         }
         // Both indicators are closed so the list works after either a pull-to-refresh or a
         // load-more.
@@ -199,7 +199,7 @@ class FeedbackActivity : BaseCompatActivity() {
                         try {
                             // If the body cannot be read as a boolean, isAddOne keeps its previous
                             // value and the list is still redrawn.
-                            detailsBean.IsAddOne = JSONObject(response?.body()).getBoolean("object")
+                            detailsBean.isAddOne = JSONObject(response?.body()).getBoolean("object")
                         }catch (e :Exception){
 
                         }

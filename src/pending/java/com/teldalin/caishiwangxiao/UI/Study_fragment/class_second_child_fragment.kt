@@ -152,7 +152,7 @@ public class class_second_child_fragment : BaseFragment() {
                     for (i in allData) {
                         changeBean.allData.add(i)
                     }
-                    changeBean.Vediopos = date.pos
+                    changeBean.vediopos = date.pos
                     changeBean.ClassRoomId = ClassRoomId.toString()
                     bean.ChangeBean = changeBean
                     // Both lists are copied into ChangeBean so the receiver gets the visible rows
@@ -208,7 +208,7 @@ public class class_second_child_fragment : BaseFragment() {
                 } catch (e: Exception) {
                 }
 
-                son_bean.LookNumber = item_son.entity.lookNumber
+                son_bean.lookNumber = item_son.entity.lookNumber
 
                 // A null or non-numeric watchTime leaves the default, so the row shows 未观看 when it
                 // is zero.
@@ -262,7 +262,7 @@ public class class_second_child_fragment : BaseFragment() {
         allData.get(flag)!!.play_time = Foo.change(lec.entity.duration.toInt())
         allData.get(flag)!!.VedioId = lec.entity.videoId
         allData.get(flag)!!.img_path = lec.entity.coverUrl
-        allData.get(flag)!!.LookNumber = lec.entity.lookNumber
+        allData.get(flag)!!.lookNumber = lec.entity.lookNumber
         try {
             allData.get(flag)!!.WatchTime = lec.entity.watchTime!!.toInt()
         } catch (e: Exception) {

@@ -55,19 +55,19 @@ class Discover_fragment : BaseFragment() {
         view!!.findViewById<ViewPager>(R.id.discover_vp).offscreenPageLimit = 3
         var list = mutableListOf<DS_Bean>()
         list.add(DS_Bean().also {
-            it.viewType = mAdapter.top_dis_viewType
+            it.viewType = mAdapter.Top_dis_viewType
             it.TDS_name = "推荐"
         })
         // Tab entries and fragmentArr are built in the same order, so a tab's list position is
         // also its page index.
         fragmentArr.add(Discover_child_Activity.newInstance(0))
         list.add(DS_Bean().also {
-            it.viewType = mAdapter.top_dis_viewType
+            it.viewType = mAdapter.Top_dis_viewType
             it.TDS_name = "资讯"
         })
         fragmentArr.add(Discover_child_Activity.newInstance(1))
         list.add(DS_Bean().also {
-            it.viewType = mAdapter.top_dis_viewType
+            it.viewType = mAdapter.Top_dis_viewType
             it.TDS_name = "活动"
         })
          fragmentArr.add(Discover_child_Activity.newInstance(2))
