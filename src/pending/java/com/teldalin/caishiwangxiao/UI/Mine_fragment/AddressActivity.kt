@@ -138,9 +138,9 @@ class AddressActivity : BaseCompatActivity() {
         mAdapter.setOnChildClickListener { view, position ->
             when (view.id) {
                 R.id.is_true -> {
-                    // is_check() is 0 for a non-default address. Only those get the confirm
+                    // is_check is 0 for a non-default address. Only those get the confirm
                     // dialog, because re-setting the current default would change nothing.
-                    if (mAdapter.getData()[position].is_check()==0){
+                    if (mAdapter.getData()[position].is_check==0){
                         default_address(position, true)
                     }else{
                         ToastTool.show("已设置默认收货地址")
@@ -164,7 +164,7 @@ class AddressActivity : BaseCompatActivity() {
                 }
                 // Same rule as the is_true view: both views start the same default flow.
                 R.id.checkBox -> {
-                    if (mAdapter.getData()[position].is_check()==0){
+                    if (mAdapter.getData()[position].is_check==0){
                         default_address(position, true)
                     }else{
                         ToastTool.show("已设置默认收货地址")
