@@ -340,13 +340,13 @@ class MainActivity : BaseCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun UnReadMessage(bus: CornerMarkerCode) {
-        if (bus.UnReadNumber <= 0) {//设置消息标记数为0
+        if (bus.unReadNumber <= 0) {//设置消息标记数为0
             count!!.visibility = View.GONE
         } else {//设置消息标记数
             count!!.visibility = View.VISIBLE
-            if (bus.UnReadNumber <= 99) {
-                count!!.text = bus.UnReadNumber.toString()
-            } else if (bus.UnReadNumber > 99) {
+            if (bus.unReadNumber <= 99) {
+                count!!.text = bus.unReadNumber.toString()
+            } else if (bus.unReadNumber > 99) {
                 count!!.text = "99+"
             }
         }
