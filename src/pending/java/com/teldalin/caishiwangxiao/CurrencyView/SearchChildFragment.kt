@@ -247,14 +247,14 @@ class SearchChildFragment : BaseFragment() {
                                     //手机登录
                                     PayforActivity.start(
                                         context!!,
-                                        courseAdapter.data[position].getId_list()
+                                        courseAdapter.data[position].id_list
                                     )
                                 }
                             }
                             else -> {
                                 PayforActivity.start(
                                     context!!,
-                                    courseAdapter.data[position].getId_list()
+                                    courseAdapter.data[position].id_list
                                 )
                             }
                         }
@@ -324,16 +324,16 @@ class SearchChildFragment : BaseFragment() {
                     }
                     R.id.dianzan -> {
                         //点赞
-                        if (ConsultationAdapter.data[position].isFabulous()) {
-                            ConsultationAdapter.data[position].setFabulous(false)
-                            ConsultationAdapter.data[position].setZan_number(
-                                (ConsultationAdapter.data[position].getZan_number().toInt() - 1)
+                        if (ConsultationAdapter.data[position].isFabulous) {
+                            ConsultationAdapter.data[position].isFabulous = false
+                            ConsultationAdapter.data[position].zan_number = (
+                                (ConsultationAdapter.data[position].zan_number.toInt() - 1)
                                     .toString()
                             )
                         } else {
-                            ConsultationAdapter.data[position].setFabulous(true)
-                            ConsultationAdapter.data[position].setZan_number(
-                                (ConsultationAdapter.data[position].getZan_number().toInt() + 1)
+                            ConsultationAdapter.data[position].isFabulous = true
+                            ConsultationAdapter.data[position].zan_number = (
+                                (ConsultationAdapter.data[position].zan_number.toInt() + 1)
                                     .toString()
                             )
                         }
@@ -544,7 +544,7 @@ class SearchChildFragment : BaseFragment() {
             //课程ID
             bean.id = jsonObject.getString("id")
             //默认课程ID
-            bean.setId_list(jsonObject.getString("defaultCourseId"))
+            bean.id_list = jsonObject.getString("defaultCourseId")
             //课程排序号
             bean.sort = jsonObject.getString("sort")
             //会员最小价格
@@ -670,7 +670,7 @@ class SearchChildFragment : BaseFragment() {
     private fun GetPushClassDetail(group: Child_Bean) {
         // Offline, the bean keeps no detail fields and the card shows the list data only.
         if (NetworkUtils.isConnected()) {
-            OkGo.get<String>("https://api.campus-portal.example/v3/api/kc/course/detail/${group.getId_list()}")
+            OkGo.get<String>("https://api.campus-portal.example/v3/api/kc/course/detail/${group.id_list}")
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(getContext()))
                 .execute(object : StringCallback() {
@@ -728,7 +728,7 @@ class SearchChildFragment : BaseFragment() {
             val jsonObject = jsonArray.getJSONObject(i)
             var bean = Push_Bean()
 
-            bean.viewType = Live_broadcastAdapter.getTypebroad_push()//item类型
+            bean.viewType = Live_broadcastAdapter.typebroad_push//item类型
             bean.setId(jsonObject.getString("id"))//直播ID
             bean.subjectId = jsonObject.getString("subjectsId")//科目包ID
             bean.title = jsonObject.getString("title")//直播标题
@@ -758,7 +758,7 @@ class SearchChildFragment : BaseFragment() {
             }
 
             //视频id
-            bean.setVideoId(jsonObject.getString("videoId"))
+            bean.videoId = jsonObject.getString("videoId")
 
             var date_before: String
             var date_tail: String
@@ -777,9 +777,9 @@ class SearchChildFragment : BaseFragment() {
             // Maps status to the item type used on click: over is 2, living is 3, anything else is
             // 1 (bookable).
             when (jsonObject.getString("status")) {
-                "over" -> bean.setType(2)
-                "living" -> bean.setType(3)
-                else -> bean.setType(1)
+                "over" -> bean.type = 2
+                "living" -> bean.type = 3
+                else -> bean.type = 1
             }
             mutableListOf.add(bean)
         }
@@ -923,22 +923,22 @@ class SearchChildFragment : BaseFragment() {
                 when (j) {
                     0 -> {
                         if (split[j] != "null") {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_one())
+                            bean.setViewType(ConsultationAdapter.Article_type_one)
                             bean.article_one_img = Url.IMG_HOST + split[0]
                         } else {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_zero())
+                            bean.viewType = ConsultationAdapter.Article_type_zero
                         }
                     }
                     1 -> {
                         if (split[j] != "null") {
                             bean.article_two_img = Url.IMG_HOST + split[1]
-                            bean.setViewType(ConsultationAdapter.getArticle_type_more())
+                            bean.setViewType(ConsultationAdapter.Article_type_more)
                         } else {
-                            bean.setViewType(ConsultationAdapter.getArticle_type_one())
+                            bean.viewType = ConsultationAdapter.Article_type_one
                         }
                     }
                     2 -> {
-                        bean.setViewType(ConsultationAdapter.getArticle_type_more())
+                        bean.viewType = ConsultationAdapter.Article_type_more
                         if (split[j] != "null") {
                             bean.article_three_img = Url.IMG_HOST + split[2]
                         }
@@ -1030,7 +1030,7 @@ class SearchChildFragment : BaseFragment() {
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {
                         try {
-                            literaturelists.setZan_number(
+                            literaturelists.zan_number = (
                                 JSONObject(
                                     response.body()
                                 ).getString("object")
@@ -1075,7 +1075,7 @@ class SearchChildFragment : BaseFragment() {
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         try {
-                            literaturelists.setFabulous(
+                            literaturelists.isFabulous = (
                                 JSONObject(
                                     response?.body()
                                 ).getBoolean("object")

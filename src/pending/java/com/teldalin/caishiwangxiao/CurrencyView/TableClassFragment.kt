@@ -75,7 +75,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
             val DO_array_item = JSONArray()
             DO.put("ownerType","directBroadcast")
             // The cast fails if the fragment is attached to any other activity.
-            DO.put("id",(activity as BroadChatRoomActivity).push_Bean.id)
+            DO.put("id",(activity as BroadChatRoomActivity).Push_Bean.id)
             DO_array_item.put(DO)
 
             val POST_JO = JSONObject()
@@ -218,7 +218,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
             val bean = data.`object`!![i]
 
             val mbean = Child_Bean()
-            mbean.viewType = PushAdapter.article_type_class
+            mbean.viewType = PushAdapter.Article_type_class
             mbean.id = bean.recommendEntity!!.id!!
             mbean.id_list = bean.recommendEntity!!.defaultCourseId!!
             mbean.sort = bean.recommendEntity!!.sort.toString()
@@ -243,17 +243,17 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                     val json = json_body.getJSONObject(j)
 
                     mbean.courseId.add(json.getString("courseId"))
-                    mbean.chapterId.add(json.getString("chapterId"))
-                    mbean.lectureId.add(cc.id.toString())
-                    mbean.vedioId.add(cc.entity!!.videoId.toString())
-                    mbean.vedioNameList.add(cc.name.toString())
+                    mbean.ChapterId.add(json.getString("chapterId"))
+                    mbean.LectureId.add(cc.id.toString())
+                    mbean.VedioId.add(cc.entity!!.videoId.toString())
+                    mbean.VedioNameList.add(cc.name.toString())
                     mbean.IsFree.add(cc.isIsFree)
                     mbean.coverUrl.add(cc.entity!!.coverUrl.toString())
                     // Zero placeholders reserve slot j so that the async replies in
                     // FormatVedioDetail can set(i, ...) in place. Set earlier than this, the
                     // replies would write to a missing index.
-                    mbean.watchTimes.add(0)
-                    mbean.freeWatchTime.add(0)
+                    mbean.WatchTimes.add(0)
+                    mbean.FreeWatchTime.add(0)
 
                     FormatVedioDetail(mbean,"https://api.school.example/v3/api/kc/curriculum/"+cc.entityId,j,cc.id.toString())
 
@@ -314,7 +314,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                             // A missing key falls back to 0. If the reply arrives after the
                             // fragment has gone, the result is still written into the bean.
                             val b:Boolean = wo.opt("watchTime") != null
-                            item.watchTimes.set(i,if(b)wo.optInt("watchTime")else 0)
+                            item.WatchTimes.set(i,if(b)wo.optInt("watchTime")else 0)
                         }
 
                     })
@@ -333,7 +333,7 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                             Log.d("a-a--a",d)
                             val wo = JSONObject(d)
                             val b2:Boolean = wo.opt("freeSeconds") != null
-                            item.freeWatchTime.set(i,if(b2)wo.optInt("freeSeconds")else 0)
+                            item.FreeWatchTime.set(i,if(b2)wo.optInt("freeSeconds")else 0)
                         }
 
                     })

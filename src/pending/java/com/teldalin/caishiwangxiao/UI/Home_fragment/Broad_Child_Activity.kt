@@ -148,7 +148,7 @@ class Broad_Child_Activity : BaseFragment() {
 
     private fun SeeLast(data: broad_item_Bean, boolean: Boolean) {
         var bean = Push_Bean()
-        bean.id = data.lectureId
+        bean.id = data.LectureId
 
         // When boolean is true, type 3 is sent along with the stream URL and chat room. When it is
         // false, only the video id is attached. Both branches post a sticky event, which
@@ -161,7 +161,7 @@ class Broad_Child_Activity : BaseFragment() {
             BroadChatRoomActivity.start(context!!, SourceId,defaultCourseId)
 
         } else {
-            bean.videoId = data.vedioId
+            bean.videoId = data.VedioId
             mAdapter.notifyDataSetChanged()
             // bean.type is never set on this path, so the Kotlin default applies. The "still being
             // edited" toast shows only when type equals 2 and the video id is null, empty or the
@@ -207,7 +207,7 @@ class Broad_Child_Activity : BaseFragment() {
                 val lecture = lectures[index]
                 val bean = broad_item_Bean()
                 bean.item_id = broad_item_Bean.item_id
-                bean.lectureId = lecture.id
+                bean.LectureId = lecture.id
                 bean.viewType = mAdapter.child_broad
                 bean.father_title_name = chapter.name
                 bean.play_time = "00:00"
@@ -279,9 +279,9 @@ class Broad_Child_Activity : BaseFragment() {
                 broad_item_Bean1.viewType = mAdapter.child_view
                 // isFirst is the inverse of the host activity's isFree flag, so this also requires
                 // the host to be a Broad_Activity.
-                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).isFree
+                broad_item_Bean1.IsFirst = !(activity as Broad_Activity).IsFree
                 broad_item_Bean1.top_time = "未知"
-                broad_item_Bean1.lectureId = jsonObject1.getString("id")
+                broad_item_Bean1.LectureId = jsonObject1.getString("id")
                 broad_item_Bean1.entityId = jsonObject1.getString("entityId")
                 broad_item_Bean1.child_title_name = jsonObject1.getString("name")
                 broad_item_Bean1.bottom_time = "00:00"
@@ -398,7 +398,7 @@ class Broad_Child_Activity : BaseFragment() {
     }
 
     private fun Time(time: String?, broadItemBean: broad_item_Bean) {
-        val s = BroadTimeTool.TimeUtil(time)
+        val s = BroadTimeTool.TimeUtil(time!!)
         // BroadTimeTool returns the two display parts joined by "&". If no "&" is present,
         // result[1] throws.
         val result = Regex("&").split(s)
@@ -433,7 +433,7 @@ class Broad_Child_Activity : BaseFragment() {
     private fun formatVedioDetail(item: broad_item_Bean, obj: Lecture) {
         // Duration is cut to Int before formatting, so any fractional part is dropped.
         item.play_time = Foo.change(obj.entity.duration.toInt())
-        item.vedioId = obj.entity.videoId
+        item.VedioId = obj.entity.videoId
         item.img_path = obj.entity.coverUrl//封面
         if (obj.entity.lookNumber != 0) {//看的数量
             item.lookNumber = obj.entity.lookNumber
@@ -442,14 +442,14 @@ class Broad_Child_Activity : BaseFragment() {
         }
         // An empty watchTime counts as 0. A non-numeric, non-empty value would throw from toInt().
         if (obj.entity.watchTime != "") {//看到的时间
-            item.watchTime = obj.entity.watchTime.toInt()
+            item.WatchTime = obj.entity.watchTime.toInt()
         } else {
-            item.watchTime = 0
+            item.WatchTime = 0
         }
         // The label uses only watchTime, so it overwrites the bought or not-bought label set
         // earlier in addRecycleDataTopSecond.
-        if (item.watchTime != 0) {//播放进度
-            item.stata_broad_play = "观看至" + VideoDuration.secToTime(item.watchTime)
+        if (item.WatchTime != 0) {//播放进度
+            item.stata_broad_play = "观看至" + VideoDuration.secToTime(item.WatchTime)
         } else {
             item.stata_broad_play = "未观看"
         }

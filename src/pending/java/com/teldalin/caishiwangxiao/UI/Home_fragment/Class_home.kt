@@ -25,7 +25,7 @@ import com.teldalin.caishiwangxiao.base.BaseCompatActivity
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
@@ -199,7 +199,7 @@ class Class_home : BaseCompatActivity() {
                 // FormatVedioDetail later writes into that slot with set(i, ...), which would
                 // throw if the slot had not been added first.
                 Push_class.WatchTimes.add(0)
-                Push_class.freeWatchTime.add(0)
+                Push_class.FreeWatchTime.add(0)
 
                 //观看时长和免费时长
                 val LectureUrl = "https://api.school.example/v3/api/kc/curriculum/" + LY.getString("entityId")
@@ -300,9 +300,9 @@ class Class_home : BaseCompatActivity() {
                         // Same rule as watchTime: an absent or non-numeric freeSeconds leaves the
                         // slot at 0.
                         if(jsonObject.opt("freeSeconds")!=null){
-                            item.freeWatchTime.set(i, jsonObject.optInt("freeSeconds"))
+                            item.FreeWatchTime.set(i, jsonObject.optInt("freeSeconds"))
                         }else{
-                            item.freeWatchTime.set(i, 0)
+                            item.FreeWatchTime.set(i, 0)
                         }
 
                     }

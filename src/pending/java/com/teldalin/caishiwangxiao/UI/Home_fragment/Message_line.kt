@@ -75,11 +75,11 @@ class Message_line : BaseCompatActivity() {
                 if (view.id == R.id.zan_im) {
                     // Tapping zan_im flips the item's like state. Only that row is refreshed, so
                     // the rest of the list is not redrawn.
-                    if ((message_Adapter.getItem(position) as details_Bean).getZan_or()) {
-                        (message_Adapter.getItem(position) as details_Bean).setZan_or(false)
+                    if ((message_Adapter.getItem(position) as details_Bean).zan_or) {
+                        (message_Adapter.getItem(position) as details_Bean).zan_or = false
                         message_Adapter.notifyItemChanged(position)
                     } else {
-                        (message_Adapter.getItem(position) as details_Bean).setZan_or(true)
+                        (message_Adapter.getItem(position) as details_Bean).zan_or = true
                         message_Adapter.notifyItemChanged(position)
                     }
                 }

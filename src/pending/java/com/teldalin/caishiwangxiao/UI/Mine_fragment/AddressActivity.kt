@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -138,9 +138,9 @@ class AddressActivity : BaseCompatActivity() {
         mAdapter.setOnChildClickListener { view, position ->
             when (view.id) {
                 R.id.is_true -> {
-                    // is_check() is 0 for a non-default address. Only those get the confirm
+                    // is_check is 0 for a non-default address. Only those get the confirm
                     // dialog, because re-setting the current default would change nothing.
-                    if (mAdapter.getData()[position].is_check()==0){
+                    if (mAdapter.getData()[position].is_check==0){
                         default_address(position, true)
                     }else{
                         ToastTool.show("已设置默认收货地址")
@@ -164,7 +164,7 @@ class AddressActivity : BaseCompatActivity() {
                 }
                 // Same rule as the is_true view: both views start the same default flow.
                 R.id.checkBox -> {
-                    if (mAdapter.getData()[position].is_check()==0){
+                    if (mAdapter.getData()[position].is_check==0){
                         default_address(position, true)
                     }else{
                         ToastTool.show("已设置默认收货地址")
@@ -230,7 +230,7 @@ class AddressActivity : BaseCompatActivity() {
             val address_bean = address_bean()
             // "defaultAddr" must be an int, and every field read below must be present, or the
             // getters throw and the rest of the list is not built.
-            address_bean.set_check(jsonObject.getInt("defaultAddr"))
+            address_bean.is_check = jsonObject.getInt("defaultAddr")
             address_bean.id = jsonObject.getString("id")
             address_bean.address = jsonObject.getString("fullAddr")
             address_bean.detailAddr = jsonObject.getString("detailAddr")

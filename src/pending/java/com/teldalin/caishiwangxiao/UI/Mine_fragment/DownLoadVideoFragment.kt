@@ -76,10 +76,10 @@ class DownLoadVideoFragment : BaseFragment() {
                     if (!bean.completion) {//正在下载
                         DownloadingActivity.start(context!!)
                     } else {//已下载完成的单个课程，进入视频列表页
-                        DownloadVideoCompletionActivity.start(context!!, bean.topName, bean.id)
+                        DownloadVideoCompletionActivity.start(context!!, bean.TopName, bean.id)
                     }
                 } else {//已下载完成的单个课程，进入视频列表页
-                    DownloadVideoCompletionActivity.start(context!!, bean.topName, bean.id)
+                    DownloadVideoCompletionActivity.start(context!!, bean.TopName, bean.id)
                 }
             }
         })
@@ -291,7 +291,7 @@ class DownLoadVideoFragment : BaseFragment() {
             // Every id in CourseIdList came from a completed entry, so each index has a size and a
             // count.
             bean.bottomName = "${courseVideoCountList[i]}" + "个视频"
-            bean.topName = CourseNameList[i]
+            bean.TopName = CourseNameList[i]
             bean.id = CourseIdList[i]
             bean.righttext =
                 SizeConverter.BTrim.convert(courseSizeList[i])//单位自适应
@@ -351,7 +351,7 @@ class DownLoadVideoFragment : BaseFragment() {
         if (state == 0) {
             if (DownloadingListTo.size + StopedListTo.size + WaitedListTo.size > 0) {
                 val bean = DownLoadBean()
-                bean.topName = "正在缓存"
+                bean.TopName = "正在缓存"
                 bean.completion = false
                 // NumberOfVideos is never zero here because the guard above requires at least one
                 // queued video; the result is the integer mean, e.g. progress 30, 50 and 100 over

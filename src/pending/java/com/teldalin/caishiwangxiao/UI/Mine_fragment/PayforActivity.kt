@@ -203,23 +203,23 @@ class PayforActivity : BaseCompatActivity() {
             map.put("orderId",Orderbean.id!!)
             map.put("aType","app")
             map.put("paymentChannel","phone")
-            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "alipay")
             }
-            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "weixin")
             }
             OrderIsCreate = true
             GETParams(this,GetPaySignCode,"https://api.lessons.example/v3/api/cu/pay/sign", GetPaySignCode,map,true)
         }else if (reqcode== GetPaySignCode){
             Log.d("GetPaySignCode",JSONObject(response).getString("object"))
-            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay) {
                 aliPay(Gson().fromJson(
                     JSONObject(response).getString("object"),
                     AliPayBean::class.java
                 ))
             }
-            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay) {
                 WXPayTool.wechatPay(
                     Gson().fromJson(
                         JSONObject(response).getString("object"),
@@ -286,10 +286,10 @@ class PayforActivity : BaseCompatActivity() {
             map.put("orderId",Orderbean.id!!)
             map.put("aType","app")
             map.put("paymentChannel","phone")
-            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[0] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "alipay")
             }
-            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay()) {
+            if ((mAdapter.data[1] as Mine_Order_Bean).is_check_pay) {
                 map.put("type", "weixin")
             }
             GETParams(this,GetPaySignCode,"https://api.lessons.example/v3/api/cu/pay/sign", GetPaySignCode,map,true)
@@ -349,11 +349,11 @@ class PayforActivity : BaseCompatActivity() {
     private var pos: Int = 0
 
     private fun check(pos: Int) {
-        (mAdapter.data[pos] as Mine_Order_Bean).set_check_pay(true)
+        (mAdapter.data[pos] as Mine_Order_Bean).is_check_pay = true
     }
 
     private fun defaultcheck(pos: Int) {
-        (mAdapter.data[pos] as Mine_Order_Bean).set_check_pay(false)
+        (mAdapter.data[pos] as Mine_Order_Bean).is_check_pay = false
     }
 
     private fun init_data() {
@@ -363,7 +363,7 @@ class PayforActivity : BaseCompatActivity() {
         tv_title.text = "支付订单"
         val mlist = ArrayList<Mine_Order_Bean>()
         val mine_order_bean = Mine_Order_Bean()
-        mine_order_bean.set_check_pay(true)
+        mine_order_bean.is_check_pay = true
         mine_order_bean.pay_name = "支付宝支付"
         mine_order_bean.fudai = "推荐有支付宝账号的用户使用"
         mlist.add(mine_order_bean)

@@ -126,7 +126,7 @@ class ChaRoomFeedBack(
         topAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun click(postion: Int) {
                 val bean = topAdapter.data[postion] as FeedBackBean
-                bean.isCheck = !bean.isCheck
+                bean.IsCheck = !bean.IsCheck
                 topAdapter.notifyDataSetChanged()
             }
         })
@@ -139,13 +139,13 @@ class ChaRoomFeedBack(
             var send :String ="" //选择的反馈标签
             for (i in 0 until topAdapter.data.size){
                 val bean = topAdapter.data[i] as FeedBackBean
-                if (bean.isCheck){
+                if (bean.IsCheck){
                   // Selected tag names are joined with "|", so two tags give "a|b"; the parsing
                   // code splits on the same separator.
                   send =  if ( send.isEmpty()){
-                        bean.name
+                        bean.Name
                     }else{
-                        "${send}|${bean.name}"
+                        "${send}|${bean.Name}"
                     }
                 }
             }
@@ -176,11 +176,11 @@ class ChaRoomFeedBack(
             SendFeedback -> {
                 ToastTool.show("感谢您的反馈，我们会持续改进哦")
                 for (i in 0 until topAdapter.data.size){
-                    if ((topAdapter.data[i] as FeedBackBean).isCheck){
-                        (topAdapter.data[i] as FeedBackBean).isCheck =false
+                    if ((topAdapter.data[i] as FeedBackBean).IsCheck){
+                        (topAdapter.data[i] as FeedBackBean).IsCheck =false
                     }
                 }
-                (topAdapter.data[0] as FeedBackBean).isCheck =true
+                (topAdapter.data[0] as FeedBackBean).IsCheck =true
                 topAdapter.notifyDataSetChanged()
                 if (Feedbacktop.visibility == View.GONE) Feedbacktop.visibility = View.VISIBLE
                // The server echoes the new feedback under "object"; it is inserted at position 0
@@ -358,14 +358,14 @@ class ChaRoomFeedBack(
             val bean = FeedBackBean()
             when (i) {
                 0 -> {
-                    bean.isCheck = true
-                    bean.name = "老师讲的很好"
+                    bean.IsCheck = true
+                    bean.Name = "老师讲的很好"
                 }
-                1 -> bean.name = "老师Nice"
-                2 -> bean.name = "易懂"
-                3 -> bean.name = "一般般"
-                4 -> bean.name = "没互动"
-                5 -> bean.name = "其他"
+                1 -> bean.Name = "老师Nice"
+                2 -> bean.Name = "易懂"
+                3 -> bean.Name = "一般般"
+                4 -> bean.Name = "没互动"
+                5 -> bean.Name = "其他"
             }
             list.add(bean)
         }

@@ -137,13 +137,13 @@ class HtmlTextActivity : BaseCompatActivity() {
     private fun CollectionOnclick() {
         //收藏
         Collection_article.setOnClickListener {
-            articleBean.setIsCollection(!articleBean.getIsCollection())
+            articleBean.IsCollection = !articleBean.IsCollection
             BottomFCView()
             Collection()
         }
         //收藏
         Collections.setOnClickListener {
-            articleBean.setIsCollection(!articleBean.getIsCollection())
+            articleBean.IsCollection = !articleBean.IsCollection
             BottomFCView()
             Collection()
         }
@@ -164,8 +164,8 @@ class HtmlTextActivity : BaseCompatActivity() {
             override fun click(position: Int) {
                 val bean = commentAdapter.data[position] as details_Bean
                 val mCustomDialog =
-                    CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.commentId,"comment",true ,articleBean.id!!)
-                mCustomDialog.setPosition(position)
+                    CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.CommentId,"comment",true ,articleBean.id!!)
+                mCustomDialog.position = position
                 mCustomDialog.show()
             }
         })
@@ -175,8 +175,8 @@ class HtmlTextActivity : BaseCompatActivity() {
                     R.id.make_comment -> {
                         val bean = commentAdapter.data[position] as details_Bean
                         val mCustomDialog =
-                            CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.commentId,"comment",true ,articleBean.id!!)
-                        mCustomDialog.setPosition(position)
+                            CommentDialogOtherOperation(this@HtmlTextActivity, R.style.LJHDialog, bean.user_name, bean.message_body,bean.CommentId,"comment",true ,articleBean.id!!)
+                        mCustomDialog.position = position
                         mCustomDialog.show()
 
                     }
@@ -196,7 +196,7 @@ class HtmlTextActivity : BaseCompatActivity() {
                     }
                     R.id.moreComment->{
                         val data=commentAdapter.data[position] as details_Bean
-                        CommentDetailActivity.start(this@HtmlTextActivity,data.commentId,data.user_img,data.user_name,data.zan_or,data.z_number,data.message_body,data.message_time,true,articleBean.id!!)
+                        CommentDetailActivity.start(this@HtmlTextActivity,data.CommentId,data.user_img,data.user_name,data.zan_or,data.z_number,data.message_body,data.message_time,true,articleBean.id!!)
                     }
                 }
             }
@@ -210,7 +210,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         jsonObject.put("sourceType", "comment")
         jsonObject.put(
             "sourceId",
-            (commentAdapter.data[position] as details_Bean).commentId
+            (commentAdapter.data[position] as details_Bean).CommentId
         )
         POST(this, FABULOUS, "https://api.learnhub.example/v3/api/acl/like/click", jsonObject, FABULOUS, false)
     }
@@ -300,14 +300,14 @@ class HtmlTextActivity : BaseCompatActivity() {
         POST(this, FABULOUS, "https://api.learnhub.example/v3/api/acl/like/click", jsonObject, FABULOUS, false)
         // The count and icon change right away, on the assumption that the POST above toggles the
         // like on the server. The local state is not re-read from the response.
-        if (articleBean.getIsFabulous()) {
-            articleBean.setArrFabulousCount(articleBean.getArrFabulousCount() - 1)
-            articleBean.setIsFabulous(false)
+        if (articleBean.IsFabulous) {
+            articleBean.ArrFabulousCount = articleBean.ArrFabulousCount - 1
+            articleBean.IsFabulous = false
         } else {
-            articleBean.setArrFabulousCount(articleBean.getArrFabulousCount() + 1)
-            articleBean.setIsFabulous(true)
+            articleBean.ArrFabulousCount = articleBean.ArrFabulousCount + 1
+            articleBean.IsFabulous = true
         }
-        FabulousNUm(articleBean.getArrFabulousCount())
+        FabulousNUm(articleBean.ArrFabulousCount)
         BottomFCView()
     }
 
@@ -518,12 +518,12 @@ class HtmlTextActivity : BaseCompatActivity() {
         else if (reqcode == whetherCollections) {
             // The server state overwrites any optimistic toggle made by a tap before this response
             // arrives.
-            articleBean.setIsCollection(JSONObject(response).getBoolean("object"))
+            articleBean.IsCollection = JSONObject(response).getBoolean("object")
             BottomFCView()
         }
         //是否点赞
         else if (reqcode == whetherFabulous) {
-            articleBean.setIsFabulous(JSONObject(response).getBoolean("object"))
+            articleBean.IsFabulous = JSONObject(response).getBoolean("object")
             BottomFCView()
         }
         //文章详情
@@ -540,7 +540,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         val jsonObject = JSONObject(json)
         // Every page, including load-more pages, fetches the comment total, the like count and the
         // collect/like state again.
-        articleBean.setAllCommentCount(jsonObject.getInt("total"))
+        articleBean.AllCommentCount = jsonObject.getInt("total")
         CommentNum()
         GetFabulousNum()
         WhetherCollection_Fabulous()
@@ -554,10 +554,10 @@ class HtmlTextActivity : BaseCompatActivity() {
             item.authorId = posts.getString("authorId")
             item.CommentId = posts.getString("id")
             val timedate = TimeUtils.string2Millis(posts.getString("createTime"))
-            item.setMessage_time(TimeFormat(Utils.getApp(), timedate).time)
-            item.setMessage_body(posts.getString("content"))
-            item.setZ_number(posts.getString("likeCount"))
-            item.setZan_or(posts.getBoolean("userLike"))
+            item.message_time = TimeFormat(Utils.getApp(), timedate).time
+            item.message_body = posts.getString("content")
+            item.z_number = posts.getString("likeCount")
+            item.zan_or = posts.getBoolean("userLike")
             //子评论解析
             val contentComment = JSONObject(posts.getString("comment"))
             item.all_item = contentComment.getString("total")
@@ -611,16 +611,16 @@ class HtmlTextActivity : BaseCompatActivity() {
         // Visibility is only changed below 10000. Exactly 10000 falls to the last branch and shows
         // the raw number. Above that, the count is shown as whole ten-thousands: 25300 becomes "2
         // W".
-        if (articleBean.getAllCommentCount() < 10000) {
-            if (articleBean.getAllCommentCount() <= 0)
+        if (articleBean.AllCommentCount < 10000) {
+            if (articleBean.AllCommentCount <= 0)
                 CommentNums.visibility = View.GONE
             else
                 CommentNums.visibility = View.VISIBLE
-            CommentNums.text = articleBean.getAllCommentCount().toString()
-        } else if (articleBean.getAllCommentCount() > 10000) {
-            CommentNums.text = (articleBean.getAllCommentCount() / 10000).toString() + " W"
+            CommentNums.text = articleBean.AllCommentCount.toString()
+        } else if (articleBean.AllCommentCount > 10000) {
+            CommentNums.text = (articleBean.AllCommentCount / 10000).toString() + " W"
         } else {
-            CommentNums.text = articleBean.getAllCommentCount().toString()
+            CommentNums.text = articleBean.AllCommentCount.toString()
         }
     }
 
@@ -717,14 +717,14 @@ class HtmlTextActivity : BaseCompatActivity() {
         item.authorId = jsonObject.getString("authorId")
         item.CommentId = jsonObject.getString("id")
         val timedate = TimeUtils.string2Millis(jsonObject.getString("createTime"))
-        item.setMessage_time(TimeFormat(Utils.getApp(), timedate).time)
-        item.setZan_or(false)
-        item.setZ_number("0")
-        item.setMessage_body(jsonObject.getString("content"))
+        item.message_time = TimeFormat(Utils.getApp(), timedate).time
+        item.zan_or = false
+        item.z_number = "0"
+        item.message_body = jsonObject.getString("content")
         // A new comment is inserted at the top of the list, so its author lookup targets index 0.
         commentAdapter.addItem(0, item)
         GetInfoList(0, (commentAdapter.data[0] as details_Bean).authorId,0,"")
-        articleBean.setAllCommentCount(articleBean.getAllCommentCount() + 1)
+        articleBean.AllCommentCount = articleBean.AllCommentCount + 1
         CommentNum()
         // Clearing the response keeps the same comment from being added a second time by a later
         // event.
@@ -757,14 +757,14 @@ class HtmlTextActivity : BaseCompatActivity() {
 
     /*处理底部收藏点赞UI*/
     private fun BottomFCView() {
-        if (articleBean.getIsFabulous()) {
+        if (articleBean.IsFabulous) {
             Fabulouar.setImageResource(R.mipmap.zan_are)
             Fabulous_iv.setImageResource(R.mipmap.dofabulous)
         } else {
             Fabulouar.setImageResource(R.mipmap.bottom_line)
             Fabulous_iv.setImageResource(R.mipmap.unfabulous)
         }
-        if (articleBean.getIsCollection()) {
+        if (articleBean.IsCollection) {
             Collections.setImageResource(R.mipmap.collection_true)
         } else {
             Collections.setImageResource(R.mipmap.collection_line)
@@ -774,8 +774,8 @@ class HtmlTextActivity : BaseCompatActivity() {
     /*处理点赞数*/
     private fun FormatFabulousNum(json: String) {
         // The payload is a bare integer, and a non-numeric value throws here.
-        articleBean.setArrFabulousCount(Integer.parseInt(json))
-        FabulousNUm(articleBean.getArrFabulousCount())
+        articleBean.ArrFabulousCount = Integer.parseInt(json)
+        FabulousNUm(articleBean.ArrFabulousCount)
     }
 
     /*显示点赞数*/

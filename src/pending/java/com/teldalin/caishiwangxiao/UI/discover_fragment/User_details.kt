@@ -230,7 +230,7 @@ class User_details : BaseCompatActivity() {
     }
 
     private fun checked(index: Int) {
-        Column_Adapter.getItem(index).set_check(true)
+        Column_Adapter.getItem(index).is_check = true
         Column_Adapter.notifyItemChanged(index)
         // When the change came from a swipe, the pager is already on this index, so setting it
         // again does not move it.
@@ -238,7 +238,7 @@ class User_details : BaseCompatActivity() {
     }
 
     private fun default_(index: Int) {
-        Column_Adapter.getItem(index).set_check(false)
+        Column_Adapter.getItem(index).is_check = false
         Column_Adapter.notifyItemChanged(index)
     }
 
