@@ -48,7 +48,6 @@ class details_Bean {
     @JvmField var FreeWatchTime = 0  //免费观看针时长
     var freeWatchTime: Int get() = FreeWatchTime; set(v) { FreeWatchTime = v }
     @JvmField var WatchTime = 0  //视频观看时长
-    var play_time = ""  //视频时长
     var watchTime: Int get() = WatchTime; set(v) { WatchTime = v }
     var IsAddOne = false  //是否添加添加视频观看时长一次
     var isAddOne: Boolean get() = IsAddOne; set(v) { IsAddOne = v }
