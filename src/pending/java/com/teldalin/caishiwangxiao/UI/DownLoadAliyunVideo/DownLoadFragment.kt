@@ -54,7 +54,7 @@ class DownLoadFragment : BaseFragment() {
     private val allData by lazy { arrayListOf<broad_item_Bean>() }
     private val CHAPTER_LIST = 10101//获取章节列表
     private var GetVidSts = 121351//获取视频凭证
-    private var IsDownLoading = DownLoadStata.NoDownLoad//判断是否是正在下载
+    private var IsDownLoading = DownLoadStata.noDownLoad//判断是否是正在下载
 
     override fun initLayout(): Int {
         return R.layout.child_activity
@@ -100,7 +100,7 @@ class DownLoadFragment : BaseFragment() {
                 })
                 // Preparation has finished, so the state goes back to not downloading before the
                 // dialog opens.
-                IsDownLoading = DownLoadStata.NoDownLoad
+                IsDownLoading = DownLoadStata.noDownLoad
                 ShowDownLoadView(infos)
             }
 
