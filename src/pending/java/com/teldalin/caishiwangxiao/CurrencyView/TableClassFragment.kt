@@ -243,10 +243,10 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
                     val json = json_body.getJSONObject(j)
 
                     mbean.courseId.add(json.getString("courseId"))
-                    mbean.ChapterId.add(json.getString("chapterId"))
-                    mbean.LectureId.add(cc.id.toString())
-                    mbean.VedioId.add(cc.entity!!.videoId.toString())
-                    mbean.VedioNameList.add(cc.name.toString())
+                    mbean.chapterId.add(json.getString("chapterId"))
+                    mbean.lectureId.add(cc.id.toString())
+                    mbean.vedioId.add(cc.entity!!.videoId.toString())
+                    mbean.vedioNameList.add(cc.name.toString())
                     mbean.IsFree.add(cc.isIsFree)
                     mbean.coverUrl.add(cc.entity!!.coverUrl.toString())
                     // Zero placeholders reserve slot j so that the async replies in

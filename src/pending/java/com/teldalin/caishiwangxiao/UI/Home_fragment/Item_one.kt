@@ -238,10 +238,10 @@ class Item_one : BaseFragment() {
 
                     val `object` = JSONObject((jsonObject1["entity"]).toString())
                     bean.courseId.add(jsonObject2["courseId"].toString())
-                    bean.ChapterId.add(jsonObject2["chapterId"].toString())
-                    bean.LectureId.add(jsonObject1["id"].toString())
-                    bean.VedioId.add(`object`["videoId"].toString())
-                    bean.VedioNameList.add(jsonObject1["name"].toString())
+                    bean.chapterId.add(jsonObject2["chapterId"].toString())
+                    bean.lectureId.add(jsonObject1["id"].toString())
+                    bean.vedioId.add(`object`["videoId"].toString())
+                    bean.vedioNameList.add(jsonObject1["name"].toString())
                     bean.IsFree.add(`object`.optBoolean("isFree"))
                     bean.coverUrl.add(`object`["coverUrl"].toString())
                     // The zero placeholders must exist before FormatVedioDetail, because its async

@@ -309,8 +309,8 @@ class User_detail_child_O_T : BaseFragment() {
             for (key in 0..recommendedLecture_size_length) {
                 val recommendedLecture = recommendedLecture_size.getJSONObject(key)
                 val entity = JSONObject(recommendedLecture.getString("entity"))
-                mChild_Bean.VedioId.add(entity.getString("videoId"))
-                mChild_Bean.VedioNameList.add(recommendedLecture.getString("name"))
+                mChild_Bean.vedioId.add(entity.getString("videoId"))
+                mChild_Bean.vedioNameList.add(recommendedLecture.getString("name"))
                 mChild_Bean.IsFree.add(entity.getBoolean("isFree"))
                 mChild_Bean.coverUrl.add(entity.getString("coverUrl"))
 
