@@ -14,8 +14,7 @@ class item_bean {
     var item_progress_now = 0
     var viewType: Int? = null
     var zj_name: String
-    @JvmField var ChildFlag = false
-    var childFlag: Boolean get() = ChildFlag; set(v) { ChildFlag = v }
+    var childFlag = false
     @JvmField var ChapterId: String
     var chapterId: String get() = ChapterId; set(v) { ChapterId = v }
     /**

@@ -13,7 +13,6 @@ class ChangeBean
     var broad_item_Bean:ArrayList<broad_item_Bean> =ArrayList()
     var buyBean:ArrayList<broad_item_Bean> =ArrayList()
     var parentPosition:Int=0
-    @JvmField var Vediopos:Int=0
-    var vediopos: Int get() = Vediopos; set(v) { Vediopos = v }
+    var vediopos:Int=0
     var allData:ArrayList<broad_item_Bean> =ArrayList()
 }

@@ -27,8 +27,7 @@ class Push_Bean
     var people_see_now:String=""
     var zhibo_img:String="aa"
     var teacher_name:String=""
-    @JvmField var LoadState:Int=0
-    var loadState: Int get() = LoadState; set(v) { LoadState = v }
+    var loadState:Int=0
     var item_title:String=""
     var right_img_path:String=""
     var isFabulous:Boolean=false

@@ -2,10 +2,8 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
 
 class QuestionListBean
 {
-    @JvmField var QuestionId:String=""
-    var questionId: String get() = QuestionId; set(v) { QuestionId = v }
-    @JvmField var NumDoError:Int=0
-    var numDoError: Int get() = NumDoError; set(v) { NumDoError = v }
+    var questionId:String=""
+    var numDoError:Int=0
     var stem:String=""//题干
     var source:String=""
     // -1 is the default before a question type is assigned.

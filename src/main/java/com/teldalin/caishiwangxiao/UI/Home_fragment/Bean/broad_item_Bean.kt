@@ -22,10 +22,8 @@ class broad_item_Bean {
 
     @JvmField var LectureId: String = ""
     var lectureId: String get() = LectureId; set(v) { LectureId = v }
-      @JvmField var VideoId: String = ""
-      var videoId: String get() = VideoId; set(v) { VideoId = v }
-      @JvmField var LookNumber: Int = 0
-      var lookNumber: Int get() = LookNumber; set(v) { LookNumber = v }
+      var videoId: String = ""
+      var lookNumber: Int = 0
       var child_title_name: String = ""//标题
       var child_teacher_name: String = ""
       var yuyue_number: String = ""
@@ -34,8 +32,7 @@ class broad_item_Bean {
       var play_time: String = ""
       var FilePath: String = ""
       var BroadUrl: String = ""
-      @JvmField var TeacherId: String = ""
-      var teacherId: String get() = TeacherId; set(v) { TeacherId = v }
+      var teacherId: String = ""
       var id: String = ""
     var collectionSourceId:String=""
   /**
@@ -52,8 +49,7 @@ class broad_item_Bean {
   @JvmField var WatchTime: Int = 0
   var watchTime: Int get() = WatchTime; set(v) { WatchTime = v }
   var ViLine: Boolean = false
-  @JvmField var StateLoad: Int = 0
-  var stateLoad: Int get() = StateLoad; set(v) { StateLoad = v }
+  var stateLoad: Int = 0
 
 
 

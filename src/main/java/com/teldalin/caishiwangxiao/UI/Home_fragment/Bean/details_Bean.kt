@@ -5,8 +5,7 @@ package com.teldalin.caishiwangxiao.UI.Home_fragment.Bean
  * user_img and user_name are the exceptions and hold fixed placeholder values until assigned.
  */
 class details_Bean {
-    @JvmField var Feedbackid = ""
-    var feedbackid: String get() = Feedbackid; set(v) { Feedbackid = v }
+    var feedbackid = ""
     var viewType = 0
     var tag = false
     var check_item = false
@@ -50,8 +49,7 @@ class details_Bean {
     @JvmField var WatchTime = 0  //视频观看时长
     var play_time = ""  //视频时长
     var watchTime: Int get() = WatchTime; set(v) { WatchTime = v }
-    var IsAddOne = false  //是否添加添加视频观看时长一次
-    var isAddOne: Boolean get() = IsAddOne; set(v) { IsAddOne = v }
+    var isAddOne = false  //是否添加添加视频观看时长一次
     var IsCallBack = false //视频是否处于回调状态
     /*提问者*/
     var user_question_img = ""  //用户头像

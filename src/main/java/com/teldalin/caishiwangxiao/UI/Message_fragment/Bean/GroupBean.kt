@@ -8,17 +8,14 @@ class GroupBean {
     /**
      * 1 means sent, 0 not yet sent, 2 failed.
      */
-    @JvmField var SendSuccess = 0//发送成功：1，未发送：0，失败:2
-    var sendSuccess: Int get() = SendSuccess; set(v) { SendSuccess = v }
+    var sendSuccess = 0//发送成功：1，未发送：0，失败:2
     var MessageBody:String = ""
 
     /**
      * Null means no file is set; both File fields start that way.
      */
-    @JvmField var MessageUseHeadimg:File?=null//用户头像
-    var messageUseHeadimg: File? get() = MessageUseHeadimg; set(v) { MessageUseHeadimg = v }
+    var messageUseHeadimg:File?=null//用户头像
     var MessageIMGbody:File?=null//用户图片
-    @JvmField var MessageUserName:String=""//用户名称
-    var messageUserName: String get() = MessageUserName; set(v) { MessageUserName = v }
+    var messageUserName:String=""//用户名称
     var IsMine:Boolean = false//判断是否为自己的消息，true为自己，false为他人
 }

@@ -6,13 +6,11 @@ package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
 class DownLoadBean {
     @JvmField var TopName: String = ""
     var topName: String get() = TopName; set(v) { TopName = v }
-    @JvmField var BottomName: String = ""
-    var bottomName: String get() = BottomName; set(v) { BottomName = v }
+    var bottomName: String = ""
     var LeftImg: String = ""
     var righttext: String = ""
     var ProgressDown: Int = 0
-    @JvmField var Completion: Boolean = false
-    var completion: Boolean get() = Completion; set(v) { Completion = v }
+    var completion: Boolean = false
     var DownLoadingNum: Int = 0
     var id: String = ""
 }

@@ -9,14 +9,12 @@ import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo
 class DownloadingBean {
     @JvmField var MediaInfo: AliyunDownloadMediaInfo? = null
     var mediaInfo: AliyunDownloadMediaInfo? get() = MediaInfo; set(v) { MediaInfo = v }
-    @JvmField var VideoSize: String = ""
-    var videoSize: String get() = VideoSize; set(v) { VideoSize = v }
+    var videoSize: String = ""
     var IsCheck: Int = 0
     var isCheck: Int get() = IsCheck; set(v) { IsCheck = v }
     @JvmField var VideoName: String = ""
     var videoName: String get() = VideoName; set(v) { VideoName = v }
-    @JvmField var VideoState: Int = 0
-    var videoState: Int get() = VideoState; set(v) { VideoState = v }
+    var videoState: Int = 0
     @JvmField var DownloadProgress: Int = 0
     var downloadProgress: Int get() = DownloadProgress; set(v) { DownloadProgress = v }
     @JvmField var Vid: String = ""

@@ -9,12 +9,10 @@ class  DynamicBean {
     var times: String get() = Times; set(v) { Times = v }
     var UserInfoName: String = ""
     var ReplyContent: String = ""
-    @JvmField var MineContent: String = ""
-    var mineContent: String get() = MineContent; set(v) { MineContent = v }
+    var mineContent: String = ""
     var SourceType: String = ""
     var SourcId: String = ""
-    @JvmField var AuthorId: String = ""
-    var authorId: String get() = AuthorId; set(v) { AuthorId = v }
+    var authorId: String = ""
     var UserImg: String = ""
     var isComment: Boolean = false
     var isFabulous: Boolean = false

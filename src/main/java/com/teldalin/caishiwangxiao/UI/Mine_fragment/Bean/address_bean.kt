@@ -1,8 +1,7 @@
 package com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean
 
 class address_bean {
-    @JvmField var Have = false
-    var have: Boolean get() = Have; set(v) { Have = v }
+    var have = false
     var id = ""
     var user_name = ""
     var user_phone = ""
