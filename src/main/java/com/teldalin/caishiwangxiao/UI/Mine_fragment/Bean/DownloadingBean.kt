@@ -7,8 +7,7 @@ import com.aliyun.vodplayerview.utils.download.AliyunDownloadMediaInfo
  * zero.
  */
 class DownloadingBean {
-    @JvmField var MediaInfo: AliyunDownloadMediaInfo? = null
-    var mediaInfo: AliyunDownloadMediaInfo? get() = MediaInfo; set(v) { MediaInfo = v }
+    var mediaInfo: AliyunDownloadMediaInfo? = null
     var videoSize: String = ""
     var IsCheck: Int = 0
     var isCheck: Int get() = IsCheck; set(v) { IsCheck = v }
