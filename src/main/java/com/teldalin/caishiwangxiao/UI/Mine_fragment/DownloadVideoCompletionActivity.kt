@@ -147,8 +147,8 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                         // by one, so subtracting the count already removed keeps the target right.
                         // For positions [1,3,4] the rows removed are 1, 2 and 2.
                         val bean = ListApdater.data[pos[i] - index] as DownloadingBean
-                        DownloadManager!!.deleteFile(bean.MediaInfo)
-                        DatabaseManager.getInstance().delete(bean.MediaInfo)
+                        DownloadManager!!.deleteFile(bean.mediaInfo)
+                        DatabaseManager.getInstance().delete(bean.mediaInfo)
                         ListApdater.removeItem(pos[i] - index)
                         index++
                     }
@@ -185,7 +185,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                 bean.Img = info.coverUrl
                 bean.videoSize = SizeConverter.BTrim.convert(info.size.toFloat())
                 bean.DownloadProgress = info.progress
-                bean.MediaInfo = info
+                bean.mediaInfo = info
                 downLoading.add(bean)
             }
         }
@@ -212,7 +212,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                             // 播放
                             4 -> {
                                 val MediaInfobuss=MediaInfobus()
-                                MediaInfobuss.info=bean.MediaInfo
+                                MediaInfobuss.info=bean.mediaInfo
                                 // The info is posted as a sticky event so the player can read it
                                 // after it starts, which is later than this post.
                                 EventBus.getDefault().postSticky(MediaInfobuss)
@@ -220,7 +220,7 @@ class DownloadVideoCompletionActivity:BaseCompatActivity() {
                             }
                             5 -> {
                                 val MediaInfobuss=MediaInfobus()
-                                MediaInfobuss.info=bean.MediaInfo
+                                MediaInfobuss.info=bean.mediaInfo
                                 EventBus.getDefault().postSticky(MediaInfobuss)
                                 VedioPlayerActivity.start(this@DownloadVideoCompletionActivity)
                             }

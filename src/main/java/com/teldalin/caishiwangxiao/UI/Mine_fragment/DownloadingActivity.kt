@@ -106,7 +106,7 @@ class DownloadingActivity : BaseCompatActivity() {
             // left to the limit set through setMaxNum.
             for (i in ListApdater.data.indices) {
                 val item = ListApdater.data[i] as DownloadingBean
-                DownloadManager.startDownload(item.MediaInfo)
+                DownloadManager.startDownload(item.mediaInfo)
             }
         }
         //选择最多下载数
@@ -139,8 +139,8 @@ class DownloadingActivity : BaseCompatActivity() {
             // checked items are deleted here, before the confirm dialog is shown, so choosing No
             // leaves them on screen but already gone from storage.
             if (item.IsCheck == 2) {
-                DownloadManager.deleteFile(item.MediaInfo)
-                DatabaseManager.getInstance().delete(item.MediaInfo)
+                DownloadManager.deleteFile(item.mediaInfo)
+                DatabaseManager.getInstance().delete(item.mediaInfo)
                 isCheck = true
                 DownloadPosList.add(i)
                 CheckItmeCout++
@@ -196,13 +196,13 @@ class DownloadingActivity : BaseCompatActivity() {
                     // tap flips the row between 1 and 2.
                     0 -> when (item.videoState) {
                         1 -> {
-                            DownloadManager.startDownload(item.MediaInfo)
+                            DownloadManager.startDownload(item.mediaInfo)
                         }
                         2 -> {
                             ToastTool.show("正在等待中...")
                         }
                         0 -> {
-                            DownloadManager.stopDownload(item.MediaInfo)
+                            DownloadManager.stopDownload(item.mediaInfo)
                         }
                     }
                     1 -> {
@@ -352,7 +352,7 @@ class DownloadingActivity : BaseCompatActivity() {
                     if (item.videoState == 2) {
 
                         item.videoState = 0
-                        DownloadManager.startDownload(item.MediaInfo)
+                        DownloadManager.startDownload(item.mediaInfo)
                         break
                     }
                 }
@@ -403,7 +403,7 @@ class DownloadingActivity : BaseCompatActivity() {
             val item = ListApdater.data[index] as DownloadingBean
             // Rows are matched by equality with the listener's media info, so an event for an item
             // that is not listed changes no row.
-            if (item.MediaInfo == outMediaInfo) {
+            if (item.mediaInfo == outMediaInfo) {
                 item.videoState = state
             }
         }
@@ -437,7 +437,7 @@ class DownloadingActivity : BaseCompatActivity() {
                     info.size.toFloat()
                 )
                 model.DownloadProgress = info.progress
-                model.MediaInfo = info
+                model.mediaInfo = info
                 DownloadingList.add(model)
             }
             for (info in stopedList) {
@@ -451,7 +451,7 @@ class DownloadingActivity : BaseCompatActivity() {
                         info.size.toFloat()
                     )
                 model.DownloadProgress = info.progress
-                model.MediaInfo = info
+                model.mediaInfo = info
                 DownloadingList.add(model)
             }
 
@@ -466,7 +466,7 @@ class DownloadingActivity : BaseCompatActivity() {
                         info.size.toFloat()
                     )
                 model.DownloadProgress = info.progress
-                model.MediaInfo = info
+                model.mediaInfo = info
                 DownloadingList.add(model)
             }
 
@@ -485,7 +485,7 @@ class DownloadingActivity : BaseCompatActivity() {
         }
         for (index in ListApdater.data.indices) {
             val DownloadingItem =ListApdater.data[index] as DownloadingBean
-            if (DownloadingItem.MediaInfo == info) {
+            if (DownloadingItem.mediaInfo == info) {
                 when (i) {
                     0 -> {
                         DownloadingItem.DownloadProgress =info!!.progress
