@@ -1,0 +1,72 @@
+package com.teldalin.caishiwangxiao.UI.Home_fragment
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.server.BackendServer
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Exam countdown: the exam of the intention, its date and the must-know articles. */
+@RunWith(RobolectricTestRunner::class)
+class ExaminationActivityTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(File("stubs/server/data.json"))
+        System.setProperty("api.base", server.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        val login = JSONObject().put("type", "username").put("userType", "member")
+                .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")
+        val token = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build())
+                .execute().use { it.header("token")!! }
+        Tool_Data.getInstance().Save_Token(app, token)
+        Tool_Data.getInstance().put(app, "studentIdeaId", "s1")
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("api.base")
+        server.shutdown()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun showsTheExamDateAndMustKnowArticles() {
+        val activity = Robolectric.buildActivity(ExaminationActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycle)
+        val date = activity.findViewById<TextView>(R.id.test)
+        await { (list.adapter?.itemCount ?: 0) > 0 && date.text == "2027-05-15" }
+
+        assertEquals("距离初级会计职称考试考试还有", activity.findViewById<TextView>(R.id.kaoshi_time).text.toString())
+        assertEquals("2027-05-15", date.text.toString())
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+}
