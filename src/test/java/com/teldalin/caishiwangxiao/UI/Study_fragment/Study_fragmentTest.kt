@@ -1,0 +1,79 @@
+package com.teldalin.caishiwangxiao.UI.Study_fragment
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
+import com.teldalin.caishiwangxiao.UI.Mine_fragment.PayforActivity
+import com.teldalin.caishiwangxiao.server.BackendServer
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** C1: my courses load from the backend; a live course opens its hub, an expired one the payment page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class Study_fragmentTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(File("stubs/server/data.json"))
+        System.setProperty("api.base", server.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        val login = JSONObject().put("type", "username").put("userType", "member")
+                .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")
+        Tool_Data.getInstance().Save_Token(app, OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build())
+                .execute().use { it.header("token")!! })
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("api.base")
+        server.shutdown()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun boughtCourseOpensItsHubAndExpiredOneThePaymentPage() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, Study_fragment()).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.study_recycle)
+        await { list.childCount == 2 }
+
+        assertEquals(listOf("c1", "c2"), PlayParameter.IsBuyCourse.map { it.CourseId })
+        assertEquals(0, PlayParameter.IsBuyCourse[1].SurplusDay) // c2 has ended
+        list.getChildAt(0).findViewById<View>(R.id.go_buy_or_study).performClick()
+        val hub = shadowOf(host).nextStartedActivity
+        assertEquals(class_isbuy::class.java.name, hub.component!!.className)
+        assertEquals("c1", hub.getStringExtra("courseId"))
+        list.getChildAt(1).findViewById<View>(R.id.go_buy_or_study).performClick()
+        assertEquals(PayforActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+}
