@@ -1,0 +1,69 @@
+package com.teldalin.caishiwangxiao.CurrencyView
+
+import android.os.Looper
+import android.widget.TextView
+import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
+import com.teldalin.caishiwangxiao.UI.Home_fragment.Bean.Push_Bean
+import com.teldalin.caishiwangxiao.server.BackendServer
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** J1: the live room takes its live from the sticky Push_Bean and shows the online count from the socket. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class BroadChatRoomActivityTest {
+
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(File("stubs/server/data.json"))
+        System.setProperty("api.base", server.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        val login = JSONObject().put("type", "username").put("userType", "member")
+                .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")
+        Tool_Data.getInstance().Save_Token(app, OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build())
+                .execute().use { it.header("token")!! })
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("api.base")
+        server.shutdown()
+    }
+
+    @Test
+    fun theLiveRoomShowsTheOnlineCount() {
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv1"; type = 3; pushUrl = "rtmp://live.example/app/lv1"; title = "会计要素精讲" })
+        val room = Robolectric.buildActivity(BroadChatRoomActivity::class.java, android.content.Intent()
+                .putExtra("sourceId", "cr3")).setup().get()
+        val count = room.findViewById<TextView>(R.id.PeopleNum)
+        val end = System.currentTimeMillis() + 10_000
+        while (count.text.toString() != "1" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals("1", count.text.toString())
+        assertEquals("lv1", PlayParameter.LectureId)
+        assertEquals("cr3", PlayParameter.ClassRoomId)
+    }
+}
