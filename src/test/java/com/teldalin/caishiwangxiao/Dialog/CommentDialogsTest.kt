@@ -2,10 +2,12 @@ package com.teldalin.caishiwangxiao.Dialog
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.UI.Home_fragment.Bean.PostBean
+import com.teldalin.caishiwangxiao.UI.Home_fragment.CommentDetailActivity
 import com.teldalin.caishiwangxiao.base.BaseCompatActivity
 import com.teldalin.caishiwangxiao.server.BackendServer
 import org.greenrobot.eventbus.EventBus
@@ -79,6 +81,22 @@ class CommentDialogsTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast())
         assertEquals("讲得很清楚", JSONObject(posted[0].resonpen).getString("content"))
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aLecturesCommentsAreListedAndOpenTheirDetail() {
+        val dialog = CommentDialog(host, R.style.LJHDialog, "l1", true, false, false)
+        dialog.show()
+        val list = dialog.findViewById<RecyclerView>(R.id.message_item)
+        await { list.adapter!!.itemCount == 2 }
+        assertEquals("2 条评论", dialog.findViewById<TextView>(R.id.allnum).text.toString())
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        await { row.findViewById<TextView>(R.id.user_name).text.isNotEmpty() }
+        row.findViewById<android.view.View>(R.id.moreComment).performClick()
+        val detail = shadowOf(host).nextStartedActivity
+        assertEquals(CommentDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("l1", detail.getStringExtra("LectureId"))
     }
 
     @Test
