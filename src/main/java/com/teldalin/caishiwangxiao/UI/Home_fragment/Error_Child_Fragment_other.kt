@@ -112,7 +112,7 @@ class Error_Child_Fragment_other :  BaseFragment(){
                          }
                          startActivity(intent)
                      }
-                     R.id.colletionBT -> {//取消收藏
+                     R.id.Collection -> {//取消收藏
 //  课堂id取消收藏
                          val params = JSONObject()
                          params.put("classroomId", data.classRoomId)
