@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.SpTool
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.UI.Mine_fragment.Dialog.PaySuccessDialog
 import com.teldalin.caishiwangxiao.UI.Study_fragment.class_isbuy
@@ -196,5 +197,29 @@ class ShopScreensTest {
         assertEquals(class_isbuy::class.java.name, next.component!!.className)
         assertEquals("c2", next.getStringExtra("courseId"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun orderDetailShowsTheUnpaidOrderAndBuyingAsTouristAsksForAPhone() {
+        val orders = Robolectric.buildActivity(order_Activity::class.java).setup().get()
+        val all = orders.supportFragmentManager.fragments.first { it.requireArguments().getInt("PAGE") == 0 }
+        val list = all.requireView().findViewById<RecyclerView>(R.id.order_recycle_fragment)
+        await { list.childCount == 2 && list.getChildAt(0).findViewById<TextView>(R.id.name_expenses).text.isNotEmpty() }
+        list.getChildAt(0).performClick() // o2, unpaid
+        val detail = Robolectric.buildActivity(Order_details::class.java, shadowOf(orders).nextStartedActivity).setup().get()
+        assertEquals("李明", detail.findViewById<TextView>(R.id.address_name).text.toString())
+        assertEquals("￥199.0", detail.findViewById<TextView>(R.id.payment).text.toString())
+        assertEquals("立即购买", detail.findViewById<TextView>(R.id.pay_order).text.toString())
+
+        SpTool.savelogintype(SpTool.loginType.tourists)
+        detail.findViewById<View>(R.id.pay_order).performClick()
+        assertEquals(InputPhoneActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+        assertEquals("请您绑定手机号后再购买哦！", ShadowToast.getTextOfLatestToast())
+
+        SpTool.savelogintype(SpTool.loginType.phone)
+        detail.findViewById<View>(R.id.pay_order).performClick()
+        val pay = shadowOf(detail).nextStartedActivity
+        assertEquals(PayforActivity::class.java.name, pay.component!!.className)
+        assertEquals("c2", pay.getStringExtra("courseId"))
     }
 }
