@@ -22,6 +22,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -58,6 +59,7 @@ class ShopScreensTest {
                 .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")).second
         Tool_Data.getInstance().Save_Token(app, token)
         Tool_Data.getInstance().put(app, "id", "u1")
+        EventBus.getDefault().removeAllStickyEvents() // orders and addresses handed on by earlier tests
     }
 
     @After
@@ -174,7 +176,8 @@ class ShopScreensTest {
     @Test
     fun checkoutStaysUnpaidUntilAPaidResultArrivesThenOffersToStudy() {
         val intent = Intent(RuntimeEnvironment.getApplication(), PayforActivity::class.java).putExtra("courseId", "c2").putExtra("Type", 0)
-        val activity = Robolectric.buildActivity(PayforActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(PayforActivity::class.java, intent).setup()
+        val activity = screen.get()
         await { activity.findViewById<TextView>(R.id.address_name).text == "李明" &&
                 activity.findViewById<TextView>(R.id.home_push_item_one_title).text.isNotEmpty() }
 
@@ -197,6 +200,7 @@ class ShopScreensTest {
         assertEquals(class_isbuy::class.java.name, next.component!!.className)
         assertEquals("c2", next.getStringExtra("courseId"))
         assertTrue(activity.isFinishing)
+        screen.destroy()
     }
 
     @Test
