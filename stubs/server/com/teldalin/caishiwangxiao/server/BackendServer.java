@@ -486,12 +486,6 @@ public class BackendServer {
         JsonObject o = pick(a, "id", "title", "content", "contentType", "constructionType", "link", "images", "createTime",
                 "authorId", "labels", "esKeys", "level", "recommends", "sort", "studentIdeaId", "industryId");
         o.add("author", simpleUser(str(a, "authorId")));
-        // the app reads an article's createTime as epoch milliseconds (Gson long, millis2String)
-        try {
-            o.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(a, "createTime")).getTime());
-        } catch (java.text.ParseException e) {
-            throw new IllegalStateException(e);
-        }
         return o;
     }
 
