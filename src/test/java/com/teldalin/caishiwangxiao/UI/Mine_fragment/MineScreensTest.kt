@@ -107,6 +107,23 @@ class MineScreensTest {
         assertEquals("advice", stored["type"].asString)
     }
 
+    private fun hasText(root: View, text: String): Boolean =
+        root is TextView && root.text.toString() == text || root is ViewGroup && (0 until root.childCount).any { hasText(root.getChildAt(it), text) }
+
+    @Test
+    fun onlyAFreePhoneNumberCanBeBound() {
+        val bind = Robolectric.buildActivity(InputPhoneActivity::class.java).setup().get()
+        while (shadowOf(bind).nextStartedActivity != null) Unit // the login opened the main screen
+        bind.findViewById<EditText>(R.id.user_phone).setText("138 0000 0001")
+        await { ShadowDialog.getLatestDialog()?.let { hasText(it.window!!.decorView, "该手机已绑定账号！") } == true }
+        assertTrue(hasText(ShadowDialog.getLatestDialog().window!!.decorView, "该手机已绑定账号！"))
+
+        bind.findViewById<EditText>(R.id.user_phone).setText("139 0000 0009")
+        await { bind.findViewById<View>(R.id.bindlogin).performClick() && shadowOf(bind).peekNextStartedActivity() != null }
+        assertEquals(VerificationBindActivity::class.java.name, shadowOf(bind).nextStartedActivity.component!!.className)
+        assertEquals("13900000009", Tool_Data.getInstance().get(app, "BindPhone", ""))
+    }
+
     @Test
     fun logOutClearsTheLoginState() {
         assertTrue(Tool_Data.getInstance().get_State(app))
