@@ -88,7 +88,7 @@ class MessageScreensTest {
     fun groupInfoLeadsToTheMaterialsAndADownloadedFileOpens() {
         val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity::class.java)
             .putExtra("GROUPID", 30001L).putExtra("GROUPNAME", "初级会计全程班1群")).setup().get()
-        await { info.findViewById<RecyclerView>(R.id.NoticeRecycle).adapter!!.itemCount == 2 }
+        await { info.findViewById<RecyclerView>(R.id.NoticeRecycle).adapter!!.itemCount == 2 && info.findViewById<TextView>(R.id.groupnumber).text.isNotEmpty() }
         assertEquals("3 人", info.findViewById<TextView>(R.id.groupnumber).text.toString())
         assertEquals(3, info.findViewById<RecyclerView>(R.id.UserList).adapter!!.itemCount)
 
