@@ -73,7 +73,9 @@ class CommentDetailActivityTest {
         await { row.findViewById<TextView>(R.id.user_name).text.toString() == "学员小李" }
         assertEquals("一起加油！", row.findViewById<TextView>(R.id.user_replay).text.toString())
 
-        row.findViewById<View>(R.id.zan_im).performClick()
+        // the list may have been bound again meanwhile: click the row that is laid out now
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.zan_im).performClick()
         await { liked("cm2") }
         assertTrue(liked("cm2"))
         list.measure(0, 0); list.layout(0, 0, 1080, 5000)
