@@ -183,6 +183,7 @@ class Class_details : AliyunPlayerView(false) {
         IsChange = true
         if (!BuyActivity) {
             PlayPoss = bus.vediopos
+            Isdo = true
             PlayParameter.ClassRoomId = bus.ClassRoomId
             FormatRecycle(bus.broad_item_Bean)
         } else {
@@ -331,10 +332,7 @@ class Class_details : AliyunPlayerView(false) {
             recycle_class.adapter = top_Adapter
             buy_view.visibility = View.GONE
             TagRecycle.adapter = TagsAdapter
-            // Index 0 and 1 of a two-element list give "" rather than the course id, because the
-            // check is PlayPos < size - 1 and not PlayPos < size. With three courses and PlayPos
-            // 2, defaultCourseId becomes "" and the detail URL ends in "/detail/".
-            defaultCourseId = if (PlayPos < ChildBean.courseId.size - 1) {
+            defaultCourseId = if (PlayPos < ChildBean.courseId.size) {
                 ChildBean.courseId[PlayPos]
             } else {
                 ""
@@ -757,12 +755,6 @@ class Class_details : AliyunPlayerView(false) {
                 }
                 bean.FreeWatchTime = Lecture.freeSeconds
                 mAdapter.notifyDataSetChanged()
-                // A row is pre-checked only when its chapter has exactly one lecture.
-                // TopAnimation(0) below then finds index 0 already checked and returns early if
-                // that row is first.
-                if (firstObject.lectures.size - 1 == 0) {
-                    bean.check_item = true
-                }
                 recycleData.add(bean)
             }
         }
