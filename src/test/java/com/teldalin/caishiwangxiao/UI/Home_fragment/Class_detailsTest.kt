@@ -1,11 +1,14 @@
 package com.teldalin.caishiwangxiao.UI.Home_fragment
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.UI.Mine_fragment.PayforActivity
 import com.teldalin.caishiwangxiao.server.BackendServer
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -15,6 +18,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -60,14 +66,29 @@ class Class_detailsTest {
         }
     }
 
-    @Test
-    fun opensThePackagePlaysALectureAndReportsWatchTime() {
+    /** Home 全部课程 → the package card at [card] → its detail screen. */
+    private fun open(card: Int): ActivityController<Class_details> {
         val home = Robolectric.buildActivity(Class_home::class.java).setup().get()
         val list = home.findViewById<RecyclerView>(R.id.rv_recycle)
-        await { (list.adapter?.itemCount ?: 0) > 0 }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        await { (list.adapter?.itemCount ?: 0) > card }
+        tap(list, card)
+        return Robolectric.buildActivity(Class_details::class.java, shadowOf(home).nextStartedActivity).setup()
+    }
 
-        val controller = Robolectric.buildActivity(Class_details::class.java, shadowOf(home).nextStartedActivity).setup()
+    private fun tap(list: RecyclerView, row: Int) {
+        list.scrollToPosition(row)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    }
+
+    /** the player shows the title of the lecture whose video it was given */
+    private fun plays(details: Class_details, lecture: String) = ArrayList<View>().also {
+        details.findViewById<View>(R.id.AliVedioPlayerView).findViewsWithText(it, lecture, View.FIND_VIEWS_WITH_TEXT)
+    }.isNotEmpty()
+
+    @Test
+    fun opensThePackagePlaysALectureAndReportsWatchTime() {
+        val controller = open(0)
         val details = controller.get()
         val title = details.findViewById<TextView>(R.id.home_push_item_one_title)
         await { title.text.isNotBlank() }
@@ -85,5 +106,55 @@ class Class_detailsTest {
             watched != "0"
         }
         assertNotEquals("0", watched)
+    }
+
+    @Test
+    fun aOneLecturePackageOpensWithItsBottomBarToTheCheckout() {
+        val controller = open(1)
+        val details = controller.get()
+        val title = details.findViewById<TextView>(R.id.home_push_item_one_title)
+        await { title.text.isNotBlank() }
+        assertEquals("经济法基础冲刺班", title.text.trim())
+        val buy = details.findViewById<View>(R.id.buy)
+        assertTrue(buy.isShown)
+        buy.performClick()
+        assertEquals(PayforActivity::class.java.name, shadowOf(details).nextStartedActivity.component!!.className)
+        controller.destroy()
+    }
+
+    @Test
+    fun theCourseChosenInTheChooserPlays() {
+        val controller = open(0)
+        val details = controller.get()
+        await { plays(details, "1.1 会计的概念与目标") }
+        details.findViewById<View>(R.id.choose_class).performClick()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<Choose_class_item>().last()
+        val groups = dialog.findViewById<RecyclerView>(R.id.fatherRecycle)
+        await { (groups.adapter?.itemCount ?: 0) > 0 }
+        // from 全程班 (course c1) to 冲刺班 (course c2), then 确定
+        for (name in listOf("全程班", "冲刺班")) {
+            val tags = groups.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.package_tags)
+            (0 until tags.childCount).map { tags.getChildAt(it) as TextView }.first { it.text == name }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        dialog.findViewById<View>(R.id.choose_ok).performClick()
+        await { plays(details, "经济法总论串讲") }
+        assertTrue(plays(details, "经济法总论串讲"))
+        controller.destroy()
+    }
+
+    @Test
+    fun theLectureTappedInTheCataloguePlays() {
+        val controller = open(0)
+        val details = controller.get()
+        await { plays(details, "1.1 会计的概念与目标") }
+        details.findViewById<View>(R.id.item_class).performClick()
+        val catalogue = Robolectric.buildActivity(Broad_Activity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        // the first chapter opens by itself: its header, 1.1, 1.2
+        await { (catalogue.findViewById<RecyclerView?>(R.id.rv_recycle)?.adapter?.itemCount ?: 0) > 2 }
+        tap(catalogue.findViewById(R.id.rv_recycle), 2)
+        await { plays(details, "1.2 会计基本假设") }
+        assertTrue(plays(details, "1.2 会计基本假设"))
+        controller.destroy()
     }
 }
