@@ -244,14 +244,14 @@ class BroadChatRoomActivity : AliyunPlayerView(false) {
         })
     }
     override fun onDestroy() {
+        // Study time is only posted for a course, from the StartTime taken in onCreate.
+        if(!couseId.isNullOrEmpty())
+            PostBroadTime(couseId!!, Push_Bean.videoId,StartTime)
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         if(Client!=null)
             // Closes the socket so it stops updating this activity's views after destroy.
             Client!!.close()
-        // Study time is only posted for a course, from the StartTime taken in onCreate.
-        if(!couseId.isNullOrEmpty())
-            PostBroadTime(couseId!!, Push_Bean.videoId,StartTime)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

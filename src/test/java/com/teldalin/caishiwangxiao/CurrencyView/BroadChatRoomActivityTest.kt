@@ -2,6 +2,7 @@ package com.teldalin.caishiwangxiao.CurrencyView
 
 import android.os.Looper
 import android.widget.TextView
+import com.google.gson.JsonObject
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J1: the live room takes its live from the sticky Push_Bean and shows the online count from the socket. */
+/** J1: the live room takes its live from the sticky Push_Bean, shows the online count from the socket and logs the watch time on leaving. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class BroadChatRoomActivityTest {
@@ -52,18 +53,27 @@ class BroadChatRoomActivityTest {
     }
 
     @Test
-    fun theLiveRoomShowsTheOnlineCount() {
-        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv1"; type = 3; pushUrl = "rtmp://live.example/app/lv1"; title = "会计要素精讲" })
-        val room = Robolectric.buildActivity(BroadChatRoomActivity::class.java, android.content.Intent()
-                .putExtra("sourceId", "cr3")).setup().get()
-        val count = room.findViewById<TextView>(R.id.PeopleNum)
-        val end = System.currentTimeMillis() + 10_000
-        while (count.text.toString() != "1" && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+    fun theLiveRoomShowsTheOnlineCountAndLogsTheWatchTime() {
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv1"; type = 3; pushUrl = "rtmp://live.example/app/lv1"; title = "会计要素精讲"; videoId = "vlv1" })
+        val controller = Robolectric.buildActivity(BroadChatRoomActivity::class.java, android.content.Intent()
+                .putExtra("sourceId", "cr3").putExtra("couseId", "c1")).setup()
+        val count = controller.get().findViewById<TextView>(R.id.PeopleNum)
+        await { count.text.toString() == "1" }
         assertEquals("1", count.text.toString())
         assertEquals("lv1", PlayParameter.LectureId)
         assertEquals("cr3", PlayParameter.ClassRoomId)
+
+        controller.pause().stop().destroy()
+        val logs = (BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject).getAsJsonArray("studyLogs")
+        await { logs.size() > 0 }
+        assertEquals("vlv1", logs.single().asJsonObject["activeSourceId"].asString)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
     }
 }
