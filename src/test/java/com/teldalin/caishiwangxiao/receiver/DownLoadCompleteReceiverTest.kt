@@ -7,6 +7,10 @@ import com.teldalin.caishiwangxiao.Tools.FileDownloadManager
 import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
 import com.teldalin.caishiwangxiao.UI.Message_fragment.Bean.DownloadBus
 import com.teldalin.caishiwangxiao.UI.Mine_fragment.Bean.DownloadFileBean
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.UI.Mine_fragment.DownloadDataFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -14,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +58,15 @@ class DownLoadCompleteReceiverTest {
         assertEquals("2", finish("notes", DownloadManager.STATUS_SUCCESSFUL))
         assertEquals("notes 下载完成！", ShadowToast.getTextOfLatestToast())
         assertEquals(1, reloads)
+    }
+
+    @Test
+    fun anOpenDataTabListsTheFinishedFile() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, DownloadDataFragment()).commitNow()
+        finish("notes", DownloadManager.STATUS_SUCCESSFUL)
+        shadowOf(host.mainLooper).idle()
+        assertEquals(1, host.findViewById<RecyclerView>(R.id.DataRecycle).adapter!!.itemCount)
     }
 
     @Test

@@ -39,6 +39,10 @@ class DownloadDataFragment :BaseFragment(){
         return R.layout.download_data_fragment
     }
 
+    override fun usedEventBus(): Boolean {
+        return true
+    }
+
     /**
      * Click listeners are set before the adapter is attached and filled.
      */
@@ -144,7 +148,8 @@ class DownloadDataFragment :BaseFragment(){
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // Queued, not run inside the post: the receiver posts before it stores the finished state.
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun DownloadComplete(bus: DownloadBus) {
         // Each completion event rebuilds the list from the database, so it is cleared first to
         // avoid duplicate rows.
