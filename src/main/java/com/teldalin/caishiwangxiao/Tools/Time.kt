@@ -10,9 +10,7 @@ class Time{
     companion object{
 
         fun dayDiff(date1: String, date2: String):Long{//日期相减得到相差的天数
-            // "hh" is the 12-hour field, unlike "HH" in Times, so the two parse hour text
-            // differently.
-            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val l: Long = 1000*60*60*24
             var diff: Long = 0
             try

@@ -23,5 +23,7 @@ class FormatsTest {
         assertEquals("03-03&09:05", BroadTimeTool.handleDate(millis))
         // 36 hours apart truncates to one day
         assertEquals(1L, Time.dayDiff("2024-03-03 10:00:00", "2024-03-01 22:00:00"))
+        // 25 hours apart around noon
+        assertEquals(1L, Time.dayDiff("2024-03-03 12:30:00", "2024-03-02 11:30:00"))
     }
 }
