@@ -212,6 +212,7 @@ class DownloadFileActivity : BaseCompatActivity() {
             // starts in state 1 with filepath set to the literal text "null".
             bean.state = if (b.filestate!!.toInt() != -1) b.filestate!!.toInt() else 1
             bean.info!!.filepath  = if (b.filestate!!.toInt() != -1) b.filepath else "null"
+            bean.info!!.id = b.id
             // Only rows stored in state 1 count toward the bottom number, so the counter is
             // rebuilt from the database on every list load instead of kept across reloads.
             if (b.filestate!!.toInt() == 1) DownLoadNumber++

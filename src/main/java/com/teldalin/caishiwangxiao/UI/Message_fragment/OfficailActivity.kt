@@ -99,7 +99,8 @@ class OfficailActivity : BaseCompatActivity() {
         if (reqcode == GetOfficailNotice) {
             Log.d("GetOfficailNotice", JSONObject(response).getString("object"))
             val noticeBean = Gson().fromJson(JSONObject(response).getString("object"), NoticeBean::class.java)
-            mAdapter.setNewData(noticeBean.records)
+            // Comes newest first; shown oldest first, so older pages inserted above keep time order.
+            mAdapter.setNewData(noticeBean.records!!.reversed())
             try {
                 // Jumps to the newest message at the bottom. On an empty page the index is -1, and
                 // the catch block swallows that case.

@@ -71,12 +71,12 @@ class MessageScreensTest {
     private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
 
     @Test
-    fun officialNoticesListAndALiveNoticeOpensTheLiveRoom() {
+    fun officialNoticesListInTimeOrderAndALiveNoticeOpensTheLiveRoom() {
         val screen = Robolectric.buildActivity(OfficailActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.of_Recycle)
         await { list.adapter!!.itemCount > 0 }
-        val bodies = texts(list, R.id.noticebody)
-        assertEquals(setOf("您预约的直播《会计要素精讲》已开始", "您已成功购买《初级会计实务全程班》", "财视网校2.0版本上线"), bodies.toSet())
+        // oldest first, so that older pages inserted above keep the time order
+        assertEquals(listOf("财视网校2.0版本上线", "您已成功购买《初级会计实务全程班》", "您预约的直播《会计要素精讲》已开始"), texts(list, R.id.noticebody))
 
         val live = (list.adapter as OfficailNoticeAdapter).getData().indexOfFirst { it.type == "live_start" }
         row(list, live).findViewById<View>(R.id.button).performClick()
@@ -85,7 +85,7 @@ class MessageScreensTest {
     }
 
     @Test
-    fun groupInfoLeadsToTheMaterialsAndADownloadedFileOpens() {
+    fun groupInfoLeadsToTheMaterialsADownloadedFileOpensAndAFailedOneIsRetried() {
         val info = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity::class.java)
             .putExtra("GROUPID", 30001L).putExtra("GROUPNAME", "初级会计全程班1群")).setup().get()
         await { info.findViewById<RecyclerView>(R.id.NoticeRecycle).adapter!!.itemCount == 2 && info.findViewById<TextView>(R.id.groupnumber).text.isNotEmpty() }
@@ -100,9 +100,10 @@ class MessageScreensTest {
         await { folders.findViewById<TextView>(R.id.tv_title).text == "课程讲义" && list.adapter!!.itemCount == 1 }
         row(list, 0).performClick()
 
-        // the handout was downloaded before; the mind map not yet
+        // the handout was downloaded before; the mind map failed
         val done = File.createTempFile("handout", ".pdf")
         MySQLiteOpenHelper.addHistorySearch(FileInfoBean().apply { fileId = "gf1"; filename = "第一章讲义"; filestate = "2"; filepath = done.path; id = 7L })
+        MySQLiteOpenHelper.addHistorySearch(FileInfoBean().apply { fileId = "gf2"; filename = "第一章思维导图"; filestate = "4"; id = 8L })
         val files = Robolectric.buildActivity(DownloadFileActivity::class.java, next(folders)).setup().get()
         val rows = files.findViewById<RecyclerView>(R.id.downloadFileRecycle)
         await { rows.adapter!!.itemCount == 2 }
@@ -111,5 +112,8 @@ class MessageScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps are one a second
         row(rows, 0).performClick()
         assertEquals(XFileReaderActivity::class.java.name, next(files).component!!.className)
+        // 重新下载 replaces the failed row
+        row(rows, 1).findViewById<View>(R.id.StateView).performClick()
+        assertEquals(listOf("1"), MySQLiteOpenHelper.selectHistorySearch().filter { it.fileId == "gf2" }.map { it.filestate })
     }
 }
