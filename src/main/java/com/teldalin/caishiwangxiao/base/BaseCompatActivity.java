@@ -49,7 +49,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     public QMUIDialog.MessageDialogBuilder dialog;
 
     protected boolean usedEventBus() {
-        return false;
+        return EventBus.getDefault().isRegistered(this);
     }
 
     @Override

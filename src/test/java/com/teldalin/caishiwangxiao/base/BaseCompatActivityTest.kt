@@ -2,10 +2,15 @@ package com.teldalin.caishiwangxiao.base
 
 import android.os.Looper
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
+import com.teldalin.caishiwangxiao.UI.Chose.Choose_Activity
+import com.teldalin.caishiwangxiao.UI.Login.LoginActivity
+import com.teldalin.caishiwangxiao.UI.Mine_fragment.Mine_Info
 import com.teldalin.caishiwangxiao.server.BackendServer
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,5 +104,13 @@ class BaseCompatActivityTest {
         assertTrue(screen.bodies.isEmpty())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("Client Error", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun screensRegisteredByHandAreUnregisteredWhenClosed() {
+        for (type in listOf(LoginActivity::class.java, Choose_Activity::class.java, Mine_Info::class.java)) {
+            val closed = Robolectric.buildActivity(type).setup().destroy().get()
+            assertFalse(type.simpleName, EventBus.getDefault().isRegistered(closed))
+        }
     }
 }
