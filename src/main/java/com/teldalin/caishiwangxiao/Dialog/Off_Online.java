@@ -102,15 +102,18 @@ public class Off_Online extends Dialog implements View.OnClickListener {
         });
     }
 
-    /**
-     * Only takes effect if called before the dialog is first shown.
-     */
     public void setTitle(String title) {
         titleStr = title;
+        if (titleTV != null) {
+            titleTV.setText(title);
+        }
     }
 
     public void setMessage(String message) {
         messageStr = message;
+        if (this.message != null) {
+            this.message.setText(message);
+        }
     }
 
     /**

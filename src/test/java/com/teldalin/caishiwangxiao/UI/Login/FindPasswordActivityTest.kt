@@ -2,6 +2,7 @@ package com.teldalin.caishiwangxiao.UI.Login
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.TextView
 import com.teldalin.caishiwangxiao.Dialog.Off_Online
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.server.BackendServer
@@ -37,8 +38,8 @@ class FindPasswordActivityTest {
         server.shutdown()
     }
 
-    private fun type(phone: String, done: (FindPasswordActivity) -> Boolean): FindPasswordActivity {
-        val activity = Robolectric.buildActivity(FindPasswordActivity::class.java).setup().get()
+    private fun type(phone: String, activity: FindPasswordActivity = Robolectric.buildActivity(FindPasswordActivity::class.java).setup().get(),
+                     done: (FindPasswordActivity) -> Boolean): FindPasswordActivity {
         activity.findViewById<EditText>(R.id.find_ed_password).setText(phone)
         val end = System.currentTimeMillis() + 10_000
         while (!done(activity) && System.currentTimeMillis() < end) {
@@ -63,5 +64,16 @@ class FindPasswordActivityTest {
         val activity = type("13900000000") { ShadowDialog.getLatestDialog() is Off_Online }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theDialogShownAgainReadsItsNewMessage() {
+        val shown = { _: FindPasswordActivity -> ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString() }
+        val activity = type("12000000000", done = shown)
+        assertEquals("手机号校验不通过，请重新输入", message())
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.yes).performClick()
+        type("13900000000", activity, shown)
+        assertEquals("该手机尚未注册！", message())
     }
 }
