@@ -534,9 +534,7 @@ class Discover_child_Activity : BaseFragment() {
         Log.d("ArticleidsourceId", push_bean.Articleid!!)
 
         var url = "https://api.campus.example/v3/api/acl/user/comment/count"
-        // This guard tests id, not articleid, so an article whose id field is empty gets no
-        // comment count even though sourceId is set.
-        if (push_bean.id.isNullOrEmpty()) {
+        if (push_bean.Articleid.isNullOrEmpty()) {
             return
         }
 
@@ -651,7 +649,7 @@ class Discover_child_Activity : BaseFragment() {
 
                     }
 
-                    R.id.Dr_head -> {
+                    R.id.user_img_head -> {
 
 
                         // Only teacher avatars open a profile; the other user types do nothing.

@@ -1,6 +1,8 @@
 package com.teldalin.caishiwangxiao.UI.discover_fragment
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
@@ -25,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** D2: the information feed of the learner's intention loads, and an inline article opens the detail. */
+/** D2: the information feed of the learner's intention loads with its counts; an inline article opens the detail, an avatar the teacher. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class Discover_child_ActivityTest {
@@ -52,20 +54,33 @@ class Discover_child_ActivityTest {
         server.shutdown()
     }
 
-    @Test
-    fun informationFeedOpensAnInlineArticle() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, Discover_child_Activity.newInstance(1)).commitNow()
-        val feed = host.findViewById<RecyclerView>(R.id.dr_child_recycle)
+    private fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (feed.childCount < 2 && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    @Test
+    fun informationFeedOpensAnInlineArticleAndTheTeacher() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, Discover_child_Activity.newInstance(1)).commitNow()
+        val feed = host.findViewById<RecyclerView>(R.id.dr_child_recycle)
+        val comments = { feed.getChildAt(0)?.findViewById<TextView>(R.id.message_number)?.text.toString() }
+        await { feed.childCount == 2 && comments() == "1" }
         assertEquals(2, feed.adapter!!.itemCount) // a1, a2
+        assertEquals("1", comments()) // cm1 on a1
 
         feed.getChildAt(0).performClick()
         assertEquals(HtmlTextActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
         assertEquals("a1", EventBus.getDefault().getStickyEvent(ArticleBean.ContentBean::class.java).id)
+
+        feed.getChildAt(0).findViewById<View>(R.id.user_img_head).performClick()
+        val profile = Robolectric.buildActivity(User_details::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val columns = profile.findViewById<RecyclerView>(R.id.column_recycle)
+        await { columns.childCount == 3 }
+        assertEquals("t1", profile.intent.getStringExtra("USERID"))
+        assertEquals(3, columns.childCount) // 动态, 在线课程, 个人介绍
     }
 }

@@ -57,9 +57,7 @@ class top_detail_title_Adapter(context: Context, data: MutableList<User_column_B
                 R.id.column_name,
                 ContextCompat.getColor(Utils.getApp(), R.color.nock)
             )
-            // Here a colour value, not a resource id, is passed where the checked branch passes a
-            // drawable id.
-            holder.setBackgroundRes(
+            holder.setBackgroundColor(
                 R.id.line,
                 ContextCompat.getColor(Utils.getApp(), R.color.darker_gray)
             )
