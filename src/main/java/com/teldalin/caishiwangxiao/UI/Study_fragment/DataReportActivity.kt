@@ -147,9 +147,9 @@ class DataReportActivity : BaseCompatActivity() {
     fun check(bus: Study_Bean) {
         tv_courseName.text = bus.study_title
         learn_day.text = bus.study_day_left
-        // study_day_right must be a numeric string; toInt() throws on anything else, including an
-        // empty value. Zero or a negative number counts as expired.
-        if (bus.study_day_right.toInt() > 0) {
+        // study_day_right is the days left, or "false" once expired (Study_fragment's marker);
+        // anything not a positive number counts as expired.
+        if ((bus.study_day_right.toIntOrNull() ?: 0) > 0) {
             learn_day_yue.text = bus.study_day_right
         } else {
             // On expiry the count and its leading label are hidden, and the trailing label reads

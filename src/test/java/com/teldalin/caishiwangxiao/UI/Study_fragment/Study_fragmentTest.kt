@@ -2,6 +2,7 @@ package com.teldalin.caishiwangxiao.UI.Study_fragment
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
@@ -25,8 +26,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
-/** C1: my courses load from the backend; a live course opens its hub, an expired one the payment page. */
+/** C1: my courses load from the backend; a live course opens its hub, an expired one the payment page and an 已到期 report. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class Study_fragmentTest {
@@ -75,5 +77,9 @@ class Study_fragmentTest {
         assertEquals("c1", hub.getStringExtra("courseId"))
         list.getChildAt(1).findViewById<View>(R.id.go_buy_or_study).performClick()
         assertEquals(PayforActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the row's 1 s click guard
+        list.getChildAt(1).findViewById<View>(R.id.data_baogao).performClick()
+        val report = Robolectric.buildActivity(DataReportActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("已到期", report.findViewById<TextView>(R.id.day_tv).text.toString())
     }
 }
