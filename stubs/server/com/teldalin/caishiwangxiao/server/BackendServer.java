@@ -144,6 +144,8 @@ public class BackendServer {
 
     public BackendServer(File data) throws IOException {
         db = new JsonParser().parse(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        // an unpaid order is inside its 30-minute payment window: made as the stand-in starts
+        for (JsonObject o : rows("orders", "payStatus", "unpaid")) o.addProperty("createTime", now());
         routes();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -261,7 +263,7 @@ public class BackendServer {
 
     private MockResponse json(JsonElement e) {
         return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
-                .setBody(GSON.toJson(e).replace("{base}", base));
+                .setBody(GSON.toJson(e).replace("{base}", base).replace("{host}", base.replaceFirst("^https?://", "")));
     }
 
     private MockResponse envelope(int code, String message, Object object) {
@@ -432,6 +434,15 @@ public class BackendServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    private static long millis(String time) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+    }
+
+    /** A live's length in seconds, from its expected start to its expected end. */
+    private static long liveSeconds(JsonObject live) throws Exception {
+        return (millis(str(live, "expectEndTime")) - millis(str(live, "expectStartTime"))) / 1000;
+    }
+
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
@@ -599,7 +610,7 @@ public class BackendServer {
         return o;
     }
 
-    /** Whether an answer is right: options compared as letter sets, blanks by text, else the client's flag. */
+    /** Whether an answer is right: options compared as letter sets (a judge question's 1/0 with its rightFlag), blanks by text, else the client's flag. */
     private int judge(JsonObject q, String answer, String clientFlag) {
         int type = q.getAsJsonObject("questionType").get("type").getAsInt();
         if (answer == null) answer = "";
@@ -607,7 +618,8 @@ public class BackendServer {
         List<String> blanks = new ArrayList<>();
         for (JsonElement e : q.getAsJsonArray("answerList")) {
             JsonObject a = e.getAsJsonObject();
-            if (num(a, "rightFlag") == 1) right.append(str(a, "option"));
+            if (type == 5) right.append(str(a, "rightFlag"));
+            else if (num(a, "rightFlag") == 1) right.append(str(a, "option"));
             blanks.add(str(a, "content"));
         }
         if (type == 0 || type == 1 || type == 2 || type == 5) {
@@ -833,7 +845,12 @@ public class BackendServer {
         route("GET", "/v3/api/search/mentoring", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : rows("mentoring", "status", "answered"))
-                if (contains(m, r.p("searchKey"), "question", "answer")) out.add(mentoringView(m));
+                if (contains(m, r.p("searchKey"), "question", "answer")) {
+                    // the search hit list reads createTime as epoch ms
+                    JsonObject o = mentoringView(m);
+                    o.addProperty("createTime", millis(str(m, "createTime")));
+                    out.add(o);
+                }
             return es(out, r);
         });
         route("GET", "/v3/api/search/{kind}", this::search);
@@ -1009,7 +1026,7 @@ public class BackendServer {
             for (String l : r.p("labels", "").split(",")) if (!l.isEmpty()) labels.add(l);
             JsonObject m = obj("id", id("m"), "sourceType", "3".equals(type) ? "lecture" : "1".equals(type) ? "group" : "course",
                     "sourceId", r.p("questionSourceId"), "authorId", r.uid(), "question", r.p("question"), "answer", null,
-                    "answerAuthorId", null, "status", "pending", "labelIds", labels, "createTime", System.currentTimeMillis());
+                    "answerAuthorId", null, "status", "pending", "labelIds", labels, "createTime", now());
             t("mentoring").add(m);
             return m;
         });
@@ -1056,18 +1073,17 @@ public class BackendServer {
             return mp(out, r);
         });
         route("GET", "/v3/api/acl/user/dynamic", r -> {
+            // others' likes and comments on the member's own comments: authorId is the other member
             List<JsonObject> out = new ArrayList<>();
-            if ("like".equals(r.p("dynamicType"))) {
-                for (JsonObject l : rows("likes", "userId", r.uid()))
-                    out.add(obj("authorId", r.uid(), "createTime", str(l, "createTime"), "content", "", "commentSourceType", str(l, "sourceType"),
-                            "sourceType", str(l, "sourceType"), "sourceId", str(l, "sourceId"), "sourceModel", sourceModel(str(l, "sourceType"), str(l, "sourceId"), r)));
-            } else {
-                for (JsonObject c : rows("comments", "authorId", r.uid()))
-                    out.add(obj("id", str(c, "id"), "authorId", r.uid(), "createTime", str(c, "createTime"), "content", str(c, "content"),
-                            "commentSourceType", str(c, "sourceType"), "sourceType", str(c, "sourceType"), "sourceId", str(c, "sourceId"),
-                            "sourceModel", sourceModel(str(c, "sourceType"), str(c, "sourceId"), r)));
-            }
-            Collections.reverse(out);
+            boolean like = "like".equals(r.p("dynamicType"));
+            for (JsonObject mine : rows("comments", "authorId", r.uid()))
+                for (JsonObject x : rows(like ? "likes" : "comments", "sourceType", "comment", "sourceId", str(mine, "id"))) {
+                    String author = str(x, like ? "userId" : "authorId");
+                    if (!r.uid().equals(author))
+                        out.add(obj("id", str(x, "id"), "authorId", author, "createTime", str(x, "createTime"), "content", like ? "" : str(x, "content"),
+                                "commentSourceType", "comment", "sourceType", "comment", "sourceId", str(mine, "id"), "sourceModel", sourceModel("comment", str(mine, "id"), r)));
+                }
+            out.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
             return mp(out, r);
         });
 
@@ -1106,7 +1122,7 @@ public class BackendServer {
             for (JsonObject b : rows(book(r.v[0]), "userId", r.uid()))
                 if (matchesRoom(r, b)) out.add(bookItem(b));
             out.sort((a, b) -> num(b, "number") - num(a, "number"));
-            return arr(out);
+            return mp(out, r).get("records");
         });
 
         // 9. question bank: answering
@@ -1218,7 +1234,8 @@ public class BackendServer {
             log.addProperty("rightFlag", right);
             log.addProperty("time", now());
             markError(r, q, right);
-            return l200(right);
+            String message = right == 1 ? "回答正确" : "回答错误";
+            return json(obj("code", 200, "msg", message, "message", message, "data", right));
         });
         route("POST", "/v3/api/homework/remove/member/question/log", r -> {
             for (JsonObject log : rows("homeworkLogs", "userId", r.uid(), "homeworkId", r.p("homeworkId"))) delete("homeworkLogs", log);
@@ -1409,8 +1426,14 @@ public class BackendServer {
                 t("users").add(u);
             }
         } else if ("weixin".equals(type)) {
-            u = r.has("code") ? row("users", "wechatCode", r.p("code")) : null;
-            if (u == null) throw new Fail(10003, "微信登录失败");
+            // the code stands for the WeChat account: an unseen one makes a member bound to it
+            if (!r.has("code")) throw new Fail(10003, "微信登录失败");
+            u = row("users", "wechatCode", r.p("code"));
+            if (u == null) {
+                u = obj("id", id("u"), "userType", "member", "wechatCode", r.p("code"), "mobile", "", "credential", null, "nickname", "微信用户" + seq,
+                        "headerUrl", "", "sex", "boy", "birthday", null, "studentIdeaId", "", "studentNo", "CS" + seq, "imType", "jmessage");
+                t("users").add(u);
+            }
         } else {
             throw new Fail(10003, "不支持的登录方式");
         }
@@ -1516,19 +1539,22 @@ public class BackendServer {
         return o;
     }
 
-    private Object videoAuth(Req r) {
+    private Object videoAuth(Req r) throws Exception {
         JsonObject v = row("videos", "videoId", r.v[0]);
-        if (v == null) throw new Fail(10404, "视频不存在");
-        JsonObject l = r.has("lectureId") ? need("lectures", r.p("lectureId")) : row("lectures", "entityId", str(v, "id"));
-        String course = courseOfLecture(l);
-        boolean free = num(l, "isFree") == 1;
+        // a live's replay video: the live stands for the recorded video (its length the live's)
+        JsonObject live = v == null ? row("lives", "videoId", r.v[0]) : null;
+        if (v == null && live == null) throw new Fail(10404, "视频不存在");
+        JsonObject l = r.has("lectureId") ? need("lectures", r.p("lectureId")) : row("lectures", "entityId", str(v != null ? v : live, "id"));
+        String course = l != null ? courseOfLecture(l) : str(live, "courseId");
+        boolean free = num(l != null ? l : live, "isFree") == 1;
         boolean sold = owns(r, course);
-        JsonObject lecture = lectureView(l, r);
-        lecture.remove("entity");
+        JsonObject lecture = l == null ? null : lectureView(l, r);
+        if (lecture != null) lecture.remove("entity");
         JsonArray courses = new JsonArray();
         courses.add(course);
+        long length = v != null ? num(v, "duration") : liveSeconds(live);
         return obj("accessKeyId", "STS.stand-in", "accessKeySecret", md5("secret" + r.v[0]), "securityToken", UUID.randomUUID().toString(),
-                "expiration", "2099-12-31T00:00:00Z", "seconds", free || sold ? num(v, "duration") : num(l, "freeSeconds"),
+                "expiration", "2099-12-31T00:00:00Z", "seconds", free || sold ? length : num(l, "freeSeconds"),
                 "haveAuth", free || sold, "soldFlag", sold, "recommendCourseId", course, "course", courses,
                 "playAuth", Base64.getEncoder().encodeToString(("{\"vid\":\"" + r.v[0] + "\"}").getBytes(StandardCharsets.UTF_8)),
                 "lectureModel", lecture);
@@ -1550,24 +1576,42 @@ public class BackendServer {
                         }
                     }
         }
+        return answered(total, finished, failed);
+    }
+
+    private static JsonObject answered(int total, int finished, int failed) {
         return obj("questionTotalCount", total, "questionFinishCount", finished, "questionFailCount", failed,
                 "questionAccuracy", finished == 0 ? "0" : String.valueOf(Math.round(100.0 * (finished - failed) / finished)));
     }
 
-    private Object statistic(Req r) {
+    /** One report card: videos and lives from the study logs, chapter questions and homework from their answer logs. */
+    private Object statistic(Req r) throws Exception {
         String course = r.v[1];
-        List<JsonObject> videos = courseLectures(course, "video");
+        if ("question".equals(r.v[0])) return questionStats(r, course, null);
+        if ("homework".equals(r.v[0])) {
+            int total = 0, finished = 0, failed = 0;
+            for (JsonObject h : rows("homework", "courseId", course))
+                for (String q : strings(h, "questionIds")) {
+                    total++;
+                    JsonObject log = row("homeworkLogs", "userId", r.uid(), "homeworkId", str(h, "id"), "questionId", q);
+                    if (log != null) finished++;
+                    if (log != null && num(log, "rightFlag") != 1) failed++;
+                }
+            return answered(total, finished, failed);
+        }
+        boolean live = "live".equals(r.v[0]);
+        List<JsonObject> videos = live ? rows("lives", "courseId", course) : courseLectures(course, "video");
         int done = 0;
         long watched = 0;
         for (JsonObject l : videos) {
-            JsonObject v = byId("videos", str(l, "entityId"));
+            JsonObject v = live ? l : byId("videos", str(l, "entityId"));
             List<JsonObject> logs = rows("studyLogs", "userId", r.uid(), "activeSourceId", str(v, "videoId"));
             long best = 0;
             for (JsonObject log : logs) best = Math.max(best, num(log, "watchTime"));
             watched += best;
-            if (!logs.isEmpty() && best * 10 >= num(v, "duration") * 9L) done++;
+            if (!logs.isEmpty() && best * 10 >= (live ? liveSeconds(v) : num(v, "duration")) * 9L) done++;
         }
-        JsonObject o = questionStats(r, course, null);
+        JsonObject o = new JsonObject();
         o.addProperty("videoTotalCount", videos.size());
         o.addProperty("videoFinishCount", done);
         o.addProperty("videoWatchTime", watched);
