@@ -2,6 +2,7 @@ package com.teldalin.caishiwangxiao.CurrencyView
 
 import android.os.Looper
 import android.widget.TextView
+import com.aliyun.vodplayerview.constants.PlayParameter as Player
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
@@ -65,5 +66,19 @@ class BroadChatRoomActivityTest {
         assertEquals("1", count.text.toString())
         assertEquals("lv1", PlayParameter.LectureId)
         assertEquals("cr3", PlayParameter.ClassRoomId)
+    }
+
+    @Test
+    fun aReplayGetsThePlayAuthorityOfItsLivesVideo() {
+        Player.PLAY_PARAM_AK_ID = ""
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv3"; type = 2; videoId = "vid-live-3"; title = "资产专题" })
+        Robolectric.buildActivity(BroadChatRoomActivity::class.java).setup()
+        val end = System.currentTimeMillis() + 10_000
+        while (Player.PLAY_PARAM_AK_ID.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals("STS.stand-in", Player.PLAY_PARAM_AK_ID)
+        assertEquals(7200, Player.watchTime) // the whole two-hour live: u1 owns c1
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.teldalin.caishiwangxiao.Dialog.DialogChoose
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
@@ -129,5 +130,20 @@ class ErrorCollectionBookTest {
         val questions = JSONArray(redo!!.getStringExtra("JSON"))
         assertEquals("q1", questions.getJSONObject(0).getString("id"))
         assertEquals("", questions.getJSONObject(0).optString("userAnswer"))
+    }
+
+    @Test
+    fun pullingUpTheErrorRankAddsTheNextPage() {
+        for (q in 1..11) call("/v3/api/question/add/member/question/log", JSONObject().put("questionId", "q$q").put("answer", "X")
+                .put("classroomId", "cr5").put("courseId", "c1").put("testPageRuleId", "col1"))
+        val rank = all(open("error_question").supportFragmentManager).filterIsInstance<Error_Child_Fragment_other>()
+                .single { it.requireArguments().getInt("PAGE") == 2 }.requireView()
+        val list = rank.findViewById<RecyclerView>(R.id.NewestRecycle)
+        await { list.adapter!!.itemCount > 0 }
+        assertEquals(10, list.adapter!!.itemCount)
+        rank.findViewById<SmartRefreshLayout>(R.id.SmartRefresh).autoLoadMore()
+        await { list.adapter!!.itemCount > 10 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(11, list.adapter!!.itemCount)
     }
 }

@@ -5,12 +5,15 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.view.View
 import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.LoginWeChatBus
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.UI.Chose.Choose_Activity
 import com.teldalin.caishiwangxiao.server.BackendServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +68,20 @@ class LoginActivityTest {
         assertEquals(Choose_Activity::class.java.name, shadowOf(code).nextStartedActivity.component!!.className)
         assertEquals("u2", Tool_Data.getInstance().get(code, "id", ""))
         assertNotEquals("null", Tool_Data.getInstance().Get_Token(code))
+    }
+
+    @Test
+    fun anUnseenWeChatAccountBecomesAMemberThatSignsInAgain() {
+        val signIns = (1..2).map {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            EventBus.getDefault().post(LoginWeChatBus().apply { code = "wx-account-9" })
+            await { shadowOf(login.get()).peekNextStartedActivity() != null }
+            assertEquals(Choose_Activity::class.java.name, shadowOf(login.get()).nextStartedActivity.component!!.className)
+            login.destroy()
+            Tool_Data.getInstance().get(login.get(), "id", "") to Tool_Data.getInstance().get(login.get(), "UserType", "")
+        }
+        assertEquals(signIns[0], signIns[1])
+        assertEquals("member", signIns[0].second)
+        assertTrue(signIns[0].first !in listOf("", "u1", "u2", "u3"))
     }
 }

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.teldalin.caishiwangxiao.R
@@ -133,5 +134,34 @@ class MineScreensTest {
         assertFalse(Tool_Data.getInstance().get_State(app))
         assertEquals("null", Tool_Data.getInstance().Get_Token(app))
         assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun likesAndCommentsAreOtherMembersOnMyComments() {
+        val screen = Robolectric.buildActivity(CommentFabulousActivity::class.java).setup().get()
+        val likes = screen.findViewById<RecyclerView>(R.id.FabulousRecycle)
+        val comments = screen.findViewById<RecyclerView>(R.id.CommentRecycle)
+        val first = { list: RecyclerView, id: Int -> list.getChildAt(0)?.findViewById<TextView>(id)?.text.toString() }
+        await { first(likes, R.id.userName) == "学员小王" && first(comments, R.id.userName) == "学员小王" }
+        assertEquals(listOf(1, 1), listOf(likes.childCount, comments.childCount))
+        assertEquals(listOf("赞了你的评论", "讲得很清楚，谢谢老师。"), listOf(first(likes, R.id.Replytext), first(likes, R.id.content)))
+        assertEquals(listOf("同感，例子很好懂。", "讲得很清楚，谢谢老师。"), listOf(first(comments, R.id.Replytext), first(comments, R.id.content)))
+    }
+
+    @Test
+    fun customerServiceAndTheAboutPageOpenTheirLinks() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = Mine_fragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        while (shadowOf(host).nextStartedActivity != null) Unit // the login opened the main screen
+        await { tab.requireView().findViewById<View>(R.id.lxkf_mine).performClick() && shadowOf(host).peekNextStartedActivity() != null }
+        assertEquals(server.baseUrl() + "/files/customer-service.html", shadowOf(host).nextStartedActivity.dataString)
+
+        val about = Robolectric.buildActivity(Mine_about::class.java).setup().get()
+        await { about.findViewById<TextView>(R.id.tv_link).text.endsWith(".html") }
+        about.findViewById<View>(R.id.ll_gfwz).performClick()
+        assertEquals(server.baseUrl() + "/files/official-website.html", shadowOf(about).nextStartedActivity.dataString)
+        about.findViewById<View>(R.id.ll_zsdl).performClick()
+        assertEquals(server.baseUrl() + "/files/canvass-business.html", shadowOf(about).nextStartedActivity.getStringExtra("url"))
     }
 }

@@ -1,7 +1,9 @@
 package com.teldalin.caishiwangxiao.UI.Study_fragment
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
@@ -32,6 +34,7 @@ import java.io.File
 class Study_fragmentTest {
 
     private lateinit var server: BackendServer
+    private var token = ""
 
     @Before
     fun setUp() {
@@ -41,9 +44,10 @@ class Study_fragmentTest {
         app.onCreate()
         val login = JSONObject().put("type", "username").put("userType", "member")
                 .put("userAccount", "13800000001").put("credential", "e10adc3949ba59abbe56e057f20f883e")
-        Tool_Data.getInstance().Save_Token(app, OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/login")
+        token = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/login")
                 .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build())
-                .execute().use { it.header("token")!! })
+                .execute().use { it.header("token")!! }
+        Tool_Data.getInstance().Save_Token(app, token)
     }
 
     @After
@@ -75,5 +79,19 @@ class Study_fragmentTest {
         assertEquals("c1", hub.getStringExtra("courseId"))
         list.getChildAt(1).findViewById<View>(R.id.go_buy_or_study).performClick()
         assertEquals(PayforActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theReportCountsLivesAndHomeworkFromTheirOwnRecords() {
+        val answer = JSONObject().put("homeworkId", "hw1").put("questionId", "q1").put("answer", "A")
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/homework/add/member/question/log").header("token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), answer.toString())).build()).execute().close()
+        val report = Robolectric.buildActivity(DataReportActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), DataReportActivity::class.java).putExtra("courseId", "c1")).setup().get()
+        val cards = { id: Int -> report.findViewById<RecyclerView>(id).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.item_ketang_one_number).text.toString() } } }
+        await { cards(R.id.BroadcastRecycle).size == 4 && cards(R.id.HomeworkRecycle).size == 3 }
+        assertEquals(listOf("3", "0"), cards(R.id.BroadcastRecycle).take(2)) // lv1-lv3 of c1, none watched
+        assertEquals(listOf("5", "1", "100"), cards(R.id.HomeworkRecycle)) // hw1 and hw2, q1 answered right
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Answering against the backend stand-in: the questions load and a tapped answer is recorded. */
@@ -76,13 +77,17 @@ class QuestionBankAnswerActivityTest {
             http.newCall(Request.Builder().url(server.baseUrl() + path).header("token", token).build()).execute()
                     .use { JSONObject(it.body()!!.string()) }
 
-    /** Taps option A of the first question on the screen once its rows are laid out. */
-    private fun tapOptionA(activity: Activity) {
+    /** The option rows of the question shown, once laid out; the page is the n-th question's. */
+    private fun options(activity: Activity, page: Int = 0): List<View> {
         val pages = activity.findViewById<RecyclerView>(R.id.rv_question)
         await { pages.childCount > 0 && pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item).childCount > 0 }
+        if (page > 0) pages.scrollToPosition(page).also { shadowOf(Looper.getMainLooper()).idle() }
         val rows = pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item)
-        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.tv_choice) }.first().performClick()
+        return (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_choice) != null }
     }
+
+    /** Taps option A of the first question on the screen once its rows are laid out. */
+    private fun tapOptionA(activity: Activity) = options(activity).first().findViewById<View>(R.id.tv_choice).performClick()
 
     @Test
     fun tappingAnOptionInChapterPracticeRecordsTheAnswer() {
@@ -131,5 +136,33 @@ class QuestionBankAnswerActivityTest {
         assertEquals(0, grade!!.getByteExtra("IS_PASS", 9).toInt()) // 1 of 2 points is below the 60% pass line
         val screen = Robolectric.buildActivity(QuestionBankGradeActivity::class.java, grade).setup().get()
         assertTrue(screen.findViewById<TextView>(R.id.tv_fraction).text.startsWith("100")) // every handed-in answer right
+    }
+
+    @Test
+    fun aJudgeQuestionOffersTrueAndFalseAndARightAnswerStaysOutOfTheErrorBook() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc4").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第二章 资产")
+        val q8 = options(Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get(), 1)
+        assertEquals(listOf("正确", "错误"), q8.map { it.findViewById<TextView>(R.id.tv_choiceContent).text.toString() })
+        q8[1].findViewById<View>(R.id.tv_choice).performClick() // 错误 is right: the statement is false
+
+        val answer = { post("/v3/api/question/list", JSONObject().put("chapterId", "qc4")).getJSONObject("object")
+                .getJSONArray("questionList").getJSONObject(1).getString("userAnswer") }
+        await { answer().isNotEmpty() }
+        assertEquals("0", answer())
+        assertEquals(0, get("/v3/api/question/error/list").getJSONObject("object").getJSONArray("records").length())
+    }
+
+    @Test
+    fun aWrongHomeworkAnswerIsToldAsWrong() {
+        PlayParameter.CourseId = "c1"
+        PlayParameter.LectureId = "l1"
+        PlayParameter.HomeWorkId = "hw1"
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionHomeWorkAnswerActivity::class.java)
+                .putExtra("CHAPTERNAME", "课后作业一").putExtra("JSON", get("/v3/api/homework/question/list?homeworkId=hw1").getJSONArray("object").toString())
+        options(Robolectric.buildActivity(QuestionHomeWorkAnswerActivity::class.java, intent).setup().get())[1]
+                .findViewById<View>(R.id.tv_choice).performClick() // B of q1, whose answer is A
+        await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("回答错误", ShadowToast.getTextOfLatestToast())
     }
 }
