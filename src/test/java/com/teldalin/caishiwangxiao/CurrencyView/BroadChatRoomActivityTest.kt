@@ -2,6 +2,7 @@ package com.teldalin.caishiwangxiao.CurrencyView
 
 import android.os.Looper
 import android.widget.TextView
+import com.aliyun.vodplayerview.constants.PlayParameter as Player
 import com.google.gson.JsonObject
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
@@ -75,5 +76,15 @@ class BroadChatRoomActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    @Test
+    fun aReplayGetsThePlayAuthorityOfItsLivesVideo() {
+        Player.PLAY_PARAM_AK_ID = ""
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv3"; type = 2; videoId = "vid-live-3"; title = "资产专题" })
+        Robolectric.buildActivity(BroadChatRoomActivity::class.java).setup()
+        await { Player.PLAY_PARAM_AK_ID.isNotEmpty() }
+        assertEquals("STS.stand-in", Player.PLAY_PARAM_AK_ID)
+        assertEquals(7200, Player.watchTime) // the whole two-hour live: u1 owns c1
     }
 }
