@@ -1,14 +1,13 @@
 package com.teldalin.caishiwangxiao.base.old;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.teldalin.caishiwangxiao.R;
 
 /**
- * A screen with a title bar: back arrow and initTitle() (the bar is hidden when it is null). The
+ * A screen with a title bar: back arrow and initTitle() (empty when it is null). The
  * arrow and the Back key both go to onBack(), which closes the screen unless overridden.
  */
 public abstract class BaseBackActivity extends BaseActivity {
@@ -18,12 +17,7 @@ public abstract class BaseBackActivity extends BaseActivity {
         setContentView(R.layout.base_back_activity);
         FrameLayout content = findViewById(R.id.fl_baseContent);
         LayoutInflater.from(this).inflate(layoutId, content, true);
-        String title = initTitle();
-        if (title == null) {
-            findViewById(R.id.rl_baseTitle).setVisibility(View.GONE);
-        } else {
-            ((TextView) findViewById(R.id.tv_baseTitle)).setText(title);
-        }
+        ((TextView) findViewById(R.id.tv_baseTitle)).setText(initTitle());
         findViewById(R.id.iv_baseBack).setOnClickListener(v -> onBack());
     }
 
