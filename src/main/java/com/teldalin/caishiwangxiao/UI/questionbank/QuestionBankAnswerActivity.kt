@@ -459,12 +459,12 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     0
                 }
                 val userAnswer: String
-                if (item.questionType.toInt() == 1 || item.questionType.toInt() == 2 || item.questionType.toInt() == 0 || item.questionType.toInt() == 5) {
+                if (item.questionType.toInt() == 1 || item.questionType.toInt() == 2 || item.questionType.toInt() == 0 || item.questionType.toInt() == 5 || item.questionType.toInt() == 3) {
                     if (TextUtils.isEmpty(item.userAnswer)) {
                         userAnswer = ""
                     } else {
-                        // For question types 0, 1, 2 and 5 the first character of userAnswer is
-                        // dropped before sending; only the rest is submitted.
+                        // For question types 0, 1, 2, 3 and 5 the first character of userAnswer
+                        // (the leading "|") is dropped before sending; only the rest is submitted.
                         userAnswer = item.userAnswer.substring(1)
                     }
                 } else {

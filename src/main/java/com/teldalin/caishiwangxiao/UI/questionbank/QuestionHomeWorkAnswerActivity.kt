@@ -472,8 +472,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     0
                 }
                 val userAnswer: String? = when (itemBean.questionType.toInt()) {
-                    // choice-type answers carry a leading character that is stripped
-                    1, 2, 0, 5 -> {
+                    // choice-type and fill-in answers carry a leading character that is stripped
+                    1, 2, 0, 5, 3 -> {
                         // For these question types the first character of the user answer is
                         // dropped before recording; an empty answer is recorded as an empty
                         // string.
