@@ -2284,9 +2284,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 // 刷新界面
                 mAdapter!!.notifyItemChanged(pos.toInt())
 
-                // index can reach itemCount, one past the last adapter position, before the check
-                // stops it.
-                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
+                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount - 1) {
                     index++
                     rvQuestion!!.scrollToPosition(index.toInt())
                     mAdapter!!.notifyItemChanged(index.toInt())
@@ -2299,7 +2297,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 group.submitStatus = 127
                 cardPop!!.setDoneItem(pos)
 
-                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
+                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount - 1) {
                     index++
                     rvQuestion!!.scrollToPosition(index.toInt())
                     mAdapter!!.notifyItemChanged(index.toInt())
