@@ -146,11 +146,15 @@ public class QuestionBankGradeActivity extends BaseBackActivity implements View.
     }
 
     /**
-     * Sticky, so a GradeBus posted before this activity registers is still delivered. It replaces
-     * both the question list and the answer card with the parsed JSON.
+     * Sticky, so a GradeBus posted before this activity registers is still delivered. Only that
+     * first one fills the question list and the answer card; the lists this screen posts itself
+     * for the analysis screen leave them as they are.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ReceiveQuestion(GradeBus gradeQuestionBankBus){
+        if (data != null) {
+            return;
+        }
         data = JSON.parseArray(gradeQuestionBankBus.data,QuestionBankAnswerBean.class);
         cardData = JSON.parseArray(gradeQuestionBankBus.card, QuestionBankAnswerCardBean.class);
 
