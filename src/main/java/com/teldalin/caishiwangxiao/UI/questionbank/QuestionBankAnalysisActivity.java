@@ -477,8 +477,14 @@ public class QuestionBankAnalysisActivity extends BaseBackActivity implements Vi
         if (cardPop == null) {
             cardPop = new QuestionBankAnswerCardPop(this, new ArrayList<>());
             // rvQuestion is only assigned later in initData, so this listener depends on the card
-            // being clicked after initData has finished.
-            cardPop.setOnCardClickListener(position -> rvQuestion.scrollToPosition(position));
+            // being clicked after initData has finished. A jump makes the chosen question current,
+            // as a swipe does.
+            cardPop.setOnCardClickListener(position -> {
+                rvQuestion.scrollToPosition(position);
+                index = position;
+                ivCollection.setImageResource(CodeConstant.isTrue(mAdapter.getItem(index).collectionFlag) ? R.mipmap.ic_question_bank_collection_check : R.mipmap.ic_question_bank_collection_normal);
+                tvIndex.setText(String.format("%d", index + 1));
+            });
         }
         return cardPop;
     }
