@@ -420,7 +420,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         // if it was assigned before init runs.
         if (directoryData != null) {
             if (!directoryData!!.isEmpty() && intent.getBooleanExtra("DIRECTORY_JSON", false)) {
-                directoryPop = QuestionBankDirectoryPop(this, directoryData, intent.getByteExtra("DIRECTORY_JSON_DEFAULT", 0.toByte()), intent.getStringExtra("COURSE_NAME"))
+                directoryPop = QuestionBankDirectoryPop(this, directoryData, intent.getIntExtra("DIRECTORY_JSON_DEFAULT", 0).toByte(), intent.getStringExtra("COURSE_NAME"))
                 directoryPop!!.setOnDirectoryChangeListener(object : QuestionBankDirectoryPop.OnDirectoryChangeListener {
                     override fun change(select: String?, chapterId: String?, position: Int) {
                         directoryJsonDefault = position
