@@ -8,6 +8,8 @@ import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
 import com.teldalin.caishiwangxiao.UI.Brush_Question.Adapter.item_Adapter
 import com.teldalin.caishiwangxiao.UI.Brush_Question.Adapter.top_brush_title_Adapter
 import com.teldalin.caishiwangxiao.UI.Home_fragment.Bean.Question_Bean
+import com.teldalin.caishiwangxiao.UI.questionbank.QuestionBankAnswerActivity
+import com.teldalin.caishiwangxiao.UI.questionbank.bean.QuestionBankSelectChapterBean
 import com.teldalin.caishiwangxiao.server.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** The question-bank columns of a classroom: one title and one chapter page per column, chapters from the backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +76,15 @@ class Brush_ActivityTest {
         assertEquals(listOf("第一章 会计概述", "第二章 资产"), chapters.map { it.item_name })
         // freeFlag 0 opens, other values are locked
         assertEquals(listOf(true, false), chapters.map { it.item_lock_or_more })
+
+        // a chapter with sections lists them; a section opens the answer screen, its directory on that section
+        val list = activity.findViewById<RecyclerView>(R.id.exam_recycle)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        await { (list.adapter as item_Adapter).data.map { it.item_name } == listOf("第一节 会计概念", "第二节 会计要素") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the list takes one tap a second
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val directory = EventBus.getDefault().getStickyEvent(ArrayList::class.java) as List<QuestionBankSelectChapterBean>
+        assertEquals(listOf(0, 127), directory.map { it.check.toInt() })
     }
 }

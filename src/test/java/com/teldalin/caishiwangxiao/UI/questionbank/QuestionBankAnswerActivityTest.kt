@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.SpTool
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
 import com.teldalin.caishiwangxiao.server.BackendServer
@@ -14,6 +15,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +30,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
-/** Answering against the backend stand-in: the questions load and a tapped answer is recorded. */
+/** Answering against the backend stand-in: the questions load, answers are recorded, grade and analysis follow. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class QuestionBankAnswerActivityTest {
@@ -37,6 +43,12 @@ class QuestionBankAnswerActivityTest {
     private lateinit var server: BackendServer
     private val http = OkHttpClient()
     private var token = ""
+    private val sent = CopyOnWriteArrayList<String>() // what the app's requests carried, from OkGo's log
+    private val log = object : Handler() {
+        override fun publish(record: LogRecord) { sent += record.message }
+        override fun flush() {}
+        override fun close() {}
+    }
 
     @Before
     fun setUp() {
@@ -50,10 +62,13 @@ class QuestionBankAnswerActivityTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), login.toString())).build())
                 .execute().use { it.header("token")!! }
         Tool_Data.getInstance().Save_Token(app, token)
+        Logger.getLogger("OkGo").addHandler(log)
     }
 
     @After
     fun tearDown() {
+        Logger.getLogger("OkGo").removeHandler(log)
+        EventBus.getDefault().removeAllStickyEvents()
         System.clearProperty("api.base")
         server.shutdown()
     }
@@ -76,19 +91,56 @@ class QuestionBankAnswerActivityTest {
             http.newCall(Request.Builder().url(server.baseUrl() + path).header("token", token).build()).execute()
                     .use { JSONObject(it.body()!!.string()) }
 
-    /** Taps option A of the first question on the screen once its rows are laid out. */
-    private fun tapOptionA(activity: Activity) {
+    /** The answer rows of the question at page, once laid out. */
+    private fun rows(activity: Activity, page: Int): RecyclerView {
         val pages = activity.findViewById<RecyclerView>(R.id.rv_question)
-        await { pages.childCount > 0 && pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item).childCount > 0 }
-        val rows = pages.getChildAt(0).findViewById<RecyclerView>(R.id.rv_item)
-        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.tv_choice) }.first().performClick()
+        pages.scrollToPosition(page)
+        val rows = { pages.findViewHolderForAdapterPosition(page)?.itemView?.findViewById<RecyclerView>(R.id.rv_item) }
+        await { (rows()?.childCount ?: 0) > 0 }
+        return rows()!!
+    }
+
+    /** Taps an option (0 = A) of the question at page. */
+    private fun tapOption(activity: Activity, option: Int = 0, page: Int = 0) {
+        val rows = rows(activity, page)
+        (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.tv_choice) }[option].performClick()
+    }
+
+    /** Fills the blank of the question at page and confirms it. */
+    private fun write(activity: Activity, page: Int, text: String) {
+        val rows = rows(activity, page)
+        rows.findViewById<TextView>(R.id.et_blank).text = text
+        rows.findViewById<View>(R.id.tv_confirmAnswer).performClick()
+    }
+
+    /** Sends 纠错 from the popup on screen; returns the body of that request. */
+    private fun correct(): String {
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<TextView>(R.id.et_errorCorrection).text = "错字"
+        pop.findViewById<View>(R.id.tv_submit).performClick()
+        await { sent.any { "错字" in it } }
+        return sent.first { "错字" in it }
+    }
+
+    private fun homework(id: String): Activity {
+        PlayParameter.CourseId = "c1"
+        PlayParameter.LectureId = "l1"
+        PlayParameter.HomeWorkId = id
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionHomeWorkAnswerActivity::class.java)
+                .putExtra("CHAPTERNAME", "课后作业").putExtra("JSON", get("/v3/api/homework/question/list?homeworkId=$id").getJSONArray("object").toString())
+        return Robolectric.buildActivity(QuestionHomeWorkAnswerActivity::class.java, intent).setup().get()
+    }
+
+    private fun assertTitle(activity: Activity, title: String) {
+        assertTrue(activity.findViewById<View>(R.id.rl_baseTitle).isShown)
+        assertEquals(title, activity.findViewById<TextView>(R.id.tv_baseTitle).text.toString())
     }
 
     @Test
     fun tappingAnOptionInChapterPracticeRecordsTheAnswer() {
         val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
                 .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
-        tapOptionA(Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get())
+        tapOption(Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get())
 
         val q1 = { post("/v3/api/question/list", JSONObject().put("chapterId", "qc2")).getJSONObject("object")
                 .getJSONArray("questionList").getJSONObject(0) }
@@ -99,17 +151,19 @@ class QuestionBankAnswerActivityTest {
 
     @Test
     fun tappingAnOptionInHomeworkRecordsItForTheHomework() {
-        PlayParameter.CourseId = "c1"
-        PlayParameter.LectureId = "l1"
-        PlayParameter.HomeWorkId = "hw1"
-        val questions = get("/v3/api/homework/question/list?homeworkId=hw1").getJSONArray("object")
-        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionHomeWorkAnswerActivity::class.java)
-                .putExtra("CHAPTERNAME", "课后作业一").putExtra("JSON", questions.toString())
-        tapOptionA(Robolectric.buildActivity(QuestionHomeWorkAnswerActivity::class.java, intent).setup().get())
+        SpTool.saveAutomaticStatus(1)
+        val activity = homework("hw1")
+        tapOption(activity)
 
         val q1 = { get("/v3/api/homework/question/list?homeworkId=hw1").getJSONArray("object").getJSONObject(0) }
         await { q1().getString("userAnswer").isNotEmpty() }
         assertEquals("A", q1().getString("userAnswer"))
+
+        // with auto-next on, 纠错 after answering the last question is for that question
+        tapOption(activity, page = 2)
+        activity.findViewById<View>(R.id.iv_right).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_errorCorrection).performClick()
+        assertTrue("\"questionId\":\"q6\"" in correct())
     }
 
     @Test
@@ -118,7 +172,7 @@ class QuestionBankAnswerActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
                 .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
         val activity = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get()
-        tapOptionA(activity)
+        tapOption(activity, 1) // B, a wrong answer
         shadowOf(Looper.getMainLooper()).idle()
 
         // q2 is left open: the hand-in asks first, then the paper goes to exam/over
@@ -128,8 +182,44 @@ class QuestionBankAnswerActivityTest {
         await { grade = shadowOf(activity).nextStartedActivity; grade != null }
 
         assertEquals(QuestionBankGradeActivity::class.java.name, grade!!.component!!.className)
-        assertEquals(0, grade!!.getByteExtra("IS_PASS", 9).toInt()) // 1 of 2 points is below the 60% pass line
+        assertEquals(0, grade!!.getByteExtra("IS_PASS", 9).toInt()) // 0 of 2 points is below the 60% pass line
         val screen = Robolectric.buildActivity(QuestionBankGradeActivity::class.java, grade).setup().get()
-        assertTrue(screen.findViewById<TextView>(R.id.tv_fraction).text.startsWith("100")) // every handed-in answer right
+        assertEquals("0", screen.findViewById<TextView>(R.id.tv_fraction).text.toString()) // the handed-in answer is wrong
+
+        // 全部解析 after 错题解析 still analyses both questions
+        screen.findViewById<View>(R.id.ll_error).performClick()
+        screen.findViewById<View>(R.id.ll_all).performClick()
+        shadowOf(screen).nextStartedActivity
+        val analysis = Robolectric.buildActivity(QuestionBankAnalysisActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals("2", analysis.findViewById<TextView>(R.id.tv_questionCount).text.toString())
+
+        // after a jump to question 2 on the answer card, 纠错 is for q2
+        analysis.findViewById<View>(R.id.ll_card).performClick()
+        val card = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_card)
+        await { card.childCount == 4 } // a type header before each question
+        card.getChildAt(3).performClick()
+        analysis.findViewById<View>(R.id.iv_info).performClick()
+        assertTrue("\"questionId\":\"q2\"" in correct())
+    }
+
+    @Test
+    fun bothAnswerScreensShowTheirModeAndSaveAFillInAsTyped() {
+        val app = RuntimeEnvironment.getApplication()
+        val chapter = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, Intent(app, QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc3").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第二节 会计要素")).setup().get()
+        write(chapter, 1, "所有者权益") // q4, the blank of qc3
+        assertTitle(chapter, "练习模式")
+        val q4 = { post("/v3/api/question/list", JSONObject().put("chapterId", "qc3")).getJSONObject("object")
+                .getJSONArray("questionList").getJSONObject(1) }
+        await { q4().getString("userAnswer").isNotEmpty() }
+        assertEquals("所有者权益", q4().getString("userAnswer"))
+
+        // homework hw2 opens on its blank, q4
+        val homework = homework("hw2")
+        assertTitle(homework, "练习模式")
+        write(homework, 0, "所有者权益")
+        val q4hw = { get("/v3/api/homework/question/list?homeworkId=hw2").getJSONArray("object").getJSONObject(0) }
+        await { q4hw().getString("userAnswer").isNotEmpty() }
+        assertEquals("所有者权益", q4hw().getString("userAnswer"))
     }
 }
