@@ -420,7 +420,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         // if it was assigned before init runs.
         if (directoryData != null) {
             if (!directoryData!!.isEmpty() && intent.getBooleanExtra("DIRECTORY_JSON", false)) {
-                directoryPop = QuestionBankDirectoryPop(this, directoryData, intent.getByteExtra("DIRECTORY_JSON_DEFAULT", 0.toByte()), intent.getStringExtra("COURSE_NAME"))
+                directoryPop = QuestionBankDirectoryPop(this, directoryData, intent.getIntExtra("DIRECTORY_JSON_DEFAULT", 0).toByte(), intent.getStringExtra("COURSE_NAME"))
                 directoryPop!!.setOnDirectoryChangeListener(object : QuestionBankDirectoryPop.OnDirectoryChangeListener {
                     override fun change(select: String?, chapterId: String?, position: Int) {
                         directoryJsonDefault = position
@@ -459,12 +459,12 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                     0
                 }
                 val userAnswer: String
-                if (item.questionType.toInt() == 1 || item.questionType.toInt() == 2 || item.questionType.toInt() == 0 || item.questionType.toInt() == 5) {
+                if (item.questionType.toInt() == 1 || item.questionType.toInt() == 2 || item.questionType.toInt() == 0 || item.questionType.toInt() == 5 || item.questionType.toInt() == 3) {
                     if (TextUtils.isEmpty(item.userAnswer)) {
                         userAnswer = ""
                     } else {
-                        // For question types 0, 1, 2 and 5 the first character of userAnswer is
-                        // dropped before sending; only the rest is submitted.
+                        // For question types 0, 1, 2, 3 and 5 the first character of userAnswer
+                        // (the leading "|") is dropped before sending; only the rest is submitted.
                         userAnswer = item.userAnswer.substring(1)
                     }
                 } else {

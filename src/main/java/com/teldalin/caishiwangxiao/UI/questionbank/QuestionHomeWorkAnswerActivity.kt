@@ -472,8 +472,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                     0
                 }
                 val userAnswer: String? = when (itemBean.questionType.toInt()) {
-                    // choice-type answers carry a leading character that is stripped
-                    1, 2, 0, 5 -> {
+                    // choice-type and fill-in answers carry a leading character that is stripped
+                    1, 2, 0, 5, 3 -> {
                         // For these question types the first character of the user answer is
                         // dropped before recording; an empty answer is recorded as an empty
                         // string.
@@ -2284,9 +2284,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 // 刷新界面
                 mAdapter!!.notifyItemChanged(pos.toInt())
 
-                // index can reach itemCount, one past the last adapter position, before the check
-                // stops it.
-                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
+                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount - 1) {
                     index++
                     rvQuestion!!.scrollToPosition(index.toInt())
                     mAdapter!!.notifyItemChanged(index.toInt())
@@ -2299,7 +2297,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                 group.submitStatus = 127
                 cardPop!!.setDoneItem(pos)
 
-                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
+                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount - 1) {
                     index++
                     rvQuestion!!.scrollToPosition(index.toInt())
                     mAdapter!!.notifyItemChanged(index.toInt())
