@@ -41,7 +41,8 @@ class PasswordLoginTest {
 
     @Test
     fun theSeedMemberLogsInToMain() {
-        val activity = Robolectric.buildActivity(PasswordLogin::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PasswordLogin::class.java).setup()
+        val activity = screen.get()
         "13800000001".forEach { activity.findViewById<EditText>(R.id.tv_user_phone).append(it.toString()) }
         activity.findViewById<EditText>(R.id.user_password).setText("123456")
         activity.findViewById<CheckBox>(R.id.cb_privacy).isChecked = true
@@ -56,5 +57,6 @@ class PasswordLoginTest {
         assertTrue(Tool_Data.getInstance().get_State(activity))
         assertNotEquals("null", Tool_Data.getInstance().Get_Token(activity))
         assertEquals("u1", Tool_Data.getInstance().get(activity, "id", ""))
+        screen.destroy() // it leaves EventBus, so a later test's WeChat code reaches only that test's screen
     }
 }
