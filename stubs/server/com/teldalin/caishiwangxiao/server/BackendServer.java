@@ -1606,6 +1606,7 @@ public class BackendServer {
         for (JsonObject l : videos) {
             JsonObject v = live ? l : byId("videos", str(l, "entityId"));
             List<JsonObject> logs = rows("studyLogs", "userId", r.uid(), "activeSourceId", str(v, "videoId"));
+            if (live) logs.removeIf(log -> !course.equals(str(log, "topSourceId")));
             long best = 0;
             for (JsonObject log : logs) best = Math.max(best, num(log, "watchTime"));
             watched += best;
@@ -1614,7 +1615,7 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("videoTotalCount", videos.size());
         o.addProperty("videoFinishCount", done);
-        o.addProperty("videoWatchTime", watched);
+        o.addProperty("videoWatchTime", Math.round(watched / 360.0) / 10.0);
         o.addProperty("videoCompleteAccuracy", videos.isEmpty() ? "0" : String.valueOf(Math.round(100.0 * done / videos.size())));
         return o;
     }

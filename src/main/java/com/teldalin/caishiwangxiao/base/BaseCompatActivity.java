@@ -69,7 +69,10 @@ public class BaseCompatActivity extends AppCompatActivity {
         if (usedEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        cancelRequests();
+        // finish() has cancelled this screen's requests already; what it sent since then goes on
+        if (!isFinishing()) {
+            cancelRequests();
+        }
     }
 
     @Override

@@ -9,10 +9,14 @@ import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.Tools.constants.PlayParameter
 import com.teldalin.caishiwangxiao.UI.Home_fragment.Bean.Push_Bean
 import com.teldalin.caishiwangxiao.server.BackendServer
+import com.lzy.okgo.OkGo
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.io.IOException
+import java.net.ServerSocket
 
 /** J1: the live room takes its live from the sticky Push_Bean, shows the online count from the socket and logs the watch time on leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +70,21 @@ class BroadChatRoomActivityTest {
         assertEquals("lv1", PlayParameter.LectureId)
         assertEquals("cr3", PlayParameter.ClassRoomId)
 
+        // one call at a time, held by a server that never answers: the log waits in the queue, where a cancel would take it
+        val client = OkGo.getInstance().okHttpClient
+        val silent = ServerSocket(0)
+        val hold = client.newBuilder().apply { interceptors().clear() }.build() // same dispatcher, no rewrite to the stand-in
+                .newCall(Request.Builder().url("http://localhost:${silent.localPort}/").build())
+        client.dispatcher().maxRequests = 1
+        hold.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {}
+            override fun onResponse(call: Call, response: Response) {}
+        })
+        controller.get().onBackPressed()
         controller.pause().stop().destroy()
+        hold.cancel()
+        silent.close()
+        client.dispatcher().maxRequests = 64
         val logs = (BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject).getAsJsonArray("studyLogs")
         await { logs.size() > 0 }
         assertEquals("vlv1", logs.single().asJsonObject["activeSourceId"].asString)

@@ -1,11 +1,16 @@
 package com.teldalin.caishiwangxiao.base
 
 import android.os.Looper
+import com.lzy.okgo.OkGo
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.UI.Chose.Choose_Activity
 import com.teldalin.caishiwangxiao.UI.Login.LoginActivity
 import com.teldalin.caishiwangxiao.UI.Mine_fragment.Mine_Info
 import com.teldalin.caishiwangxiao.server.BackendServer
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
@@ -23,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
+import java.net.ServerSocket
 
 /** The request helpers every screen uses, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +111,28 @@ class BaseCompatActivityTest {
         assertTrue(screen.bodies.isEmpty())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("Client Error", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aScreenDestroyedWithoutFinishCancelsItsRequests() {
+        val controller = Robolectric.buildActivity(Screen::class.java).setup()
+        // one call at a time, held by a server that never answers, so the request is still queued at onDestroy
+        val client = OkGo.getInstance().okHttpClient
+        val silent = ServerSocket(0)
+        client.newBuilder().apply { interceptors().clear() }.build()
+                .newCall(Request.Builder().url("http://localhost:${silent.localPort}/").tag("hold").build()).enqueue(object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {}
+                    override fun onResponse(call: Call, response: Response) {}
+                })
+        client.dispatcher().maxRequests = 1
+        controller.get().GET(controller.get(), 2, "https://api.school.example/v3/api/sys/user/detail/simple/u1", "user", false)
+        controller.pause().stop().destroy()
+        OkGo.getInstance().cancelTag("hold")
+        silent.close()
+        client.dispatcher().maxRequests = 64
+        await { client.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().bodies.isEmpty())
     }
 
     @Test

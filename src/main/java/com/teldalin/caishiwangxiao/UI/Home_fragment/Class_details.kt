@@ -760,6 +760,7 @@ class Class_details : AliyunPlayerView(false) {
         }
         top_Adapter.setNewData(recycleData)
         if (top_Adapter.data.size > 0) {
+            pos = 0
             TopAnimation(0)
         }
         // When the classroom has no video lectures, the screen falls back to the course's
@@ -796,6 +797,7 @@ class Class_details : AliyunPlayerView(false) {
         }
         top_Adapter.setNewData(recycleData)
         if (top_Adapter.data.size > 0) {
+            pos = 0
             if (!Isdo) {
                 TopAnimation(PlayPos)
                 Isdo = true

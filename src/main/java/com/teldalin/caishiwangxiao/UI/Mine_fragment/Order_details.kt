@@ -141,10 +141,11 @@ class Order_details:BaseCompatActivity() {
 
         if(!orderBean.isBuy) {
             findViewById<LinearLayout>(R.id.time_create).visibility=View.VISIBLE;
-            // Remaining time shown is 30 minus the minutes part of the age, with the seconds part
-            // of the age as seconds, e.g. an order 12 min 20 s old gives 18:20.
-            minute = minute - TimeSurplus()[0];
-            second = TimeSurplus()[1];
+            // Remaining time shown is 30 minutes less the whole age, e.g. an order 12 min 20 s old
+            // gives 17:40.
+            val left = minute * 60 - TimeSurplus()[0] * 60 - TimeSurplus()[1];
+            minute = left / 60;
+            second = left % 60;
 
             findViewById<TextView>(R.id.close_order_time).setText("您的订单已提交，请在"+minute+"分"+second+"秒内完成支付，超时订单自动取消")
 

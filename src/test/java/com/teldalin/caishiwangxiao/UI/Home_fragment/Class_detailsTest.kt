@@ -122,11 +122,18 @@ class Class_detailsTest {
         controller.destroy()
     }
 
+    /** the second lecture of the strip, so the strip's mark is past the end of a one-lecture list */
+    private fun playSecond(details: Class_details) {
+        await { plays(details, "1.1 会计的概念与目标") }
+        tap(details.findViewById(R.id.recycle_class), 1)
+        await { plays(details, "2.1 货币资金") }
+    }
+
     @Test
     fun theCourseChosenInTheChooserPlays() {
         val controller = open(0)
         val details = controller.get()
-        await { plays(details, "1.1 会计的概念与目标") }
+        playSecond(details)
         details.findViewById<View>(R.id.choose_class).performClick()
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<Choose_class_item>().last()
         val groups = dialog.findViewById<RecyclerView>(R.id.fatherRecycle)
@@ -147,14 +154,16 @@ class Class_detailsTest {
     fun theLectureTappedInTheCataloguePlays() {
         val controller = open(0)
         val details = controller.get()
-        await { plays(details, "1.1 会计的概念与目标") }
+        playSecond(details)
         details.findViewById<View>(R.id.item_class).performClick()
         val catalogue = Robolectric.buildActivity(Broad_Activity::class.java, shadowOf(details).nextStartedActivity).setup().get()
-        // the first chapter opens by itself: its header, 1.1, 1.2
-        await { (catalogue.findViewById<RecyclerView?>(R.id.rv_recycle)?.adapter?.itemCount ?: 0) > 2 }
-        tap(catalogue.findViewById(R.id.rv_recycle), 2)
-        await { plays(details, "1.2 会计基本假设") }
-        assertTrue(plays(details, "1.2 会计基本假设"))
+        // the second tab, 强化提升: its one chapter opens by itself, with its one lecture
+        val page = { catalogue.supportFragmentManager.fragments.getOrNull(1)?.view?.findViewById<RecyclerView>(R.id.rv_recycle) }
+        await { (page()?.adapter?.itemCount ?: 0) > 1 }
+        tap(catalogue.findViewById(R.id.kemu_top_recycle), 1)
+        tap(page()!!, 1)
+        await { plays(details, "收入的确认与计量") }
+        assertTrue(plays(details, "收入的确认与计量"))
         controller.destroy()
     }
 }

@@ -215,9 +215,9 @@ class ShopScreensTest {
         assertEquals("李明", detail.findViewById<TextView>(R.id.address_name).text.toString())
         assertEquals("￥199.0", detail.findViewById<TextView>(R.id.payment).text.toString())
         assertEquals("立即购买", detail.findViewById<TextView>(R.id.pay_order).text.toString())
-        // made as the stand-in started (today): most of the 30-minute payment window is left
+        // made as the stand-in started, seconds ago: 30 minutes less that age are left
         assertEquals(TimeUtils.getNowString().take(10), detail.findViewById<TextView>(R.id.create_time).text.toString().take(10))
-        assertTrue(Regex("您的订单已提交，请在(29|30)分\\d+秒内完成支付，超时订单自动取消").matches(detail.findViewById<TextView>(R.id.close_order_time).text))
+        assertTrue(Regex("您的订单已提交，请在29分[45]\\d秒内完成支付，超时订单自动取消").matches(detail.findViewById<TextView>(R.id.close_order_time).text))
 
         SpTool.savelogintype(SpTool.loginType.tourists)
         detail.findViewById<View>(R.id.pay_order).performClick()

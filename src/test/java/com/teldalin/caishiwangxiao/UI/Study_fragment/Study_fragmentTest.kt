@@ -99,4 +99,22 @@ class Study_fragmentTest {
         assertEquals(listOf("3", "0"), cards(R.id.BroadcastRecycle).take(2)) // lv1-lv3 of c1, none watched
         assertEquals(listOf("5", "1", "100"), cards(R.id.HomeworkRecycle)) // hw1 and hw2, q1 answered right
     }
+
+    @Test
+    fun theLiveCardCountsItsOwnCoursesLogsInHours() {
+        // an hour and a half in c1's lv2, which has no video id, as c2's lv5 has none
+        val log = JSONObject().put("topSourceId", "c1").put("topSourceType", "course").put("activeSourceType", "live")
+                .put("activeSourceId", "").put("watchTime", 5400)
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/v3/api/sys/dbp/study/log").header("token", token)
+                .post(RequestBody.create(MediaType.parse("application/json"), log.toString())).build()).execute().close()
+        val live = { course: String ->
+            val report = Robolectric.buildActivity(DataReportActivity::class.java,
+                    Intent(RuntimeEnvironment.getApplication(), DataReportActivity::class.java).putExtra("courseId", course)).setup().get()
+            val list = report.findViewById<RecyclerView>(R.id.BroadcastRecycle)
+            await { list.childCount == 4 }
+            list.getChildAt(2).findViewById<TextView>(R.id.item_ketang_one_number).text.toString()
+        }
+        assertEquals("0.0", live("c2"))
+        assertEquals("1.5", live("c1"))
+    }
 }
