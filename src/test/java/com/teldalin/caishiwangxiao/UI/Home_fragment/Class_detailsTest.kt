@@ -95,6 +95,7 @@ class Class_detailsTest {
         assertEquals("初级会计实务全程班", title.text.trim())
 
         // five seconds of the first lecture through the player stand-in, then leave the screen
+        await { plays(details, "1.1 会计的概念与目标") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         controller.pause().stop()
         val curriculum = Request.Builder().url(server.baseUrl() + "/v3/api/kc/curriculum/v1")

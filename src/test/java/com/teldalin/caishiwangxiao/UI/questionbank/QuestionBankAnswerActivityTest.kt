@@ -95,6 +95,7 @@ class QuestionBankAnswerActivityTest {
     /** The answer rows of the question at page, once laid out. */
     private fun rows(activity: Activity, page: Int): RecyclerView {
         val pages = activity.findViewById<RecyclerView>(R.id.rv_question)
+        await { (pages.adapter?.itemCount ?: 0) > page } // the question list comes in from the stand-in
         pages.scrollToPosition(page)
         val rows = { pages.findViewHolderForAdapterPosition(page)?.itemView?.findViewById<RecyclerView>(R.id.rv_item) }
         await { (rows()?.childCount ?: 0) > 0 }
