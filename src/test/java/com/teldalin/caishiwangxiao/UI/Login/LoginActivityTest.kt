@@ -52,7 +52,8 @@ class LoginActivityTest {
 
     @Test
     fun theSmsCodeLogsInAMemberWithoutIntention() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = screen.get()
         login.findViewById<EditText>(R.id.user_phone).setText("13800000002")
         await { login.STATA_userphone == true }
         login.findViewById<CheckBox>(R.id.cb_privacy).isChecked = true
@@ -60,6 +61,7 @@ class LoginActivityTest {
         val next = shadowOf(login).nextStartedActivity
         assertEquals(Verifict_Activity::class.java.name, next.component!!.className)
         assertEquals("13800000002", Tool_Data.getInstance().get(login, "code_phone", ""))
+        screen.destroy() // finished but left on EventBus, it would send the WeChat test's code too, and its finish() would cancel that test's "Login" request
 
         val code = Robolectric.buildActivity(Verifict_Activity::class.java, next).setup().get()
         code.findViewById<EditText>(R.id.verifict_code).setText("123456")

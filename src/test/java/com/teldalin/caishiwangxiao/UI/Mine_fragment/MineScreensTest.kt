@@ -41,12 +41,14 @@ class MineScreensTest {
         server = BackendServer.start(File("stubs/server/data.json"))
         System.setProperty("api.base", server.baseUrl())
         app.onCreate()
-        val login = Robolectric.buildActivity(PasswordLogin::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PasswordLogin::class.java).setup()
+        val login = screen.get()
         login.findViewById<EditText>(R.id.tv_user_phone).setText("138 0000 0001")
         login.findViewById<EditText>(R.id.user_password).setText("123456")
         login.findViewById<CheckBox>(R.id.cb_privacy).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
         await { Tool_Data.getInstance().get(app, "id", "") == "u1" }
+        screen.destroy() // off EventBus, so the WeChat login test's code reaches only its own screen
     }
 
     @After
