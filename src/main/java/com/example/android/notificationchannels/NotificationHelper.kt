@@ -34,6 +34,7 @@ class NotificationHelper(ctx: Context) : ContextWrapper(ctx) {
         return Notification.Builder(applicationContext, PRIMARY_CHANNEL)
             .setContentTitle(title)
             .setContentText(body)
+            .setSmallIcon(getSmallIcon())
             .setLargeIcon(LargeBitmap)
             .setAutoCancel(true)
     }
