@@ -35,8 +35,8 @@ class InstallPermissionFragment : Fragment() {
         // After the fragment is recreated the callback is unset, and the result is dropped instead
         // of throwing.
         if (requestCode == REQUEST_CODE && this::mInstallPermissionCallback.isInitialized) {
-            // Permission is judged only from the result code the settings screen returns.
-            mInstallPermissionCallback.onPermission(resultCode == Activity.RESULT_OK)
+            // Permission is judged from the package manager, since the settings screen returns no useful result code.
+            mInstallPermissionCallback.onPermission(activity?.packageManager?.canRequestPackageInstalls() == true)
         }
     }
 

@@ -43,7 +43,9 @@ class ApkInstallerTest {
         ApkInstaller.with(activity).install(apk)
         val again = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).clearNextStartedActivities()
-        shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, null)
+        // the user grants it; the settings screen still returns RESULT_CANCELED
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(activity).receiveResult(again.intent, Activity.RESULT_CANCELED, null)
         assertEquals(ApkInstaller.MIME_APK, shadowOf(activity).nextStartedActivity.type)
 
         // once allowed, the installer opens without asking
