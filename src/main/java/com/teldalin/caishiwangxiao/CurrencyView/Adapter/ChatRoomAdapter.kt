@@ -33,8 +33,10 @@ class ChatRoomAdapter(context: Context, data:List<ChatRoomBean>):
         //msg只支持文本。其他不做处理。
 
         if(item.message!!.contentType!= ContentType.text){
-            // The placeholder goes into body only; the row views are not set for this item.
+            // The placeholder is shown in the row and the avatar is reset to the default image.
             item.body="暂不支持接收该类型消息"
+            holder!!.setText(R.id.Namebody, Html.fromHtml(item.body))
+            (holder!!.getView(R.id.UserImg) as ImageView).setImageResource(R.mipmap.img_i)
             return
         }
 
@@ -58,7 +60,7 @@ class ChatRoomAdapter(context: Context, data:List<ChatRoomBean>):
                 val Mineinfo= "<font color='#1157E6'>"+item.name+":</font> "+item.body
                 holder!!.setText(R.id.Namebody, Html.fromHtml(Mineinfo))
                 // The own avatar is read from the logged-in user's JSON, not from the message.
-                val mineImg= JSONObject(JMessageClient.getMyInfo().toJson()).getString("avatar")
+                val mineImg= JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar")
                 PicassoUtils.loadfilletUrl(HeaderToP.Header(mineImg), holder!!.getView(R.id.UserImg) as ImageView, R.mipmap.defaultimg)
             }
 
