@@ -115,6 +115,18 @@ class CommentDialog(
     }
 
     private var TotalNum_2 = 0
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_online)
@@ -787,8 +799,9 @@ class CommentDialog(
      * author. Types 1 and 2 prefix the nickname onto reply slot 1 or 2, with Body as the reply
      * text.
      */
-    private fun GetInfoList(pos: Int, UserId: String, type: Int, Body: String) {
+    private fun GetInfoList(pos: Int, UserId: String, type: Int, Body: String, retried: Boolean = false) {
 
+        val target = message_Adapter.getData().get(pos)
         OkGo.get<String?>("https://api.school.example/v3/api/sys/user/detail/simple/" + UserId)
             .headers("Cookie", Tool_Data.getInstance()[context, "cookie", ""])
             .headers("token", Tool_Data.getInstance().Get_Token(context))
@@ -800,7 +813,7 @@ class CommentDialog(
                     val code = JSONObject(response?.body()).getString("code").toInt()
 
                     // An expired-token code stores the token from the response headers and repeats
-                    // the same lookup.
+                    // the same lookup once.
                     if (code == OkGoExpandUtils.CODE_10402) {
                         OkGoExpandUtils.Print_Log(
                             "GET",
@@ -814,13 +827,18 @@ class CommentDialog(
                                 context,
                                 response?.headers()?.get("token")
                             )
-                        GetInfoList(pos, UserId, type, Body)
+                        val retryIndex = message_Adapter.getData().indexOfFirst { it === target }
+                        if (!retried && retryIndex != -1) {
+                            GetInfoList(retryIndex, UserId, type, Body, true)
+                        }
                         return
                     }
 
-                    // pos is read when the response arrives, so it refers to whatever row is at
-                    // that index at that moment.
-                    val bean = message_Adapter.getData().get(pos)
+                    // The row is captured when the request is sent, and its current index is
+                    // looked up when the response arrives.
+                    val bean = target
+                    val index = message_Adapter.getData().indexOfFirst { it === bean }
+                    if (index == -1) return
 
 
                     val jsonObject = JSONObject(JSONObject(response?.body()).getString("object"))
@@ -849,7 +867,7 @@ class CommentDialog(
 
                     }
                     //局部刷新
-                    message_Adapter.notifyItemChanged(pos)
+                    message_Adapter.notifyItemChanged(index)
                 }
             })
 
