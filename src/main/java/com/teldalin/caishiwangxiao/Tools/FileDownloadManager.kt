@@ -44,8 +44,8 @@ class FileDownloadManager {
                 .setDescription(info.info.filename + "正在下载")
                 .setDestinationInExternalFilesDir(
                     Utils.getApp(),
-                    DownLoadFilePath,
-                    info.info.filename+"."+info.filetype
+                    null,
+                    "cswxFile/"+info.info.filename+"."+info.filetype
                 )
                 .setNotificationVisibility(
                     DownloadManager.Request.VISIBILITY_VISIBLE
@@ -82,8 +82,8 @@ class FileDownloadManager {
                 .setDescription("正在加载中")
                 .setDestinationInExternalFilesDir(
                     Utils.getApp(),
-                    DownLoadFilePath,
-                    name
+                    null,
+                    "cswxFile/"+name
                 )
                 .setNotificationVisibility(
                     DownloadManager.Request.VISIBILITY_VISIBLE
