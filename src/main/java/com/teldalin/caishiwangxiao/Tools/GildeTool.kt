@@ -13,7 +13,6 @@ import com.bumptech.glide.request.transition.Transition
 
 import java.io.File
 import java.io.FileOutputStream
-import java.util.Random
 
 class GildeTool {
     companion object {
@@ -37,10 +36,9 @@ class GildeTool {
         }
 
         private fun saveImage(image: Bitmap, isshowtoast: Boolean, isSave: Boolean) {
-            // nextInt(10) yields 0 to 9, so only ten names exist. A later save with the same
-            // number overwrites the earlier file.
+            // The name carries the current time in milliseconds, so later saves get new names.
             val imageFileName =
-                "JPEG_down" + Random().nextInt(10) + ".jpg"
+                "JPEG_down" + System.currentTimeMillis() + ".jpg"
             // "test" is appended to the path string rather than added as a child folder. The
             // result is a sibling of Pictures named "Picturestest".
             val storageDir = File(
@@ -55,13 +53,14 @@ class GildeTool {
             if (success) {
                 val imageFile = File(storageDir, imageFileName)
                 val savedImagePath = imageFile.absolutePath
-                // A write failure is only printed. The gallery scan and the toast below still run.
+                // A write failure is printed and the gallery scan and the toast below are skipped.
                 try {
                     val fos = FileOutputStream(imageFile)
                     image.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                     fos.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return
                 }
                 if (isSave) {
                     // 通知图库更新
