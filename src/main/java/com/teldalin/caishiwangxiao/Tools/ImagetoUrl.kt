@@ -46,13 +46,11 @@ class ImagetoUrl {
             // Returns null when the query fails or no media row has this absolute path; the cursor
             // is not closed on either branch.
             if (cursor != null && cursor.moveToFirst()) {
-                // The column index is looked up by the name "cswx.png", which is not in the
-                // projection; getColumnIndex then returns -1 rather than the _ID column.
-                val id = cursor.getInt(cursor.getColumnIndex("cswx.png"))
-                val baseUri = Uri.parse("cswx/images/test")
-                // The result is the parsed base plus "csxw" and the id, e.g. id 42 gives
-                // "cswx/images/test/csxw42".
-                return Uri.withAppendedPath(baseUri, "csxw" + id)
+                // The column index is looked up by the _ID name from the projection.
+                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))
+                val baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                // The result is the external images content Uri with the id appended.
+                return Uri.withAppendedPath(baseUri, "" + id)
             } else {
                 return null
             }
@@ -69,12 +67,14 @@ class ImagetoUrl {
                 throw NullPointerException()
             //获得用户选择的图片的索引值
             val columnIndex = cursor.getColumnIndex(projection[0])
-            //将光标移至开头 ，这个很重要，不小心很容易引起越界
-            cursor.moveToFirst()
-            //最后根据索引值获取图片路径
-            val videoPath = cursor.getString(columnIndex)
-
-            cursor.close()
+            val videoPath = try {
+                //将光标移至开头 ，这个很重要，不小心很容易引起越界
+                cursor.moveToFirst()
+                //最后根据索引值获取图片路径
+                cursor.getString(columnIndex)
+            } finally {
+                cursor.close()
+            }
             // If the cursor has no rows, moveToFirst fails and getString reads from an invalid
             // position and throws.
             return videoPath
@@ -201,9 +201,10 @@ class ImagetoUrl {
                         img_Path = cursor.getString(actual_image_column_index)
                     }
                     cursor.close()
-                    // Throws when the content row is missing or its DATA is null, since img_Path
-                    // stays null.
-                    file = File(img_Path!!)
+                    // The file stays null when the content row is missing or its DATA is null.
+                    if (img_Path != null) {
+                        file = File(img_Path)
+                    }
                 }
             // Null for any scheme other than file or content.
             return file
