@@ -45,10 +45,9 @@ object SpTool {
     private val AUTOMATIC_STATUS = "2790462FABC009AB"
     private val MOBILE = "mobile"
     /**
-     * Same key as STUDENT_IDEA, so saveUserType and saveIdea overwrite each other and getIdea and
-     * getUserType read the same value.
+     * Kept apart from STUDENT_IDEA; the login screens store the user type under this key.
      */
-    private val USER_TYPE = "studentIdeaId"
+    private val USER_TYPE = "UserType"
     private val STUDENT_IDEA = "studentIdeaId"//用户标识
     private val CATEGORY_ID = "16AD9C64C7D45726"//分类id
     private val USER_ID = "658FBD15557CF1C4"
@@ -214,11 +213,11 @@ object SpTool {
     }
 
     fun saveUserType(userType:String){
-        getSp().edit().putString(STUDENT_IDEA,userType).apply()
+        getSp().edit().putString(USER_TYPE,userType).apply()
     }
 
     fun getUserType(): String? {
-        return getSp().getString(STUDENT_IDEA,"")
+        return getSp().getString(USER_TYPE,"")
     }
 
     fun saveCategoryId(id:String){
