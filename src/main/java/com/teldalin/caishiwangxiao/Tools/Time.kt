@@ -40,10 +40,10 @@ class Time{
             val hours: Long = (diff-days*(1000 * 60 * 60 * 24))/(1000 * 60 * 60)
             val minutes: Long = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000 * 60 * 60))/(1000* 60)
             println(""+days+"天"+hours+"小时"+minutes+"分")
-            // Days are not included in the result, so gaps over a day show only the leftover
-            // hours.
-            return if (hours!=0L){
-                "  "+hours+" "+"小时"+" "+minutes
+            // Whole days are folded into the hours of the result, so a 26-hour gap shows as
+            // 26 hours.
+            return if (days*24+hours!=0L){
+                "  "+(days*24+hours)+" "+"小时"+" "+minutes
             }else{
                 ""+minutes
             }
