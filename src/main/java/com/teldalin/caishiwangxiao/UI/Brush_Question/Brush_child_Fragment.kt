@@ -35,7 +35,7 @@ class Brush_child_Fragment : BaseFragment() {
         arguments!!.getInt("type")
     }
     val ChatperListCode = 1545123
-    val ChatperRefreshCode = 1545123
+    val ChatperRefreshCode = 1545124
 
     companion object {
         /**
