@@ -40,6 +40,7 @@ class Choose_Adapter(context: Context, data:MutableList<Choose_bean_item>):BaseA
         Tool_Data.getInstance().get(Utils.getApp(),"StudeadName","")
         val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.child_choose, array) {
             override fun convert(helper: BaseViewHolder, item: String) {
+                pos = helper.layoutPosition
                 Log.d("tagslearn",childId.get(pos))
                 pos++
                 helper.setText(R.id.item_child_name, item)
