@@ -127,6 +127,8 @@ class DownLoadFragment : BaseFragment() {
 
             override fun onError(outMediaInfo: AliyunDownloadMediaInfo?, code: ErrorCode?, msg: String?, requestId: String?) {//下载失败
                 ToastTool.show(msg.toString())
+                allData.filter { it.VedioId == outMediaInfo?.vid }.forEach { it.IsDown = false }
+                mAdapter.notifyDataSetChanged()
                 UserMenmary()
             }
 
@@ -226,8 +228,8 @@ class DownLoadFragment : BaseFragment() {
             ToastTool.show("视频已下载")
             return
         }
-        // Remembers which row asked for a download, so that row can be marked once a definition is
-        // chosen.
+        // Remembers which row asked for a download, so that row can be marked once its download
+        // starts.
         posDownload = i
 
         GetSts(tag.VedioId, tag.LectureId)
@@ -355,7 +357,7 @@ class DownLoadFragment : BaseFragment() {
      * 刷新底部信息
      */
     private fun BottomView(downLoadAllSize: String, downLoadSize: String, ResidueSize: String) {
-        (activity as Broad_Activity).SetBottomView(downLoadAllSize, downLoadSize, ResidueSize)
+        (activity as? Broad_Activity)?.SetBottomView(downLoadAllSize, downLoadSize, ResidueSize)
     }
 
 
@@ -431,11 +433,6 @@ class DownLoadFragment : BaseFragment() {
                     }
                 }
                 //发起下载
-                if (posDownload != null) {
-                    (mAdapter.data[posDownload!!] as broad_item_Bean).IsDown = true
-                    mAdapter.notifyDataSetChanged()
-                    posDownload = null
-                }
                 // CanDown defaults to false, so downloads start only after that flag has been
                 // stored as true.
                 val canDown = Tool_Data.getInstance().get(context, "CanDown", false) as Boolean
@@ -446,6 +443,11 @@ class DownLoadFragment : BaseFragment() {
                     ToastTool.show("没有相关权限，无法下载视频")
                 } else {//有下载权限
                     downloadManager!!.startDownload(bean!!.tag);
+                    if (posDownload != null) {
+                        (mAdapter.data[posDownload!!] as broad_item_Bean).IsDown = true
+                        mAdapter.notifyDataSetChanged()
+                        posDownload = null
+                    }
                 }
 
             }
