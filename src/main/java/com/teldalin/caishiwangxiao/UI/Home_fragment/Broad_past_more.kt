@@ -153,6 +153,7 @@ class Broad_past_more : BaseCompatActivity() {
         }else if (reqcode == GetBroadover){
             val string = JSONObject(response).getString("object")
             FormatBroadover(string)
+            SmartRefresh.finishLoadMore()
 
         }
     }
@@ -307,8 +308,9 @@ class Broad_past_more : BaseCompatActivity() {
                     item.teacherid = jsonObject.getString("teacherId")
                 }
                 if (item.entityId.isNotEmpty()){
-                    // isLast is true only for the final lecture of the final chapter. It tells the
-                    // callbacks when to push the collected list into the adapter.
+                    // isLast is true only for the final lecture of the final chapter. It tells
+                    // GetBookNum to refresh the list once more.
+                    pendingDetails += 1
                     GetBroadDetailInfo(item, "https://api.school-demo.example/v3/api/kc/direct-broadcast/detail/"+ item.entityId,i == jsonArrays.length()-1 &&j == json.length() -1)
                 }
             }
@@ -318,6 +320,15 @@ class Broad_past_more : BaseCompatActivity() {
     }
 
     var dataLastBroad = arrayListOf<Push_Bean>()
+    private var pendingDetails = 0
+
+    private fun DetailDone() {
+        pendingDetails -= 1
+        if (pendingDetails == 0){
+            mAdapter.clear()
+            AddAdapter()
+        }
+    }
     /**
      * Fills bitem from the broadcast detail. Teacher info and booking count are fetched by further
      * asynchronous calls that update the same item in place.
@@ -368,20 +379,20 @@ class Broad_past_more : BaseCompatActivity() {
                             "over" ->{
                                 bitem.type = 2
                                 bitem.viewType = mAdapter.typebroad_push
-                                bitem.videoId = obj.getString("videoId")
+                                bitem.videoId = obj.optString("videoId")
                                 dataLastBroad.add(bitem)
                             }
                         }
 
-                        // Callbacks for different lectures may finish in any order, so this runs
-                        // when the last-launched request returns, not necessarily after all the
-                        // others.
-                        if (isLast)AddAdapter()
+                        // Callbacks for different lectures may finish in any order, so the list is
+                        // pushed once every launched detail request has returned.
+                        DetailDone()
                     }
 
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
                         ToastTool.show(response.toString())
+                        DetailDone()
                     }
                 })
     }
