@@ -885,6 +885,7 @@ class Class_details : AliyunPlayerView(false) {
             PayforActivity.start(this@Class_details, defaultCourseId)
         }
         zan.setOnClickListener {
+            if (!BuyActivity && top_Adapter.data.size <= pos) return@setOnClickListener
             val json = JSONObject()
             json.put("sourceType", "lecture")
             // The like POST is sent with the application context, while the collection POST uses
@@ -893,6 +894,7 @@ class Class_details : AliyunPlayerView(false) {
             POST(Utils.getApp(), FabulousCode, "https://api.school.example/v3/api/acl/like/click", json, FabulousCode, true)
         }
         shoucang.setOnClickListener {
+            if (!BuyActivity && top_Adapter.data.size <= pos) return@setOnClickListener
             val json = JSONObject()
             json.put("sourceType", "lecture")
             json.put("sourceId", if (!BuyActivity) top_Adapter.data[pos].classroomId else IsBuyClassRoomID)
@@ -974,6 +976,9 @@ class Class_details : AliyunPlayerView(false) {
                         }
                     for (i in 0 until mAdapter.data.size) {
                         mAdapter.data[i].isCheck = false
+                    }
+                    for (i in 0 until allData.size) {
+                        allData[i].isCheck = false
                     }
                     Father_child_Bean.isCheck = true
                     Father_child_Bean.StartTime = TimeUtils.getNowString()
@@ -1263,10 +1268,11 @@ class Class_details : AliyunPlayerView(false) {
                 }
             }
             work.setOnClickListener {
+                if (!buy_stata && top_Adapter.data.size <= pos) return@setOnClickListener
                 Home_classwork.start_class_wordk(this@Class_details, if (!buy_stata) top_Adapter.data[pos].classroomId else IsBuyClassRoomID!!, defaultCourseId!!)
             }
             answer.setOnClickListener {
-                if (top_Adapter.data[pos].classroomId.length > 0) {
+                if (top_Adapter.data.size > pos && top_Adapter.data[pos].classroomId.length > 0) {
                     Answer_activity.start(this@Class_details, "lecture", top_Adapter.data[pos].classroomId, false, defaultCourseId!!)
                 }
             }
@@ -1338,6 +1344,7 @@ class Class_details : AliyunPlayerView(false) {
     private fun message_line() {
         message_w.setOnClickListener {
             if (!buy_stata) {
+                if (top_Adapter.data.size <= pos) return@setOnClickListener
                 Commentdialog = CommentDialog(this@Class_details, R.style.LJHAnimationDialog, top_Adapter.data[pos].classroomId, buy_stata, whetherCollection, whetherFabulous)
                 Commentdialog!!.show()
             } else {
