@@ -368,6 +368,11 @@ class CommentDetailActivity : BaseCompatActivity() {
      * @param body 跟帖内容，拼接在昵称后面
      */
     private fun GetInfoList(pos: Int, userId: String, type: Int, body: String) {
+        GetInfoList(pos, userId, type, body, false)
+    }
+
+    private fun GetInfoList(pos: Int, userId: String, type: Int, body: String, retried: Boolean) {
+        val target = message_Adapter.data[pos] as details_Bean
         OkGo.get<String>("https://api.service.example/v3/api/sys/user/detail/simple/" + userId).headers(
             "Cookie",
             Tool_Data.getInstance().get(
@@ -389,14 +394,13 @@ class CommentDetailActivity : BaseCompatActivity() {
                     Tool_Data.getInstance()
                         .Save_Token(this@CommentDetailActivity, response?.headers()?.get("token"))
                     // On the expired-token code the new token is saved from the response header
-                    // and the same request is sent again. The retry repeats as long as the server
-                    // keeps returning that code.
-                    GetInfoList(pos, userId, type, body)
+                    // and the same request is sent again, at most once.
+                    val current = message_Adapter.data.indexOf(target)
+                    if (!retried && current >= 0) GetInfoList(current, userId, type, body, true)
                 } else {
-                    // The row is looked up by position when the response arrives, not when the
-                    // request was sent. If the list was refreshed or an item inserted at 0 in
-                    // between, the data lands on whatever row sits at pos now.
-                    val bean = (message_Adapter.data[pos] as details_Bean)
+                    // The row is taken when the request is sent, and redrawn at its current
+                    // position when the response arrives.
+                    val bean = target
                     val userInfo = JSONObject(response?.body()).getString("object")
                     val userJson = JSONObject(userInfo)
 
@@ -431,7 +435,8 @@ class CommentDetailActivity : BaseCompatActivity() {
                     }
                     // The row is redrawn once per response, so a row with two replies redraws up
                     // to three times.
-                    message_Adapter.notifyItemChanged(pos)
+                    val current = message_Adapter.data.indexOf(target)
+                    if (current >= 0) message_Adapter.notifyItemChanged(current)
 
                 }
 
