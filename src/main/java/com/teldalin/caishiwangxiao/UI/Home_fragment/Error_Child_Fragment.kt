@@ -98,6 +98,7 @@ class Error_Child_Fragment : BaseFragment() {
         // Keeping every page alive means each Second_Error_Fragment is built once and never
         // recreated while paging.
         second_viewpager.offscreenPageLimit = array.size
+        fragmentArr.clear()
         for (i in 0..array.size - 1) {
             fragmentArr.add(
                 Second_Error_Fragment.newInstance(
