@@ -245,7 +245,7 @@ class Home_fragment : BaseFragment() {
 
     private fun setupViewPager(viewPager: ViewPager) {
         // The two pages added here are new instances, separate from those stored in urlList.
-        val adapter = SectionsPageAdapter(fragmentManager)
+        val adapter = SectionsPageAdapter(childFragmentManager)
         adapter.addFragment(Item_one(), "推荐好课")
         adapter.addFragment(Item_two(), "免费直播")
         viewPager.adapter = adapter
