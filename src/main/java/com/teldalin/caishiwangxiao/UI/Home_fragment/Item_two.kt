@@ -85,6 +85,9 @@ class Item_two : BaseFragment() {
      * call has somewhere to put its rows.
      */
     override fun initialize() {
+        dataWillBroad.clear()
+        dataBroadNow.clear()
+        dataLastBroad.clear()
         init_recycle()
         recycleonclick()
         getBroadCastList(GetBroadwill)
