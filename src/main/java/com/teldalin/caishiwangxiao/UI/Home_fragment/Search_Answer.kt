@@ -124,8 +124,8 @@ class Search_Answer : BaseCompatActivity() {
         SmartRefreshs.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // The page number is advanced before the request, so a load-more always asks for
-                // the page after the last one shown; a plain search keeps whatever page the
-                // counter holds.
+                // the page after the last one shown; a plain search starts again from the first
+                // page.
                 currentPage++
                 SearchPost(et.text.toString(), searchLoadMore)
             }
@@ -145,6 +145,7 @@ class Search_Answer : BaseCompatActivity() {
     }
 
     private fun SearchPost(keywords: String, i: Int) {
+        if (i == search) currentPage = 1
         val params = HashMap<String, String>()
         params["currentPage"] = "$currentPage"
         params["pageSize"] = "$pageSize"
