@@ -85,13 +85,13 @@ class Push_item_two_Adapter(context: Context, data: List<Push_Bean>) :
                     .setText(R.id.yuyue, "观看回放")
                 JoinInfo(helper,item)
             }
-            // Type 3 skips JoinInfo, so teacher, title, time and count views keep whatever a
-            // recycled holder last showed.
+            // Type 3 also fills the teacher, title, time and count views through JoinInfo.
             if (item.type==3){
                 helper
                     .setBackgroundRes(R.id.yuyue, R.drawable.nowbroad)
                     .setTextColor(R.id.yuyue, Utils.getApp().resources.getColor(R.color.child_check_yes))
                     .setText(R.id.yuyue, "正在直播")
+                JoinInfo(helper, item)
             }
             if (item.type==4){
                 helper
@@ -134,8 +134,7 @@ class Push_item_two_Adapter(context: Context, data: List<Push_Bean>) :
     private fun JoinInfo(helper: BaseHolder?, item: Push_Bean) {
         //直播老师头像
         val teach_head_img = item.teach_head_img
-        // Fills the shared teacher, title, time and booking-count views used by card types 1, 2, 4
-        // and 5.
+        // Fills the shared teacher, title, time and booking-count views used by card types 1 to 5.
         val broad_teacher_img = helper!!.getView<ImageView>(R.id.broad_teacher_img)
         PicassoUtils.loadNormalCropCircleUrl(teach_head_img,broad_teacher_img,R.mipmap.teacher_head)
         //直播老师名字
