@@ -81,7 +81,7 @@ class FindPasswordTextWatcher (val activity: FindPasswordActivity): TextWatcher 
             var index = start + 1
             // When the cursor lands on a separator it skips past it on insert and back over it on
             // delete.
-            if (sb.get(start) == ' ') {
+            if (start < sb.length && sb.get(start) == ' ') {
                 if (before == 0) {
                     index++
                 } else {
@@ -93,7 +93,7 @@ class FindPasswordTextWatcher (val activity: FindPasswordActivity): TextWatcher 
                 }
             }
             activity.find_ed_password.setText(sb)
-            activity.find_ed_password.setSelection(index)
+            activity.find_ed_password.setSelection(minOf(index, sb.length))
         }
     }
 
