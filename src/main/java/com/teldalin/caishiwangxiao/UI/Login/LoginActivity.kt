@@ -522,13 +522,13 @@ class LoginActivity : BaseCompatActivity() {
             Tool_Data.getInstance().put(this, "studentIdeaId", jsonObject.getString("studentIdeaId"))
         }catch (e:Exception){
         }
-        Tool_Data.getInstance().put(this, "studentNo", jsonObject.getString("studentNo"))
+        Tool_Data.getInstance().put(this, "studentNo", jsonObject.optString("studentNo"))
         Tool_Data.getInstance().put(this, "sex", jsonObject.getString("sex"))
         Tool_Data.getInstance().put(this, "id", jsonObject.getString("id"))
         Tool_Data.getInstance().put(this, "UserType", jsonObject.getString("userType"))
         try {
             Tool_Data.getInstance().put(this, "birthday", if (jsonObject.getString("birthday")  == "null") "" else jsonObject.getString("birthday"))
-            Tool_Data.getInstance().put(this, "studentNo", jsonObject.getString("studentNo"))
+            Tool_Data.getInstance().put(this, "studentNo", jsonObject.optString("studentNo"))
         }catch (e:Exception){
             Tool_Data.getInstance().put(this, "birthday", "")
         }
@@ -562,7 +562,7 @@ class LoginActivity : BaseCompatActivity() {
 
     private fun IsChoose(data: JSONObject) {
 
-        if (data.getString("studentIdeaId").isNotEmpty() && data.get("studentIdeaId") != null && Tool_Data.getInstance().get(this, "studentIdeaId", "null") != "null") {
+        if (data.optString("studentIdeaId").isNotEmpty() && data.get("studentIdeaId") != null && Tool_Data.getInstance().get(this, "studentIdeaId", "null") != "null") {
 
             MainActivity.start(this)
             Tool_Data.getInstance().put_State(this, true)
