@@ -250,7 +250,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
                 }
                 if (txt.toString() != s.toString()) {
                     var index: Int = start + 1
-                    if (txt[start] == ' ') {
+                    if (start < txt.length && txt[start] == ' ') {
                         index += if (before == 0) {
                             1
                         } else {
@@ -262,7 +262,7 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
                         }
                     }
                     tv_user_phone.setText(txt.toString())
-                    tv_user_phone.setSelection(index)
+                    tv_user_phone.setSelection(minOf(index, txt.length))
                 }
                 //输入框判断是否输入正确手机号决定是否保存按钮的高亮
                 tv_login.apply {
@@ -337,8 +337,13 @@ class PasswordLogin : BaseCompatActivity(), View.OnClickListener {
             Tool_Data.getInstance().put(this@PasswordLogin, "birthday", "")
         }
         Tool_Data.getInstance().put(this@PasswordLogin, "UserType", data.getString("userType"))
-        SpTool.savelogintype(SpTool.loginType.phone)
-        SpTool.saveMobile(data.getString("mobile"))
+        if (SpTool.getlogintype() != SpTool.loginType.tourists) {
+            SpTool.savelogintype(SpTool.loginType.phone)
+        }
+        try {
+            SpTool.saveMobile(data.getString("mobile"))
+        } catch (e: Exception) {
+        }
         ToastTool.show("登录成功")
         RegisterOrLoginJMessage(data.getString("id"), data)
         val put = JSONObject()
