@@ -14,8 +14,12 @@ class PhoneCheckRunnable(private val watcher: FindPasswordTextWatcher): Runnable
                         watcher.activity.USER_PHONE_STATE(watcher.activity._user_phone_stata())
                     }catch (e : Exception) {
                         // A failed first attempt is retried exactly once; a second failure
-                        // propagates out of this thread.
-                        watcher.activity.USER_PHONE_STATE(watcher.activity._user_phone_stata())
+                        // is logged and ends this thread.
+                        try {
+                            watcher.activity.USER_PHONE_STATE(watcher.activity._user_phone_stata())
+                        }catch (e2 : Exception) {
+                            e2.printStackTrace()
+                        }
                     }
                 }.start()
             }
