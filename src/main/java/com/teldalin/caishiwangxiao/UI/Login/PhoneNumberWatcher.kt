@@ -64,7 +64,11 @@ class PhoneNumberWatcher(private val activity : LoginActivity) : TextWatcher {
                             try {
                                 activity.USER_PHONE_STATE(activity._user_phone_stata())
                             } catch (e: Exception) {
-                                activity.USER_PHONE_STATE(activity._user_phone_stata())
+                                try {
+                                    activity.USER_PHONE_STATE(activity._user_phone_stata())
+                                } catch (e2: Exception) {
+                                    e2.printStackTrace()
+                                }
                             }
                         }).start()
 
@@ -120,7 +124,7 @@ class PhoneNumberWatcher(private val activity : LoginActivity) : TextWatcher {
 
         if (text.toString() != charSequence.toString()) {
             var index = start + 1                                      // 暂时选中的位置
-            if (text[start] == ' ') {                                  // 插入不可选中的空格
+            if (start < text.length && text[start] == ' ') {           // 插入不可选中的空格
                 if (before == 0) {
                     index++
                 } else {
@@ -133,7 +137,7 @@ class PhoneNumberWatcher(private val activity : LoginActivity) : TextWatcher {
             }
 
             activity.user_phone.setText(text.toString())
-            activity.user_phone.setSelection(index)
+            activity.user_phone.setSelection(minOf(index, text.length))
         }
         if (charSequence.isEmpty()) {
 
