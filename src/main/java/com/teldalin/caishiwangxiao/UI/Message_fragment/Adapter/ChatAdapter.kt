@@ -175,7 +175,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                                 }, holder.getView(R.id.iv_head) as ImageView, R.mipmap.defaultchat
                         )
 
-                        Log.e("avatar", JSONObject(JMessageClient.getMyInfo().toJson()).getString("avatar"))
+                        Log.e("avatar", JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar"))
                     }
                     TEXT_RECEIVE -> {
                         val message1 = item.message
@@ -208,13 +208,15 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white).diskCacheStrategy(DiskCacheStrategy.ALL)
 
+                        val iv = holder.getView(R.id.iv) as ImageView
+                        iv.setTag(R.id.iv, message)
                         (item.message!!.content as ImageContent).downloadOriginImage(item.message, object : DownloadCompletionCallback() {
                             override fun onComplete(responseCode: Int, responseMessage: String?, file: File) {
                                 // The original image is drawn only when the download reports code
-                                // 0; on any other code the placeholder stays. The callback runs
-                                // after convert has returned.
-                                if (responseCode == 0) {
-                                    Glide.with(Utils.getApp()).load(file.path).apply(options).into((holder.getView(R.id.iv) as ImageView))
+                                // 0 and the view still shows this message; otherwise the
+                                // placeholder stays. The callback runs after convert has returned.
+                                if (responseCode == 0 && iv.getTag(R.id.iv) === message) {
+                                    Glide.with(Utils.getApp()).load(file.path).apply(options).into(iv)
                                 }
                             }
                         })
@@ -278,7 +280,7 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                                 }, holder.getView(R.id.iv_head) as ImageView, R.mipmap.defaultchat
                         )
 
-                        Log.e("avatar", JSONObject(JMessageClient.getMyInfo().toJson()).getString("avatar"))
+                        Log.e("avatar", JSONObject(JMessageClient.getMyInfo().toJson()).optString("avatar"))
                     }
                     TEXT_RECEIVE -> {
                         var msg = ""
@@ -336,10 +338,12 @@ class ChatAdapter(context: Context, data: List<ChatBean>) : BaseAdapter<ChatBean
                         val options = RequestOptions()
                         options.centerInside().placeholder(R.color.white).diskCacheStrategy(DiskCacheStrategy.ALL)
 
+                        val iv = holder.getView(R.id.iv) as ImageView
+                        iv.setTag(R.id.iv, message)
                         (item.message!!.content as ImageContent).downloadOriginImage(item.message, object : DownloadCompletionCallback() {
                             override fun onComplete(responseCode: Int, responseMessage: String?, file: File) {
-                                if (responseCode == 0) {
-                                    Glide.with(Utils.getApp()).load(file.path).apply(options).into((holder.getView(R.id.iv) as ImageView))
+                                if (responseCode == 0 && iv.getTag(R.id.iv) === message) {
+                                    Glide.with(Utils.getApp()).load(file.path).apply(options).into(iv)
                                 }
                             }
                         })
