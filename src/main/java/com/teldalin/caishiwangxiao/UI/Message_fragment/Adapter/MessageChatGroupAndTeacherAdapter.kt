@@ -132,8 +132,11 @@ class MessageChatGroupAndTeacherAdapter(context: Context, data: List<GroupBean>)
             {
                 // 0 means still sending; the gif stays visible and no status background is set.
                 isSend!!.visibility=View.VISIBLE
-                // Uses the gifDrawable field, which is only created in mineimgLoad, so text rows
-                // reuse the last drawable made by an image row.
+                // Uses the gifDrawable field, creating it here when no image row has made one yet,
+                // so text rows otherwise reuse the last drawable made by an image row.
+                if (gifDrawable == null) {
+                    gifDrawable = pl.droidsonroids.gif.GifDrawable(Utils.getApp().resources, R.mipmap.loadmessage)
+                }
                 isSend!!.setImageDrawable(gifDrawable)
             }
             1 -> {
