@@ -99,6 +99,10 @@ class DownloadFileActivity : BaseCompatActivity() {
                                 // XFileReaderActivity.
                                 if (end == "jpg" || end == "gif" || end == "png" || end == "jpeg" || end == "bmp") {
                                     val bitmap = BitmapFactory.decodeFile((mAdapter.data[position] as DownloadFileBean).info!!.filepath)
+                                    if (bitmap == null) {
+                                        ToastTool.show("暂无可打开软件")
+                                        return
+                                    }
                                     val h = bitmap.height // 拿到图片的高
                                     val w = bitmap.width // 拿到图片的宽
                                     BrowseIMG.startImg(this@DownloadFileActivity, (mAdapter.data[position] as DownloadFileBean).info!!.filepath!!, w, h)
@@ -128,7 +132,8 @@ class DownloadFileActivity : BaseCompatActivity() {
                     ToastTool.show("请下载后再打开哦！")
                 } else {
                     // Any exception while opening, including a file that fails to decode, ends in
-                    // the "no app can open" toast. The StateView path above has no such catch.
+                    // the "no app can open" toast. The StateView path above has no such catch; it
+                    // checks for an undecodable image itself.
                     try {
                         val f = File((mAdapter.data[position] as DownloadFileBean).info!!.filepath!!)
                         if (!f.exists()) {
