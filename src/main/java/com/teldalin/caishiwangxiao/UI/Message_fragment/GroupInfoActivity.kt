@@ -63,7 +63,7 @@ class GroupInfoActivity : BaseCompatActivity() {
 
     private fun CenterViewOnclick() {
         findViewById<LinearLayout>(R.id.answerquestion).setOnClickListener {
-            Answer_activity.start(this, "group", SGroupId!!, true, courseId)
+            SGroupId?.let { Answer_activity.start(this, "group", it, true, courseId) }
         }
         findViewById<LinearLayout>(R.id.timetable).setOnClickListener {
             Broad_Activity.startTable(this, "直播课表", courseId, true)
@@ -72,7 +72,7 @@ class GroupInfoActivity : BaseCompatActivity() {
             Broad_Activity.startTable(this, "视频下载", courseId, true)
         }
         findViewById<LinearLayout>(R.id.datadownload).setOnClickListener {
-            ClassifyListActivity.start(this, SGroupId!!, courseId)
+            SGroupId?.let { ClassifyListActivity.start(this, it, courseId) }
         }
     }
 
@@ -134,8 +134,8 @@ class GroupInfoActivity : BaseCompatActivity() {
         if (reqcode == GroupInfo) {
             // SGroupId and courseId come from this response, not from the GROUPID extra. The
             // member and notice requests below are sent only after they are set. The click
-            // handlers in CenterViewOnclick read SGroupId with !! and pass courseId, which is ""
-            // until this runs.
+            // handlers in CenterViewOnclick that need SGroupId do nothing until it is set, and
+            // they pass courseId, which is "" until this runs.
             SGroupId = JSONObject(json).getString("id")
             courseId = JSONObject(json).getString("courseId")
             GET(this, GroupUserList, "https://api.school.example/v3/api/chat/group/member/list/" + SGroupId, GroupUserList, true)
