@@ -78,6 +78,9 @@ class Collection_Adapter (context: Context, arrayList: List<broad_item_Bean>) : 
             add(helper, item)
             (helper.getView(R.id.bk_three) as BamLinearLayout).closeSuperb()
             (helper.getView(R.id.user_img_head) as BamImageView).closeSuperb()
+            (helper.getView(R.id.article_img_one) as ImageView).setImageDrawable(null)
+            (helper.getView(R.id.article_img_two) as ImageView).setImageDrawable(null)
+            (helper.getView(R.id.article_img_three) as ImageView).setImageDrawable(null)
             // The images are nested, so the second loads only if the first is non-empty, and the
             // third only if the first two are.
             if (item.article_one_img != "") {
