@@ -84,10 +84,11 @@ class Mine_Order_Adapter(context: Context, arrayList: MutableList<OrderListBean.
     private fun StatusOrder(item: OrderListBean.ObjectBean?, helper: BaseHolder) {
         val pay = item!!.orderStatus
         val theOrder = item.paymentType
-        // Status 0 only relabels the button as "立即购买" and leaves both buttons' visibility as it
-        // already is.
+        // Status 0 relabels the button as "立即购买" and shows both buttons.
         if (pay == theOrder[0]) {
             helper.setText(R.id.pingjia_buy, "立即购买")
+            helper.getView<TextView>(R.id.delete).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.pingjia_buy).visibility = View.VISIBLE
         } else if (pay == theOrder[1]) {
             helper.getView<TextView>(R.id.delete).visibility = View.GONE
             helper.getView<TextView>(R.id.pingjia_buy).visibility = View.GONE
