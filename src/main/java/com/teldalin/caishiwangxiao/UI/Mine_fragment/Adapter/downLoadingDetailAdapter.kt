@@ -24,9 +24,8 @@ class downLoadingDetailAdapter(context: Context, data: List<DownloadingBean>) :
      return R.layout.downloading_detail_item
     }
     override fun convert(holder : BaseHolder?, item: DownloadingBean?, position : Int) {
-        // The progress value is set before the state switch; states 4 to 6 then hide the bar,
-        // while states 0 to 3 never set it visible again, so a row recycled from a hidden state
-        // keeps the bar gone.
+        // The progress value is set and the bar made visible before the state switch; states 4
+        // to 6 then hide the bar.
         val mProgressBar=holder!!.getView<BGAProgressBar>(R.id.DownloadProgress)
         // Loads the thumbnail through PicassoUtils, with the downloaded-image mipmap as the
         // placeholder.
@@ -34,6 +33,7 @@ class downLoadingDetailAdapter(context: Context, data: List<DownloadingBean>) :
         holder.setText(R.id.VideoName,item.VideoName)
             .setText(R.id.right_text,item.videoSize)
         mProgressBar.setProgress(item.DownloadProgress)
+        mProgressBar.visibility=View.VISIBLE
         // videoState 0 to 3 describe download status and 4 to 6 viewing status; an unlisted value
         // leaves the status text from the previously bound row.
         when(item.videoState){
