@@ -38,7 +38,7 @@ class CommentFragment : BaseFragment() {
     private val mAdapter by lazy { DynamicAdapter(context!!, mutableListOf()) }
 
     override fun initialize() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         requireView().CommentRecycle.adapter = mAdapter
         mCustomDialog = InputDialog(context!!, R.style.LJHAnimationDialog)
         GetRequestComment(CommentCode, true)
@@ -197,7 +197,7 @@ class CommentFragment : BaseFragment() {
         }
     }
 
-    private fun GetCreaterInfo(item: DynamicBean) {
+    private fun GetCreaterInfo(item: DynamicBean, retried: Boolean = false) {
         OkGo.get<String>("https://api.school.example/v3/api/sys/user/detail/simple/" + item.authorId)
             .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
             .headers("token", Tool_Data.getInstance().Get_Token(context))
@@ -206,7 +206,7 @@ class CommentFragment : BaseFragment() {
                     val code = JSONObject(response?.body()).getString("code").toInt()
                     val tokenExpiredCode = OkGoExpandUtils.CODE_10402
                     // On the token-expired code, the token returned in the response headers is
-                    // saved and the same author lookup is retried.
+                    // saved and the same author lookup is retried once.
                     if (code != tokenExpiredCode) {
                         val obj = JSONObject(JSONObject(response?.body()).getString("object"))
                         // A headerUrl that judgeHeader rejects is treated as relative and prefixed
@@ -231,7 +231,7 @@ class CommentFragment : BaseFragment() {
                             "\n请求token码发生失效，已重新请求"
                         )
                         Tool_Data.getInstance().Save_Token(context, response?.headers()?.get("token"))
-                        GetCreaterInfo(item)
+                        if (!retried) GetCreaterInfo(item, true)
                     }
                 }
 
@@ -244,11 +244,12 @@ class CommentFragment : BaseFragment() {
     }
 
     /**
-     * A PostBeanTwo event reloads with the current currentPage value and replaces the adapter
+     * A PostBeanTwo event reloads from page 1 and replaces the adapter
      * contents without a loading indicator.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun check(bus: PostBeanTwo) {
+        currentPage = 1
         GetRequestComment(CommentCode, false)
     }
 
