@@ -402,6 +402,8 @@ class DownLoadVideoFragment : BaseFragment() {
             // State 1 clears the adapter before rebuilding the completed rows, so any in-progress
             // row is dropped along with them.
             GetListOfDownLoaded(1)
+            //仍有未完成的视频时，重新添加正在下载的条目
+            GetListOfDownLoading(0)
         }
 
         IsNull()
