@@ -1,6 +1,6 @@
 package com.teldalin.caishiwangxiao.UI.Mine_fragment
 
-import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.text.Html
 import android.view.View
 import android.widget.TextView
@@ -18,7 +18,6 @@ import com.teldalin.caishiwangxiao.base.BaseAdapter
 import com.teldalin.caishiwangxiao.base.BaseFragment
 import com.teldalin.caishiwangxiao.base.CustomDialog
 import com.dds.x5web.XFileReaderActivity
-import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 
 import java.io.File
 
@@ -63,11 +62,17 @@ class DownloadDataFragment :BaseFragment(){
                 //判断文件的类型
                 var fType: String = mFile.name.substring(mFile.name.lastIndexOf(".") + 1).toLowerCase()
                 if (fType=="jpg"||fType=="gif"||fType=="png"||fType=="jpeg"||fType=="bmp"){  //图片格式
-                    // The bitmap is decoded only to read its width and height for the image
+                    // Only the image bounds are decoded, to read its width and height for the image
                     // viewer.
-                    val bitmap1: Bitmap = NBSBitmapFactoryInstrumentation.decodeFile((mAdapter.data[pos] as DownloadFileBean).info.filepath)
-                    val height1: Int = bitmap1.height              //获取高度
-                    val width1: Int = bitmap1.width     //获取宽度
+                    val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    BitmapFactory.decodeFile((mAdapter.data[pos] as DownloadFileBean).info.filepath, options)
+                    if (options.outWidth <= 0 || options.outHeight <= 0) {
+                        ToastTool.show("无法打开该图片")
+                        return
+                    }
+                    val height1: Int = options.outHeight              //获取高度
+                    val width1: Int = options.outWidth     //获取宽度
                     BrowseIMG.startImg(context!!,(mAdapter.data[pos] as DownloadFileBean).info.filepath,width1,height1)
                 }else{
                      // This cast assumes the fragment is hosted by DownloadActivity; any other
