@@ -180,6 +180,10 @@ class FabulousFragment : BaseFragment() {
      * 获取用户名字和图片
      */
     private fun GetCreaterInfo(item: DynamicBean) {
+        GetCreaterInfo(item, false)
+    }
+
+    private fun GetCreaterInfo(item: DynamicBean, retried: Boolean) {
         OkGo.get<String>("https://api.mobile-school.example/v3/api/sys/user/detail/simple/" + item.authorId)
                 .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
                 .headers("token", Tool_Data.getInstance().Get_Token(context))
@@ -204,9 +208,10 @@ class FabulousFragment : BaseFragment() {
                             OkGoExpandUtils.Print_Log("GET", "GET\ncode:------>>>获取用户信息", true, "\n请求token码发生失效，已重新请求")
                             Tool_Data.getInstance().Save_Token(context, response?.headers()?.get("token"))
                             // When the code is CODE_10402, the token from the response headers is
-                            // saved and the same item is requested again. This repeats until
-                            // another code comes back.
-                            GetCreaterInfo(item)
+                            // saved and the same item is requested again, once.
+                            if (!retried) {
+                                GetCreaterInfo(item, true)
+                            }
                         }
                     }
                 })
