@@ -226,19 +226,25 @@ class InputPhoneActivity : BaseCompatActivity() {
                                 Thread(Runnable {
                                     try {
                                         // On any exception the same call is made once more, and
-                                        // this retry is not guarded.
+                                        // a failure of this retry is only logged.
                                         USER_PHONE_STATE(_user_phone_stata())
                                     } catch (e: Exception) {
-                                        USER_PHONE_STATE(_user_phone_stata())
+                                        try {
+                                            USER_PHONE_STATE(_user_phone_stata())
+                                        } catch (e2: Exception) {
+                                            e2.printStackTrace()
+                                        }
                                     }
                                 }).start()
                             } else {
-                                val dialog = QMUIDialog.MessageDialogBuilder(Utils.getApp())
-                                    .setMessage("暂无网络连接")
-                                    .setTitle("未知网络状态")
-                                    .addAction("取消") { dialog, index -> dialog.dismiss() }
-                                    .addAction("确定") { dialog, index -> dialog.dismiss() }
-                                dialog.show()
+                                runOnUiThread {
+                                    val dialog = QMUIDialog.MessageDialogBuilder(this@InputPhoneActivity)
+                                        .setMessage("暂无网络连接")
+                                        .setTitle("未知网络状态")
+                                        .addAction("取消") { dialog, index -> dialog.dismiss() }
+                                        .addAction("确定") { dialog, index -> dialog.dismiss() }
+                                    dialog.show()
+                                }
                             }
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
@@ -290,7 +296,7 @@ class InputPhoneActivity : BaseCompatActivity() {
                 if (contents.toString() != charSequence.toString()) {
                     // 将改变后的字符串更新到editText中，并将类似于iphone的光标移动到当前输入状态（包括增加或者删除）
                     var index = sta + 1
-                    if (contents[sta] == ' ') {
+                    if (sta < contents.length && contents[sta] == ' ') {
                         if (before == 0) {
                             index++
                         } else {
@@ -303,7 +309,7 @@ class InputPhoneActivity : BaseCompatActivity() {
                         }
                     }
                     user_phone.setText(contents.toString())
-                    user_phone.setSelection(index)
+                    user_phone.setSelection(minOf(index, contents.length))
                 }
                 if (charSequence.isEmpty()) {
                 }
