@@ -136,7 +136,6 @@ class Mine_about : BaseCompatActivity() {
                 callPhone()
             }
         } else {
-            callPhone()
             if (ContextCompat.checkSelfPermission(this@Mine_about, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
