@@ -142,14 +142,14 @@ class  Order_Fragment :BaseFragment() {
     }
 
     /**
-     * Every return to the screen clears the list and requests again with the current page number;
-     * it is not reset to 1 here, so after load-more this refetch starts from the last loaded page.
+     * Every return to the screen clears the list and requests again from the first page.
      */
     override fun onResume() {
         super.onResume()
         if(mAdapter.data.size>0) {
             mAdapter.clear()
         }
+        currentPage=1
         GetData(GetOrderListCode,true)
     }
     /**
