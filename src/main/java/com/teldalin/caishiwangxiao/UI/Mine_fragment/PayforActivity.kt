@@ -471,6 +471,7 @@ class PayforActivity : BaseCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        if (isFinishing) EventBus.getDefault().removeStickyEvent(OrderListBean.ObjectBean::class.java)
     }
     companion object {
         fun start(context: Context, defaultCourseId: String) {
