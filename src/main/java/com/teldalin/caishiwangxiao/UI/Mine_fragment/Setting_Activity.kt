@@ -172,7 +172,7 @@ class Setting_Activity : BaseCompatActivity() {
                     .build()
             try {
                 if (Integer.parseInt(VersionBean!!.ifForce) == 1) {
-                    dialog!!.setCancelable(false)
+                    updatedialog!!.setCancelable(false)
                 }
             } catch (e: Exception) {
             }
