@@ -27,6 +27,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Collections
+import java.util.IdentityHashMap
 
 class FeedbackActivity : BaseCompatActivity() {
     private val FeedbackListAdapter : FeedbackListAdapter by lazy {
@@ -43,6 +45,7 @@ class FeedbackActivity : BaseCompatActivity() {
      */
     private val FeedBackListCode:Int = 1815613
     private val FabulousCode: Int = 151515621
+    private val teacherInfoRetried: MutableSet<details_Bean> = Collections.newSetFromMap(IdentityHashMap<details_Bean, Boolean>())
 
     companion object{
         /**
@@ -263,9 +266,8 @@ class FeedbackActivity : BaseCompatActivity() {
                             if ((response != null && response.headers() != null)) response.headers()!!["token"] else null
                         )
                         // After storing the token from the response headers, the same request is
-                        // repeated; it repeats again each time the reply code equals the
-                        // expired-token code.
-                        GetTeacherInfo(detailsBean, authorId)
+                        // repeated once for this row.
+                        if (teacherInfoRetried.add(detailsBean)) GetTeacherInfo(detailsBean, authorId)
                     }
                 }
             })
