@@ -80,6 +80,8 @@ class Question_Study : BaseFragment() {
         // page stays alive. An empty array gives -1 and the loop below runs zero times.
         val length = array.length() - 1
         vp_discover.offscreenPageLimit = length
+        fragmentArr.clear()
+        data_name.clear()
         val list = arrayListOf<Broad_Bean>()
         for (i in 0..length) {
             val obj = array.getJSONObject(i)
