@@ -131,6 +131,8 @@ class class_child_fragment : BaseFragment() {
         // for 4 pages the limit is 3.
         vp_discover.offscreenPageLimit = size
         val data_my_rank = ArrayList<Broad_Bean>()
+        fragmentArr.clear()
+        data_name.clear()
         if (size >= 0) {
             for (y in 0..size) {
                 val obj_firstPartlist = jsonArray.getJSONObject(y)
