@@ -48,6 +48,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
     var dataBroadNow: ArrayList<Push_Bean> = arrayListOf()
     var dataLastBroad: ArrayList<Push_Bean> = arrayListOf()
     var dataWillBroad: ArrayList<Push_Bean> = arrayListOf()
+    private var pendingDetail = 0
     override fun initialize() {
         init_recycle()
         onclick()
@@ -57,6 +58,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
                 // held, with no new request. Passing 0 means no header rows are added.
                 mAdapter.clear()
                 AddAdapter(0)
+                refreshLayout.finishRefresh()
             }
 
         })
@@ -197,7 +199,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
             // the event is already waiting when the activity reads it.
             EventBus.getDefault().postSticky(mAdapter.getData()[it])
             Handler().postDelayed({
-                BroadChatRoomActivity.start(context!!, SourceId,couseId)
+                context?.let { BroadChatRoomActivity.start(it, SourceId,couseId) }
             }, 2000)
         } else {
             ToastTool.show("视频正在剪辑中哦")
@@ -232,9 +234,10 @@ class class_second_child_fragment_Broad : BaseFragment() {
                             }
                         }
                         if (item.entityId.length > 0) {
-                            // islast is true only for the last lecture of the last chapter. That
-                            // lecture is the one whose detail and count replies trigger the list
-                            // rebuild. A lecture with an empty entityId sends no detail request.
+                            // Each detail request sent is counted, and the list is built once the
+                            // last outstanding reply arrives. A lecture with an empty entityId
+                            // sends no detail request.
+                            pendingDetail++
                             GetBroadDetailInfo(item, "https://api.school.example/v3/api/kc/direct-broadcast/detail/" + item.entityId, i == this@chapters.length() - 1 && j == this@apply.length() - 1)
                         }
                     }
@@ -296,7 +299,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
                         //讲师姓名
                         GetTeacherName(item.teacherid!!, item)
                         //预约人数
-                        GetBookNum(item.id!!, item, islast)
+                        GetBookNum(item.id!!, item, pendingDetail == 1)
                         // The status decides both the row type and the list it joins. living maps
                         // to type 3 and goes to dataBroadNow. over maps to type 2 and invalid to
                         // type 4, and both go to dataLastBroad. noPremiere and noReady map to type
@@ -337,7 +340,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
                                 item.type = 2
                                 item.viewType = mAdapter.typebroad_push
                                 //有视频id就显示视频
-                                getString("videoId").apply {
+                                optString("videoId").apply {
                                     item.videoId = this
                                 }
                                 dataLastBroad.add(item)
@@ -361,8 +364,8 @@ class class_second_child_fragment_Broad : BaseFragment() {
                                 dataWillBroad.add(item)
                             }
                         }
-                        if (islast) {
-                            // This first build runs once the detail reply for the last lecture
+                        if (--pendingDetail == 0) {
+                            // This first build runs once the last outstanding detail reply
                             // arrives. GetBookNum rebuilds again with 0 once its count for that
                             // lecture returns.
                             AddAdapter(1)
@@ -373,6 +376,9 @@ class class_second_child_fragment_Broad : BaseFragment() {
                 override fun onError(response: Response<String>?) {
                     super.onError(response)
                     ToastTool.show(response.toString())
+                    if (--pendingDetail == 0) {
+                        AddAdapter(1)
+                    }
                 }
             })
     }
@@ -465,7 +471,7 @@ class class_second_child_fragment_Broad : BaseFragment() {
                     JSONObject(response?.body()).getString("object").apply {
                         item.yuyue_number = "$this 人已预约"
                         mAdapter.notifyDataSetChanged()
-                        // When the last lecture's count arrives, the adapter is cleared and
+                        // When the count for the last detail reply arrives, the adapter is cleared and
                         // refilled from the three lists, this time without adding headers.
                         if (islast) {
                             mAdapter.clear()
