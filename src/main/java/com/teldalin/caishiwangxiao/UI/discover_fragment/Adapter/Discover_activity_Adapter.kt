@@ -121,9 +121,11 @@ class Discover_activity_Adapter(context: Context, data: MutableList<Child_Bean>)
                 (holder!!.getView(R.id.user_img_head) as BamImageView).closeSuperb()
                 val bamLinearLayout = holder.getView(R.id.three) as BamLinearLayout
                 bamLinearLayout.closeSuperb()
+                (holder.getView(R.id.article_img_one) as ImageView).setImageDrawable(null)
+                (holder.getView(R.id.article_img_two) as ImageView).setImageDrawable(null)
+                (holder.getView(R.id.article_img_three) as ImageView).setImageDrawable(null)
                 // The three article images are nested: a later image is loaded only when every
-                // earlier one is non-empty, and views left unloaded keep whatever a recycled
-                // holder showed.
+                // earlier one is non-empty, and views left unloaded are cleared first.
                 if (item.article_one_img != "") {
                     PicassoUtils.loadfilletUrl(
                         item.article_one_img,
@@ -224,6 +226,7 @@ class Discover_activity_Adapter(context: Context, data: MutableList<Child_Bean>)
                             )
                             holder.setText(R.id.play_time_three, item.play_time_three)
                                 .addOnChildClickListener(R.id.home_push_item_one_img_three)
+                            vib(holder, 3)
                         }else{
                             //只有两张图
                             vib(holder, 2)
@@ -247,11 +250,14 @@ class Discover_activity_Adapter(context: Context, data: MutableList<Child_Bean>)
     }
 
     /**
-     * Hides the image slots beyond the given count; slots are only ever hidden here, never shown
-     * again, so a recycled holder that once had fewer images keeps them hidden.
+     * Shows all image slots, then hides those beyond the given count, so a recycled holder
+     * shows exactly the slots the current row needs.
      */
     private fun vib(holder: BaseHolder?, number: Int) {
 
+        holder!!.setVisibility(R.id.one, View.VISIBLE)
+        holder.setVisibility(R.id.two, View.VISIBLE)
+        holder.setVisibility(R.id.three, View.VISIBLE)
 
         when (number) {
             0 -> {
