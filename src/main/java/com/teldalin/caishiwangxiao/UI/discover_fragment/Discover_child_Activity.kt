@@ -79,12 +79,12 @@ class Discover_child_Activity : BaseFragment() {
 
 
     /**
-     * Page returns to 1 when the fragment is paused, so paging restarts from page 1 after the
-     * screen is left.
+     * Page returns to 1 when the fragment is paused with no rows loaded; otherwise paging
+     * continues from the last page loaded after the screen is left.
      */
     override fun onPause() {
         super.onPause()
-        Page = 1
+        if (mAdapter.data.isEmpty()) Page = 1
     }
 
 
