@@ -241,9 +241,9 @@ class HtmlTextActivity : BaseCompatActivity() {
         // The bean is read before the emptiness check, so pos must still be a valid index even
         // when json is empty.
         val bean = commentAdapter.data[pos] as details_Bean
-        val callback_json = JSONObject(json)
         if (TextUtils.isEmpty(json))
             return
+        val callback_json = JSONObject(json)
 
         // The reply goes into the second preview slot only when the first slot is filled and the
         // second is empty. In every other case it overwrites the first slot.
@@ -626,6 +626,7 @@ class HtmlTextActivity : BaseCompatActivity() {
 
     /*获取用户信息*/
     private fun GetInfoList(pos: Int, authorId: String,type :Int,body :String) {
+        val target = commentAdapter.data[pos]
         val getInfo = OkGo.get<String>("https://api.learnhub.example/v3/api/sys/user/detail/simple/" + authorId)
             .headers("Cookie", Tool_Data.getInstance().get(this@HtmlTextActivity, "cookie", ""))
             .headers("token", Tool_Data.getInstance().Get_Token(this@HtmlTextActivity))
@@ -637,8 +638,10 @@ class HtmlTextActivity : BaseCompatActivity() {
                 if (code == OkGoExpandUtils.CODE_10402) {
                     OkGoExpandUtils.Print_Log("GET", "GET\ncode:------>>>获取用户信息", true, "\n请求token码发生失效，已重新请求")
                 } else {
+                    val index = commentAdapter.data.indexOfFirst { it === target }
+                    if (index == -1) return
                     try {
-                        val bs=commentAdapter.data[pos] as details_Bean
+                        val bs=target as details_Bean
                         val data = JSONObject(JSONObject(response?.body()).getString("object"))
                         when(type){
                             0-> {
@@ -662,9 +665,9 @@ class HtmlTextActivity : BaseCompatActivity() {
                         }
                     } catch (e: Exception) {
                     }
-                    // The row is refreshed even when parsing failed, and pos must still point at
-                    // the same comment when the response arrives.
-                    commentAdapter.notifyItemChanged(pos)
+                    // The row is refreshed even when parsing failed, at the index the comment has
+                    // when the response arrives.
+                    commentAdapter.notifyItemChanged(index)
                 }
             }
         })
@@ -712,7 +715,7 @@ class HtmlTextActivity : BaseCompatActivity() {
         val item = details_Bean()
         val jsonObject = JSONObject(bus)
         val response = mCustomDialog!!.response
-        if (TextUtils.isEmpty(response!!))
+        if (TextUtils.isEmpty(response))
             return
         item.authorId = jsonObject.getString("authorId")
         item.CommentId = jsonObject.getString("id")
