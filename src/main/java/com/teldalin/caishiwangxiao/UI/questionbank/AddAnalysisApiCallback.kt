@@ -17,7 +17,7 @@ class AddAnalysisApiCallback(val activity: QuestionHomeWorkAnswerActivity, val c
         val token = response.headers()["token"]
         // When the response carries a token header, the token is stored and the request is resent
         // with the same content. The body of this response is not checked.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.addAnalysisApi(content)
             return
