@@ -18,7 +18,7 @@ class AddAnalysisCallback(val activity: QuestionBankAnswerActivity, val content:
         // 获取响应头
         val token = response.headers().get("token")
         // 判断token是否是新token
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             // 重新提交纠错反馈
             activity.addAnalysisApi(content)
