@@ -15,7 +15,7 @@ class AddAnswerRecordOnDetectionCallback(val activity: QuestionBankAnswerActivit
         // 获取响应头
         val token = response.headers().get("token")
         // 判断token是否是新token
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             // 重新提交答题记录
             activity.addAnswerRecordOnDetectionApi(questionId, answer, rightFlag, score, position)
