@@ -14,7 +14,7 @@ class AddHistoryRecordApiCallback(val activity: QuestionHomeWorkAnswerActivity,v
         val token = response.headers()["token"]
         // A token header causes the token to be saved and the history record to be resent. The
         // body is not checked.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
         activity.addHistoryRecordApi(questionId)
     return
