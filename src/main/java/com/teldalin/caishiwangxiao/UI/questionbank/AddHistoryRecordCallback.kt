@@ -15,7 +15,7 @@ class AddHistoryRecordCallback(val activity: QuestionBankAnswerActivity, val que
         // 获取响应头
         val token = response.headers().get("token")
         // 判断token是否是新token
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             // 重新提交历史记录
             activity.addHistoryRecordApi(questionId)
