@@ -17,7 +17,7 @@ class ClearHistoryRecordCallback(val activity: QuestionBankAnswerActivity, val q
         // 获取响应头
         val token = response.headers().get("token")
         // 判断token是否是新token
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             // 保存新token后重新清除历史记录
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             // Repeats the clear with the same questionId under the new token.
