@@ -16,7 +16,7 @@ class CollectionApiCallback(val activity: QuestionHomeWorkAnswerActivity,
         val token = response.headers()["token"]
         // A token header causes the token to be saved and the collection request to be resent. The
         // body is not checked.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.collectionApi(collectionType,questionId,itemPos)
             return
