@@ -16,7 +16,7 @@ class CollectionCallback(val activity: QuestionBankAnswerActivity, val collectio
         // 获取响应头
         val token = response.headers().get("token")
         // 判断token是否是新token
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             // 重新请求收藏
             activity.collectionApi(collectionType, questionId, itemPos)
