@@ -16,7 +16,7 @@ class ErrorCorrectionApiCallback(val activity: QuestionHomeWorkAnswerActivity, v
         val token = response.headers()["token"]
         // A token header causes the token to be saved and the report to be resent. The thank-you
         // popup is not shown in that case.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.errorCorrectionApi(errorMark,errorType)
             return
