@@ -264,6 +264,8 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
 
     private var ChapterIds: ArrayList<String> = ArrayList()
 
+    private val questionPositions: ArrayList<Int> = ArrayList()
+
     /**
      * Builds a local-time timestamp in the form "2024-01-05 09:03:07".
      */
@@ -392,6 +394,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun Analysis(bus: ArrayList<QuestionBankSelectChapterBean>) {
+        if ((bus as List<*>).any { it !is QuestionBankSelectChapterBean }) return
         directoryData = ArrayList()
         // The subscriber keeps the posted list itself as the directory data, replacing the list
         // created on the line before.
@@ -450,9 +453,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         mAdapter!!.setOnAnswerListener(object : QuestionBankAnswerAdapter.OnAnswerListener {
             override fun answer(position: Short) {
                 val item = mAdapter!!.getItem(position.toInt())
-                // The answer counts as right when the stored correct answer contains the user's
-                // answer as a substring; an empty user answer therefore always matches.
-                val isRightAnswer = item.correctAnswer.contains(item.userAnswer)
+                // The answer counts as right when the stored correct answer equals the user's
+                // answer once the "|" separators are removed from both.
+                val isRightAnswer = TextUtils.equals(item.correctAnswer.replace("|", ""), item.userAnswer.replace("|", ""))
                 val isRight: Byte = if (isRightAnswer) {
                     item.fraction
                 } else {
@@ -885,9 +888,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                         questionBankItem1.blankPosition = (k.toByte())
                                         questionBankItem1.enable = (if (CodeConstant.isTrue(questionBankAnswerBean.submitStatus)) (-128).toByte() else 127.toByte())
                                         questionBankItem1.fontSize = (fontSize)
-                                        // Every blank is filled with userAns[0] once submitted.
+                                        // Once submitted each blank shows its own piece.
                                         // Before submission every blank starts empty.
-                                        questionBankItem1.content = (if (userAns.isEmpty()) "" else if (CodeConstant.isTrue(questionBankAnswerBean.submitStatus)) userAns[0] else "")
+                                        questionBankItem1.content = (if (userAns.isEmpty()) "" else if (CodeConstant.isTrue(questionBankAnswerBean.submitStatus)) userAns.getOrElse(k) { "" } else "")
                                         questionBankItems.add(questionBankItem1)
                                         correctAnswerBuilder.append("|").append(o.getString("content"))
                                     }
@@ -1255,7 +1258,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun QuestionIds(bus: ArrayList<QuestionListBean>) {
-
+        if ((bus as List<*>).any { it !is QuestionListBean }) return
         questionids = bus
     }
 
@@ -1289,7 +1292,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             automaticNext = SpTool.getAutomaticStatus().toByte()
             getSetPop().setAutomaticJump(automaticNext)
             val jsonObject1 = com.alibaba.fastjson.JSONObject(jsonObject)
-            ChapterIds.add(jsonObject1.getString("chapterId"))
+            val questionChapterId = jsonObject1.getString("chapterId")
             var questionStyle = 0.toByte()
             try {
                 val questionType = jsonObject1.getJSONObject("questionType")
@@ -1546,10 +1549,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         itemTitle.fontSize = fontSize
 
                         if (!answers.isEmpty()) {
-                            // Every blank box is given answers[0], not its own part of the split
-                            // answer, and only once the question is submitted; unsubmitted boxes
-                            // stay empty.
-                            itemTitle.content = if (CodeConstant.isTrue(questionBean.submitStatus)) answers[0] else ""
+                            // Each blank box is given its own part of the split answer, and only
+                            // once the question is submitted; unsubmitted boxes stay empty.
+                            itemTitle.content = if (CodeConstant.isTrue(questionBean.submitStatus)) answers.getOrElse(i) { "" } else ""
                         } else {
                             itemTitle.content = ""
                         }
@@ -1750,15 +1752,12 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
             questionItems.add(itemView)
 
             questionBean.questionItems = questionItems
-            // add 0 inserts the question at the front of the adapter; any other value appends it.
-            when (add) {
-                0 -> {
-                    mAdapter.addItem(0, questionBean)
-                }
-                else -> {
-                    mAdapter.addItem(questionBean)
-                }
-            }
+            // The question is placed after every question already added with a smaller list
+            // position, so the adapter and ChapterIds follow the order of questionids.
+            val at = questionPositions.count { it < add }
+            questionPositions.add(at, add)
+            ChapterIds.add(at, questionChapterId)
+            mAdapter.addItem(at, questionBean)
 
         } catch (e: Exception) {
         }
@@ -2054,7 +2053,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                 if (userAnswers.isEmpty()) {
                                     blankItem.content = ""
                                 } else {
-                                    blankItem.content = if (CodeConstant.isTrue(bean.submitStatus)) userAnswers[0] else ""
+                                    blankItem.content = if (CodeConstant.isTrue(bean.submitStatus)) userAnswers.getOrElse(j) { "" } else ""
                                 }
                                 itemList.add(blankItem)
                                 correctAnswer.append("|")
@@ -2288,7 +2287,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                                 if (userAnswers.isEmpty()) {
                                     blankItem.content = ""
                                 } else {
-                                    blankItem.content = if (CodeConstant.isTrue(bean.submitStatus)) userAnswers[0] else ""
+                                    blankItem.content = if (CodeConstant.isTrue(bean.submitStatus)) userAnswers.getOrElse(j) { "" } else ""
                                 }
                                 itemList.add(blankItem)
                                 correctAnswer.append("|")
@@ -3057,10 +3056,9 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                         }
                         var tmpItem = QuestionBankAnswerBean.QuestionBankItem()
                         tmpItem.viewType = 6
-                        // Here the result header row 6 is appended at the very end, so the rows
-                        // added next with size - 1 land just before it; the order differs from
-                        // types 0-2.
-                        itemList.add(tmpItem)
+                        // As for types 0-2, the header row 6 goes before the last row, and rows 7
+                        // and 8 below follow it.
+                        itemList.add(itemList.size - 1, tmpItem)
                         //正确答案与用户答案都分隔了
                         val rightAns = correctAnswer.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val userAns = userAnswer.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -3203,7 +3201,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 // Rebinds only the submitted question so the newly added result rows are drawn.
                 mAdapter!!.notifyItemChanged(pos.toInt())
                 //开启自动下一题时滑到下一题
-                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
+                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount - 1) {
                     // index is a Short; it grows by one per automatic advance and the adapter
                     // position is taken from it with toInt().
                     index++
@@ -3218,7 +3216,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 //设置题号为已做
                 getCardPop().setDoneItem(pos)
                 //开启自动下一题时滑到下一题
-                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount) {
+                if (automaticNext.toInt() == 1 && index < mAdapter!!.itemCount - 1) {
                     index++
                     rvQuestion!!.scrollToPosition(index.toInt())
                     mAdapter!!.notifyItemChanged(index.toInt())
@@ -3296,6 +3294,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
         val event = RefreshScheduleBus()
         event.isNew = false
         EventBus.getDefault().post(event)
+        timeDisposable?.dispose()
         super.onDestroy()
     }
 
