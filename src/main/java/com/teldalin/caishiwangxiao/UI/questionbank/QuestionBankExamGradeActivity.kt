@@ -259,7 +259,7 @@ class QuestionBankExamGradeActivity : BaseBackActivity(), View.OnClickListener {
                             if (answers.isEmpty()) {
                                 ""
                             } else {
-                                if (CodeConstant.isTrue(answerBean.submitStatus)) answers[0]
+                                if (CodeConstant.isTrue(answerBean.submitStatus)) answers.getOrElse(index) { "" }
                                 else ""
                             }
                         items.add(fillBean)
