@@ -406,9 +406,9 @@ public class QuestionBankGradeActivity extends BaseBackActivity implements View.
         if ("NaN".contentEquals(tvFraction.getText())) {
             tvFraction.setText("0");
         }
-        // The threshold is strict, so exactly 60 takes the second branch, with the red colours and
-        // the failed status bar.
-        if (Fraction > 60) {
+        // The threshold includes 60, so exactly 60 takes the first branch, with the blue colours and
+        // the passed status bar.
+        if (Fraction >= 60) {
             //已完成
             ivGradeBg.setImageResource(R.drawable.question_answer_success);
             tvShowMessage.setText("正确率");
