@@ -465,7 +465,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             override fun answer(position: Short) {
                 val itemBean = mAdapter!!.getItem(position.toInt())
                 // 1 = answered correctly, 0 = wrong
-                val flag: Byte = if (itemBean.correctAnswer!!.contains(itemBean.userAnswer!!)) {
+                val flag: Byte = if (!TextUtils.isEmpty(itemBean.userAnswer) && TextUtils.equals(itemBean.correctAnswer!!.replace("|", ""), itemBean.userAnswer!!.replace("|", ""))) {
                     val scale = itemBean.fraction
                     1
                 } else {
@@ -956,8 +956,8 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
                     } else if (choiceStatus == 3.toByte()) {
                         // Blank answers in userAnswer are split on "|", and trailing empty pieces
-                        // are dropped. For example, "a|b|" gives ["a", "b"]. Each blank below is
-                        // filled from answerList[0], so every blank shows the first piece.
+                        // are dropped. For example, "a|b|" gives ["a", "b"]. Each blank shows its
+                        // own piece.
                         val answerList = userAnswer.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         val size2 = answerArray.length()
                         for (position2 in 0 until size2) {
@@ -979,7 +979,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                                 mQuestionBankItem.content = ""
                             } else {
                                 mQuestionBankItem.content = if (CodeConstant.isTrue(questionBank.submitStatus))
-                                    answerList[0]
+                                    answerList.getOrElse(position2) { "" }
                                 else
                                     ""
                             }
@@ -1606,13 +1606,12 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
                             blankItem.blankPosition = j.toByte()
                             blankItem.enable = (if (CodeConstant.isTrue(bankAnswerBean.submitStatus)) (-128).toByte() else Byte.MAX_VALUE)
                             blankItem.fontSize = fontSize
-                            // Every blank is given arr[0], never its own part, and only once the
-                            // question is answered.
+                            // Each blank shows its own piece, once the question is answered.
                             if (arr.isEmpty()) {
                                 blankItem.content = ""
                             } else {
                                 blankItem.content =
-                                    if (CodeConstant.isTrue(bankAnswerBean.submitStatus)) arr[0] else ""
+                                    if (CodeConstant.isTrue(bankAnswerBean.submitStatus)) arr.getOrElse(j) { "" } else ""
                             }
                             //内容
                             beanItems.add(blankItem)
@@ -2151,9 +2150,9 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
 
                         bankItem = QuestionBankAnswerBean.QuestionBankItem()
                         bankItem.viewType = 6
-                        // Unlike the other types, the view-type-6 row is appended at the very end
-                        // here, so rows 7 and 8 below are inserted before it.
-                        items.add(bankItem)
+                        // As for types 0-2 and 5, the view-type-6 row is inserted before the last
+                        // row, and rows 7 and 8 below follow it.
+                        items.add(items.size - 1, bankItem)
 
                         // Trailing empty pieces are dropped after splitting on "|".
                         val correctAnswer = group.correctAnswer.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }
