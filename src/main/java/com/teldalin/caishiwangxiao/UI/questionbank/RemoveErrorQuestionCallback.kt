@@ -17,7 +17,7 @@ class RemoveErrorQuestionCallback(val activity: QuestionBankAnswerActivity) : St
         // 获取响应头
         val token = response.headers().get("token")
         // 判断token是否是新token
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             // The retry goes through the activity again, so it runs with the token just saved.
             activity.RemoveErrorQuestion()
