@@ -40,10 +40,11 @@ public class QuestionBankAnswerAdapter extends BaseAdapter<QuestionBankAnswerBea
     @Override
     protected void convert(BaseHolder baseHolder, QuestionBankAnswerBean bean, int position) {
 
-        // A new layout manager, scroll listener and item adapter are attached on every bind, so a
-        // recycled row gains one more scroll listener each time it is rebound.
+        // A new layout manager, scroll listener and item adapter are attached on every bind; the
+        // scroll listeners of the previous bind are cleared first.
         RecyclerView rv_item = baseHolder.getView(R.id.rv_item);
         rv_item.setLayoutManager(new LinearLayoutManager(mContext));
+        rv_item.clearOnScrollListeners();
         rv_item.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -65,8 +66,9 @@ public class QuestionBankAnswerAdapter extends BaseAdapter<QuestionBankAnswerBea
         });
 
         // The field always points at the adapter of the most recently bound row, not necessarily
-        // the one that was clicked; the click handler below uses it.
-        itemAdapter = new QuestionBankAnswerItemAdapter(mContext, bean.questionItems);
+        // the one that was clicked; the click handler below uses this row's own adapter.
+        QuestionBankAnswerItemAdapter itemAdapter = new QuestionBankAnswerItemAdapter(mContext, bean.questionItems);
+        this.itemAdapter = itemAdapter;
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rv_item.getItemAnimator();
         // Change animations are off so the notifyItemChanged calls on option toggles redraw in
         // place without a cross-fade flicker.
@@ -164,6 +166,10 @@ public class QuestionBankAnswerAdapter extends BaseAdapter<QuestionBankAnswerBea
                         for (byte i = (byte) (clickPos - 1); itemAdapter.getItemViewType(i) == 10
                                 || itemAdapter.getItemViewType(i) == 11; i--) {
                             if (itemAdapter.getItemViewType(i) == 10) {
+                                if (TextUtils.isEmpty(itemAdapter.getItem(i).content)) {
+                                    Toast.makeText(mContext, mContext.getString(R.string.you_have_not_completed_this_question), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 blanks.insert(0, "|" + itemAdapter.getItem(i).content);
                             }
                         }
