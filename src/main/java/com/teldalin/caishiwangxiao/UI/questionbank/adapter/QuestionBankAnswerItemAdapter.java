@@ -335,11 +335,15 @@ public class QuestionBankAnswerItemAdapter extends BaseAdapter<QuestionBankAnswe
                     etBlank.setLayoutParams(newParams);
                 }
                 etBlank.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) AutoUtils.getPercentHeightSize(item.fontSize));
+                Object oldBlankWatcher = etBlank.getTag(R.id.et_blank);
+                if (oldBlankWatcher instanceof TextWatcher) {
+                    etBlank.removeTextChangedListener((TextWatcher) oldBlankWatcher);
+                }
                 etBlank.setText(item.content);
-                // Each rebind adds another watcher and never removes one. The trimmed text is
-                // written back to item.content, so the typed answer survives recycling and can be
-                // read from the data list.
-                etBlank.addTextChangedListener(new TextWatcher() {
+                // Each rebind replaces the previous watcher with one for the current item. The
+                // trimmed text is written back to item.content, so the typed answer survives
+                // recycling and can be read from the data list.
+                TextWatcher blankWatcher = new TextWatcher() {
 
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -355,7 +359,9 @@ public class QuestionBankAnswerItemAdapter extends BaseAdapter<QuestionBankAnswe
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                etBlank.addTextChangedListener(blankWatcher);
+                etBlank.setTag(R.id.et_blank, blankWatcher);
                 break;
 
             case 12:
@@ -373,10 +379,14 @@ public class QuestionBankAnswerItemAdapter extends BaseAdapter<QuestionBankAnswe
                 LinearLayout.LayoutParams newSubjectiveParams = new LinearLayout.LayoutParams(etSubjectiveParams);
                 etSubjective.setLayoutParams(newSubjectiveParams);
                 etSubjective.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(item.fontSize));
+                Object oldSubjectiveWatcher = etSubjective.getTag(R.id.et_subjective);
+                if (oldSubjectiveWatcher instanceof TextWatcher) {
+                    etSubjective.removeTextChangedListener((TextWatcher) oldSubjectiveWatcher);
+                }
                 etSubjective.setText(item.content);
-                // As with blanks, edits are trimmed and kept in item.content, and one watcher is
-                // added on each bind.
-                etSubjective.addTextChangedListener(new TextWatcher() {
+                // As with blanks, edits are trimmed and kept in item.content, and the previous
+                // watcher is replaced on each bind.
+                TextWatcher subjectiveWatcher = new TextWatcher() {
 
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -392,7 +402,9 @@ public class QuestionBankAnswerItemAdapter extends BaseAdapter<QuestionBankAnswe
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                etSubjective.addTextChangedListener(subjectiveWatcher);
+                etSubjective.setTag(R.id.et_subjective, subjectiveWatcher);
                 break;
 
             case 15:
