@@ -70,6 +70,7 @@ open class AliyunPlayerView(private var inRequest: Boolean = false) : BaseCompat
     private var vodPlayerLoadEndHandler: VodPlayerLoadEndHandler? = null
     val DEFAULT_VID:String = "8bb9b7d5c7c64cf49d51fa808b1f0957"
     var terminateCount:Boolean = false
+    private var timerThread: Thread? = null
     val RequestVidCode:Int = 10012
     var StsBean:StsBean = StsBean()
      var alivcVideoInfos: ArrayList<AlivcVideoInfo.DataBean.VideoListBean> =
@@ -126,8 +127,8 @@ open class AliyunPlayerView(private var inRequest: Boolean = false) : BaseCompat
     /**
      * An empty vid or lectureId shows a toast and returns before anything is changed. The shared
      * PlayParameter fields are written before the request is sent, so later source building sees
-     * these values. Only the success callback is overridden, so a failed request gives no feedback
-     * here.
+     * these values. Only the success callback is overridden, so an HTTP error gives no feedback
+     * here; a malformed or empty body goes to onStsFail.
      */
     fun requestVidSts(vid:String,lectureId:String,videoTitle:String,) {
         Log.e("scar","requestVidSts: ")
@@ -152,9 +153,13 @@ open class AliyunPlayerView(private var inRequest: Boolean = false) : BaseCompat
             .execute(object : StringCallback() {
             override fun onSuccess(response: Response<String>) {
                 // The body must be a JSON object with a string "object" field. That field's value
-                // is parsed by FormatJson into StsBean, and a malformed body throws inside the
-                // callback.
-                FormatJson(JSONObject(response.body()).getString("object"))
+                // is parsed by FormatJson into StsBean, and a malformed body is reported as a
+                // failed request.
+                try {
+                    FormatJson(JSONObject(response.body()).getString("object"))
+                } catch (e: Exception) {
+                    onStsFail()
+                }
 
             }
         })
@@ -1037,17 +1042,18 @@ open class AliyunPlayerView(private var inRequest: Boolean = false) : BaseCompat
     }
 
     /**
-     * Each call starts one background thread that sleeps one second and then adds 1000 to
-     * PlayMills. The write is unsynchronized and happens off the main thread. The thread is
-     * started before terminateCount is read. When terminateCount is true, Timer calls itself again
-     * straight away on the same thread, with no wait, and keeps doing so for as long as the flag
-     * stays true.
+     * A call starts one background thread, unless one is still running, that adds 1000 to
+     * PlayMills after every second for as long as terminateCount stays false. The write is
+     * unsynchronized and happens off the main thread.
      */
     fun Timer(){
-        Thread(Runnable {
-            Thread.sleep(1000)
-            PlayMills = PlayMills +1000
-        }).start()
-        if(terminateCount == true) Timer()
+        if (timerThread?.isAlive == true) return
+        timerThread = Thread(Runnable {
+            while (!terminateCount) {
+                Thread.sleep(1000)
+                if (!terminateCount) PlayMills = PlayMills +1000
+            }
+        })
+        timerThread!!.start()
     }
 }
