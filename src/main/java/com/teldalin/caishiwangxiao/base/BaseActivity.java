@@ -174,9 +174,11 @@ public  class BaseActivity extends Activity {
      * @param isdialog  是否显示加载框
      */
     public void GETParams(final Context context, final int taskType, String uurlpath, final Object TAG_token, Map<String, String> params, Boolean isdialog) {
-        // Each call replaces the shared dialog, so with overlapping requests only the newest
-        // dialog can be shown or cancelled.
-        dialog_book = new LoadingDialog(context);
+        // Each call reuses the shared dialog while it is showing, so overlapping requests share
+        // one dialog.
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.getParame(context, uurlpath, TAG_token, params, new RequestCallback() {
             @Override
@@ -226,7 +228,9 @@ public  class BaseActivity extends Activity {
      * @param isshowdialog 是否显示加载框
      */
     public void GET(final Context context, final int taskType, String url, final Object TAG_token, Boolean isshowdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.get(context, url, TAG_token, new RequestCallback() {
             @Override
@@ -279,7 +283,9 @@ public  class BaseActivity extends Activity {
     public void fileonemorepost(final Context context, final int taskType, final String url, final List<File> files, final Object TAG_token, final Boolean isshowdialog) {
         // The file list is passed through unchanged and reused as-is if the upload is retried
         // after a token refresh.
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
 
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.filepost(context, url, files, TAG_token, new RequestCallback() {
@@ -333,7 +339,9 @@ public  class BaseActivity extends Activity {
     public void POST(final Context context, final int taskType, String url, final JSONObject upjson, final Object TAG_token, final Boolean isshowdialog) {
         // Same flow as GET: tag recorded first so the request can be cancelled even before it
         // starts.
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
 
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.post(context, url, TAG_token, upjson, new RequestCallback() {
@@ -386,7 +394,9 @@ public  class BaseActivity extends Activity {
      * @param isshowdialog
      */
     public void PUT(final Context context, final int taskType, String url, final JSONObject upjson, final Object TAG_token, final Boolean isshowdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
 
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.put(context, url, TAG_token, upjson, new RequestCallback() {
@@ -440,7 +450,9 @@ public  class BaseActivity extends Activity {
      */
     public void DELETE(final Context context, final int taskType, String url, final JSONObject upjson, final Object TAG_token, final Boolean isshowdialog) {
         // upjson is not sent with the delete call, only carried along for the retry after refresh.
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
 
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.delete(context, url, TAG_token, new RequestCallback() {
@@ -486,7 +498,9 @@ public  class BaseActivity extends Activity {
      * Login-style POST; IsAddHeader is forwarded to LoginPost and kept for the retry.
      */
     public void POST_Token(final Context context, final int taskType, String url, final JSONObject upjson, final Object TAG_token, final Boolean IsAddHeader, final Boolean isshowdialog) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
 
         OkGoTag.add(TAG_token);
         OkGoUtils.INSTANCE.LoginPost(context, url, TAG_token, upjson, IsAddHeader, new RequestCallback() {
