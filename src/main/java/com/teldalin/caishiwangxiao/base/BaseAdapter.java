@@ -340,8 +340,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
 
 
     /**
-     * Replaced at the start of every request, so ShowDialog and CancleDialog act on the dialog of
-     * the latest request.
+     * Hidden and then replaced at the start of every request, so ShowDialog and CancleDialog act on
+     * the dialog of the latest request.
      */
     public LoadingDialog dialog_book;
     public QMUIDialog.MessageDialogBuilder dialog;
@@ -360,6 +360,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * finish all hide it.
      */
     public void GETParams(Context context, int RequestToken, String url, Object tag, Map<String, String> body, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.getParame(context, url, tag, body, new RequestCallback() {
@@ -411,6 +412,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * Same flow as GETParams, without query parameters.
      */
     public void GET(Context context, int RequestToken, String url, Object tag, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.get(context, url, tag,new RequestCallback() {
@@ -455,6 +457,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * Uploads the given files in one request; a token refresh retries it with the same file list.
      */
     public void fileonemorepost(Context context, int RequestToken, String url, List<File> files, Object tag, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.filepost(context, url, files, tag,  new RequestCallback() {
@@ -499,6 +502,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * Sends upjson as the request body; the flow matches GETParams.
      */
     public void POST(Context context, int RequestToken, String url, JSONObject upjson, Object tag, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.post(context, url, tag, upjson, new RequestCallback() {
@@ -540,6 +544,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     }
 
     public void PUT(Context context, int RequestToken, String url, JSONObject upjson, Object tag, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.put(context, url, tag, upjson, new RequestCallback() {
@@ -585,6 +590,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * to the retry after a token refresh.
      */
     public void DELETE(Context context, int RequestToken, String url, JSONObject upjson, Object tag, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.delete(context, url, tag, new RequestCallback() {
@@ -629,6 +635,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
      * IsAddHeader is passed through to LoginPost and kept for the retry after a token refresh.
      */
     public void POST_Token(Context context, int RequestToken, String url, JSONObject upjson, Object tag, Boolean IsAddHeader, Boolean isdialog) {
+        CancleDialog();
         dialog_book = new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.LoginPost(context, url, tag, upjson, IsAddHeader, new RequestCallback() {
