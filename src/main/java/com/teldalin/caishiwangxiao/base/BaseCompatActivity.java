@@ -210,7 +210,9 @@ public class BaseCompatActivity extends AppCompatActivity {
      * refresh then retry, error dialog. Records the tag for cancelling.
      */
     private RequestCallback callback(final Context context, final int taskType, final Object TAG_token, final Boolean isdialog, final RefreshCallback retry) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(TAG_token);
         return new RequestCallback() {
             @Override
