@@ -28,9 +28,8 @@ import org.json.JSONObject;
  */
 public class BaseDialog extends Dialog {
     /**
-     * Only one loading dialog is tracked at a time. Each request method replaces it, so starting a
-     * second request before the first ends leaves the first dialog unreferenced, and CancleDialog
-     * then reaches only the newest one.
+     * Only one loading dialog is tracked at a time. Each request method hides the current one and
+     * then replaces it, so CancleDialog reaches only the newest one.
      */
     public LoadingDialog dialog_book;
     public QMUIDialog.MessageDialogBuilder dialog;
@@ -64,6 +63,7 @@ public class BaseDialog extends Dialog {
      * is unboxed there, so a null isdialog throws when the request starts.
      */
     public void GETParams(final Context context, final int requestCode, final String url, final Object tag,final Map<String,String> params,final Boolean isdialog) {
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.getParame(context, url, tag, params, new RequestCallback() {
@@ -111,6 +111,7 @@ public class BaseDialog extends Dialog {
      * retry after a token refresh.
      */
     public void GET(final Context context, final int requestCode, final String url, final Object tag,final Boolean isdialog) {
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.get(context, url, tag, new RequestCallback() {
@@ -153,6 +154,7 @@ public class BaseDialog extends Dialog {
      * Posts the given list of files in a single request through OkGoUtils.filepost.
      */
     public void fileonemorepost(final Context context, final int requestCode, final String url, final List<File> files, final Object tag,final Boolean isdialog) {
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.filepost(context, url,files, tag, new RequestCallback() {
@@ -195,6 +197,7 @@ public class BaseDialog extends Dialog {
      * POST with a JSON body. The retry after a refresh resends the same JSONObject instance.
      */
     public void POST(final Context context, final int requestCode, final String url, final JSONObject upjson, final Object tag,final Boolean isdialog) {
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.post(context, url, tag, upjson, new RequestCallback() {
@@ -234,6 +237,7 @@ public class BaseDialog extends Dialog {
     }
 
     public void PUT(final Context context, final int requestCode, final String url, final JSONObject upjson, final Object tag,final Boolean isdialog){
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.put(context,url,tag,upjson, new RequestCallback() {
@@ -277,6 +281,7 @@ public class BaseDialog extends Dialog {
      * pass the same arguments back to DELETE.
      */
     public void DELETE(final Context context, final int requestCode, final String url, final JSONObject upjson, final Object tag,final Boolean isdialog){
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.delete(context, url, tag, new RequestCallback() {
@@ -321,6 +326,7 @@ public class BaseDialog extends Dialog {
      * header is attached. The retry reuses the same flag.
      */
     public void POST_Token(final Context context, final int requestCode, final String url, final JSONObject upjson, final Object tag, final Boolean IsAddHeader,final Boolean isdialog) {
+        CancleDialog();
         dialog_book=new LoadingDialog(context);
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.LoginPost(context, url, tag, upjson, IsAddHeader, new RequestCallback() {
