@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
         // Registration happens here and unregistration in onDestroy, so usedEventBus must return
         // the same value at both points or the bus is left holding this fragment or asked to drop
         // one it never had.
-        if (usedEventBus()) {
+        if (usedEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         // Subclass setup runs only after the view exists and the optional EventBus registration is
@@ -224,9 +224,11 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
 
 
     public void GETParams(Context context, int requestCode, String url, Object tag,Map<String,String> params,Boolean isdialog) {
-        // A new LoadingDialog replaces the shared field on every call, so with overlapping
-        // requests ShowDialog and CancleDialog act only on the most recent one.
-        dialog_book = new LoadingDialog(context);
+        // Each call reuses the shared dialog while it is showing, so overlapping requests share
+        // one dialog.
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.getParame(context, url, tag, params, new RequestCallback() {
             @Override
@@ -279,7 +281,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
 
 
     public void GET(Context context, int requestCode, String url, Object tag,Boolean isdialog){
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.get(context, url, tag, new RequestCallback() {
 
@@ -325,7 +329,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
     }
 
     public void fileonemorepost(Context context, int requestCode, String url, List<File> files, Object tag,Boolean isdialog ){
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.filepost(context, url, files, tag, new RequestCallback() {
 
@@ -373,7 +379,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
 
 
     public void POST(Context context, int requestCode, String url, JSONObject upjson, Object tag,Boolean isdialog ){
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.post(context, url, tag, upjson, new RequestCallback() {
 
@@ -417,7 +425,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
 
 
     public void PUT(Context context, int requestCode, String url, JSONObject upjson, Object tag,Boolean isdialog ){
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.put(context, url, tag, upjson, new RequestCallback() {
 
@@ -470,7 +480,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
      * upjson is not sent by this request; it is only carried into the retry after a token refresh.
      */
     public void DELETE(Context context, int requestCode, String url, JSONObject upjson, Object tag,Boolean isdialog ){
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         // Unlike the other helpers, no body is passed to the delete call.
         OkGoUtils.INSTANCE.delete(context, url, tag, new RequestCallback() {
@@ -524,7 +536,9 @@ public abstract class BaseFragment extends Fragment implements okGoUtilsInterFac
      * IsAddHeader is handed to LoginPost unchanged and kept across the token-refresh retry.
      */
     public void POST_Token(Context context, int requestCode, String url, JSONObject upjson, Object tag,Boolean IsAddHeader,Boolean isdialog ) {
-        dialog_book = new LoadingDialog(context);
+        if (dialog_book == null || !dialog_book.isShowing()) {
+            dialog_book = new LoadingDialog(context);
+        }
         OkGoTag.add(tag);
         OkGoUtils.INSTANCE.LoginPost(context, url, tag, upjson,IsAddHeader, new RequestCallback() {
 
