@@ -36,7 +36,12 @@ class PagerAdapter(
             viewPager.currentItem = value
         }
 
+    // Ids of an earlier list's pages are not used again, so a new list gets its own fragments;
+    // the first list keeps the ids 0, 1, ... that restored pages are tagged with.
+    private var firstItemId = 0L
+
     fun setFragment(fragments: ArrayList<Fragment>) {
+        firstItemId += this.fragments.size
         this.fragments = fragments
         notifyDataSetChanged()
     }
@@ -52,6 +57,13 @@ class PagerAdapter(
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size
+
+    override fun getItemId(position: Int): Long = firstItemId + position
+
+    override fun getItemPosition(`object`: Any): Int {
+        val position = fragments.indexOf(`object`)
+        return if (position >= 0) position else POSITION_NONE
+    }
 
     interface OnPagerChangeListener {
         fun Callback(position: Int)
