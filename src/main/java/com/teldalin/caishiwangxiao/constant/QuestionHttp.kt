@@ -15,7 +15,7 @@ object QuestionHttp {
      * Private and const, so callers only see the full endpoint strings. Every endpoint path is
      * joined to this by plain string concatenation, with nothing inserted between them.
      */
-    private const val BASE_URL = "https://api.learning-app.example"
+    private const val BASE_URL = "https://api.learning-app.example/"
 
     /**
      * 图片路径：图片路径拼接
@@ -162,7 +162,7 @@ object QuestionHttp {
      * 提交四种
      * post
      */
-    const val BRUSH_QUESTION_SUBMIT_PAPER_NEW_NEW = BASE_URL + "/v3/api/question/exam/over"
+    const val BRUSH_QUESTION_SUBMIT_PAPER_NEW_NEW = BASE_URL + "v3/api/question/exam/over"
 
     /**
      * 做题记录
@@ -181,7 +181,7 @@ object QuestionHttp {
      * 做题记录
      * post
      */
-    const val BRUSH_QUESTION_PRACTICE_RECORD = BASE_URL + "/v3/api/question/add/member/question/log"
+    const val BRUSH_QUESTION_PRACTICE_RECORD = BASE_URL + "v3/api/question/add/member/question/log"
 
     /**
      * 检测
@@ -193,7 +193,7 @@ object QuestionHttp {
      * 检测
      * post
      */
-    const val BRUSH_QUESTION_ADD_DETECTION_TO_DO_THE_INSCRIPTION = BASE_URL + "/v3/api/question/member/testing/log"
+    const val BRUSH_QUESTION_ADD_DETECTION_TO_DO_THE_INSCRIPTION = BASE_URL + "v3/api/question/member/testing/log"
 
     /**
      * 收藏
@@ -205,13 +205,13 @@ object QuestionHttp {
      * 收藏
      * post
      */
-    const val BRUSH_QUESTION_COLLECTION = BASE_URL + "/v3/api/question/member/collect"
+    const val BRUSH_QUESTION_COLLECTION = BASE_URL + "v3/api/question/member/collect"
 
     /**
      * 纠错
      * post
      */
-    const val BRUSH_QUESTION_ERROR_CORRECTION = BASE_URL + "/v3/api/question/error/correction"
+    const val BRUSH_QUESTION_ERROR_CORRECTION = BASE_URL + "v3/api/question/error/correction"
 
     /**
      * 淘餐头部
@@ -223,13 +223,13 @@ object QuestionHttp {
      * 刷题历史记录
      * post
      */
-    const val HOMEWORKADDHISTORY = BASE_URL + "/v3/api/homework/add/member/question/log"
+    const val HOMEWORKADDHISTORY = BASE_URL + "v3/api/homework/add/member/question/log"
 
     /**
      * 刷题历史记录清空
      * post
      */
-    const val BRUSH_QUESTION_HISTORY_CLEAR = BASE_URL + "/v3/api/question/member/cancel/rollback/log"
+    const val BRUSH_QUESTION_HISTORY_CLEAR = BASE_URL + "v3/api/question/member/cancel/rollback/log"
 
     /**
      * 刷题历史记录清空
@@ -241,19 +241,19 @@ object QuestionHttp {
      * 刷题历史记录
      * post
      */
-    const val BRUSH_ADD_HISTORY = BASE_URL + "/v3/api/question/member/rollback/log"
+    const val BRUSH_ADD_HISTORY = BASE_URL + "v3/api/question/member/rollback/log"
 
     /**
      * 移除错题
      * post
      */
-    const val REMOVEW_ERROR_QUESTION = BASE_URL + "/v3/api/question/clear/error/question/log"
+    const val REMOVEW_ERROR_QUESTION = BASE_URL + "v3/api/question/clear/error/question/log"
 
     /**
      * 刷题详情
      * post
      */
-    const val BRUSH_QUESTION_DETAIL = BASE_URL + "/v3/api/question/list"
+    const val BRUSH_QUESTION_DETAIL = BASE_URL + "v3/api/question/list"
 
     /**
      * 获取分类切换列表
@@ -271,7 +271,7 @@ object QuestionHttp {
      * 刷题模块切换
      * get
      */
-    const val BRUSH_QUESTION_SWITCH_MODE = BASE_URL + "/v3/api/question/change/module"
+    const val BRUSH_QUESTION_SWITCH_MODE = BASE_URL + "v3/api/question/change/module"
 
     /**
      * 切换付费行业
@@ -370,7 +370,7 @@ object QuestionHttp {
      * 收藏详情
      * get
      */
-    const val HOME_SHOUCHANGXIANGQIN = BASE_URL + "question" + "v1/v1/app/get/member/collect/question/particulars/"
+    const val HOME_SHOUCHANGXIANGQIN = BASE_URL + "question/" + "v1/app/get/member/collect/question/particulars/"
 
     /**
      * 收藏排名列表
