@@ -44,9 +44,7 @@ class DownLoadCompleteReceiver : BroadcastReceiver() {
             // and the update below may match no row.
             if (downId == bean.id) {
                 beans.id = (downId)
-                // The literal text "total_size" is stored as the size, not a number read from the
-                // cursor.
-                beans.filesize = ("total_size")
+                // The size is read from the download cursor below.
                 beans.filename = (bean.filename)
             }
 
@@ -63,6 +61,9 @@ class DownLoadCompleteReceiver : BroadcastReceiver() {
                         // 下载后存放路径的相关信息
                         val filePath = Environment.DIRECTORY_DOWNLOADS
                         val fileName = beans.filename
+                        if (downId == bean.id) {
+                            beans.filesize = c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)).toString()
+                        }
                         // 下载状态：pending, paused, running, successful, failed
                         val status = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                         // Only successful and failed states change the database; pending, paused
