@@ -104,7 +104,7 @@ class SearchChildFragment : BaseFragment() {
     private var keys = ""
 
     override fun initialize() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         requireView().search_Result.layoutManager = LinearLayoutManager(context)
         requireView().NoSearchData.visibility = View.GONE
         // ActivityState must equal one of the four tab titles exactly; any other value leaves the
