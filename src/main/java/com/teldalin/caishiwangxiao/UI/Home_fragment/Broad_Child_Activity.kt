@@ -346,11 +346,12 @@ class Broad_Child_Activity : BaseFragment() {
                             broadurl = jsonObject1.getString("url")//拿到为true的播放链接
                     }
                     item.BroadUrl = broadurl
-                    item.vedioId = objectdetailjson.getString("videoId")
+                    item.vedioId = objectdetailjson.optString("videoId")
                     item.child_title_name = objectdetailjson.getString("name")
                     item.teacherId=objectdetailjson.getString("teacherId")
-                    // optLong returns 0 when chatRoomId is absent. All the other fields use
-                    // getString, which throws when its key is missing.
+                    // optLong returns 0 when chatRoomId is absent, and optString returns "" when
+                    // videoId is absent. The other fields use getString, which throws when its key
+                    // is missing.
                     item.chatroomid=objectdetailjson.optLong("chatRoomId")
                     Time(objectdetailjson.getString("expectStartTime"),item)
                     GetTeacherName(item.teacherId,item)
