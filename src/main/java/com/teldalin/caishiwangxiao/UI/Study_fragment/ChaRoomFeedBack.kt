@@ -308,7 +308,7 @@ class ChaRoomFeedBack(
             })
     }
 
-    private fun GetTeacherInfo(bean: details_Bean,id:String) {
+    private fun GetTeacherInfo(bean: details_Bean,id:String, retried: Boolean = false) {
       OkGo.get<String>("https://api.sample-host.example/v3/api/sys/user/detail/simple/"+id)
           .headers("Cookie", Tool_Data.getInstance().get(context, "cookie", ""))
           .headers("token",Tool_Data.getInstance().Get_Token(context))
@@ -322,9 +322,8 @@ class ChaRoomFeedBack(
                           OkGoExpandUtils.Print_Log("GET", "GET\ncode:------>>>获取用户信息", true, "\n请求token码发生失效，已重新请求")
                           Tool_Data.getInstance()
                               .Save_Token(context, response?.headers()?.get("token"))
-                          // The retry has no limit, so it keeps looping for as long as the server
-                          // keeps returning 10402.
-                          GetTeacherInfo(bean,id)
+                          // The request is retried once; a second 10402 ends the lookup.
+                          if (!retried) GetTeacherInfo(bean,id, true)
                           return
                       }
                   }
