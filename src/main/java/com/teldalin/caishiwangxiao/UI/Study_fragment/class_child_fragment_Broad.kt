@@ -287,6 +287,8 @@ class class_child_fragment_Broad : BaseFragment() {
         // ViewPager keeps every page alive, so paging never recreates a child fragment; with one
         // category this is 0 and with none it is -1.
         vp_discover.offscreenPageLimit = jsonArray.length() - 1
+        fragmentArr.clear()
+        data_name.clear()
         val list = ArrayList<Broad_Bean>()
 
         for (i in 0 until jsonArray.length()) {
