@@ -58,6 +58,7 @@ class Discover_fragment : BaseFragment() {
             it.viewType = mAdapter.Top_dis_viewType
             it.TDS_name = "推荐"
         })
+        fragmentArr.clear()
         // Tab entries and fragmentArr are built in the same order, so a tab's list position is
         // also its page index.
         fragmentArr.add(Discover_child_Activity.newInstance(0))
