@@ -15,7 +15,7 @@ class AddAnswerRecordApiCallback(val activity: QuestionHomeWorkAnswerActivity,
         val token = response.headers()["token"]
         // A token header causes the token to be saved and the request to be resent. The body is
         // not checked in that case.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.addAnswerRecordApi(questionId,type,answer,pos)
             return
