@@ -15,7 +15,7 @@ class ClearHistoryRecordApiCallback(val activity: QuestionHomeWorkAnswerActivity
         val token = response.headers()["token"]
         // A token header causes the token to be saved and the clear request to be resent. The body
         // is not checked.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.clearHistoryRecord(questionId)
             return
