@@ -16,9 +16,9 @@ import com.lzy.okgo.model.Response
 class ErrorCorrectionCallback(val activity:QuestionBankAnswerActivity,val errorMark:String,val errorType:Int) : StringCallback(){
     override fun onSuccess(response: Response<String>) {
         val token: String? = response.headers().get("token")
-        // The normal path runs only when the reply has no "token" header or it is empty; any other
-        // value, even "null", goes to the else branch.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // The normal path runs when the reply has no "token" header or it is empty or "null"; any
+        // other value goes to the else branch.
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             // If verifyJson returns false, nothing below runs; onRefreshSuccess sends the same
             // report again.
             if (!activity.verifyJson(response.body(), object : RequestCallback {
