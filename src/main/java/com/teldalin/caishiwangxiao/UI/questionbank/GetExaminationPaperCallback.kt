@@ -14,9 +14,9 @@ import com.lzy.okgo.model.Response
 class GetExaminationPaperCallback(val activity: QuestionBankAnswerActivity) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
         val token: String? = response.headers().get("token")
-        // Continues only when the "token" header is missing or empty. Any other value is saved,
-        // and the request is sent again.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // Continues only when the "token" header is missing, empty or "null". Any other value is
+        // saved, and the request is sent again.
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             // A false result ends handling here. After a refresh, onRefreshSuccess fetches the
             // paper again.
             if (!activity.verifyJson(response.body(), object : RequestCallback {
