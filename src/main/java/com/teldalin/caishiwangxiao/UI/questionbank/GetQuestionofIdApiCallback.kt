@@ -16,7 +16,7 @@ import com.lzy.okgo.model.Response
 internal class GetQuestionofIdApiCallback(val activity: QuestionHomeWorkAnswerActivity, val item: QuestionListBean, val pos: Int) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
         val token = response.headers().get("token")
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.getQuestionofId(item, pos)
         } else {
