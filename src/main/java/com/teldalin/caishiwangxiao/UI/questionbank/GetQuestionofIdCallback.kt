@@ -16,9 +16,9 @@ import com.lzy.okgo.model.Response
 class GetQuestionofIdCallback(val activity:QuestionBankAnswerActivity , val item:QuestionListBean, val pos:Int ) : StringCallback(){
     override fun onSuccess(response: Response<String>) {
         val token: String? = response.headers().get("token")
-        // Continues only when the "token" header is missing or empty. Any other value, even
-        // "null", is saved and the same question is fetched again.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // Continues only when the "token" header is missing, empty or "null". Any other value is
+        // saved and the same question is fetched again.
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             // If verification fails, handling stops; onRefreshSuccess repeats getQuestionofId with
             // the same item and pos.
             if (!activity.verifyJson(response.body(), object : RequestCallback {
