@@ -19,9 +19,9 @@ internal class SubmitPaperApiCallback(val activity: QuestionHomeWorkAnswerActivi
 
 
     override fun onSuccess(response: Response<String>) {
-        // A non-empty token header is saved first, and the submission is then sent again.
+        // A non-empty token header other than "null" is saved first, and the submission is resent.
         val token = response.headers().get("token")
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.submitPaperApi()
         } else {
