@@ -15,9 +15,9 @@ import com.lzy.okgo.model.Response
 class SubmitPaperCallback(private val activity: QuestionBankAnswerActivity) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
         val token: String? = response.headers().get("token")
-        // Continues only when the "token" header is missing or empty. Otherwise the token is saved
-        // and the paper is submitted again.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // Continues only when the "token" header is missing, empty or "null". Otherwise the token
+        // is saved and the paper is submitted again.
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             if (!activity.verifyJson(response.body(), object : RequestCallback {
                     override fun onSuccess(response: Response<String>) {
 
