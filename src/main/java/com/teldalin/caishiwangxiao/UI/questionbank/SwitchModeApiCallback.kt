@@ -14,7 +14,7 @@ internal class SwitchModeApiCallback(val activity: QuestionHomeWorkAnswerActivit
         val token = response.headers().get("token")
         // When a token header arrives, it is saved and the switch is re-sent with the same mode
         // and questionId.
-        if (!TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
+        if (!TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
             Tool_Data.getInstance().Save_Token(Utils.getApp(), token)
             activity.switchModeApi(mode, questionId)
         } else {
