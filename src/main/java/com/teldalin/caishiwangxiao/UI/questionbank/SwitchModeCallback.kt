@@ -14,9 +14,9 @@ import com.lzy.okgo.model.Response
 class SwitchModeCallback(private val activity: QuestionBankAnswerActivity, private val mode: Byte, private val questionId: String) : StringCallback() {
     override fun onSuccess(response: Response<String>) {
         val token: String? = response.headers().get("token")
-        // Continues only when the "token" header is missing or empty. Any other value is saved,
-        // and the switch is sent again.
-        if (TextUtils.isEmpty(token) && !TextUtils.equals("null", token)) {
+        // Continues only when the "token" header is missing, empty or "null". Any other value is
+        // saved, and the switch is sent again.
+        if (TextUtils.isEmpty(token) || TextUtils.equals("null", token)) {
             if (!activity.verifyJson(response.body(), object : RequestCallback {
                     override fun onSuccess(response: Response<String>) {
 
