@@ -8,6 +8,7 @@ import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -75,5 +76,16 @@ class FindPasswordActivityTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.yes).performClick()
         type("13900000000", activity, shown)
         assertEquals("该手机尚未注册！", message())
+    }
+
+    @Test
+    fun aSpaceAfterTheFirstDigitsIsDropped() {
+        val activity = Robolectric.buildActivity(FindPasswordActivity::class.java).setup().get()
+        val phone = activity.findViewById<EditText>(R.id.find_ed_password)
+        phone.append("13")
+        phone.append(" ")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("13", phone.text.toString())
+        assertFalse(activity.isFinishing)
     }
 }

@@ -12,6 +12,7 @@ import com.teldalin.caishiwangxiao.server.BackendServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -85,5 +86,17 @@ class LoginActivityTest {
         assertEquals(signIns[0], signIns[1])
         assertEquals("member", signIns[0].second)
         assertTrue(signIns[0].first !in listOf("", "u1", "u2", "u3"))
+    }
+
+    @Test
+    fun aSpaceAfterTheFirstDigitsIsDropped() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val phone = screen.get().findViewById<EditText>(R.id.user_phone)
+        phone.append("13")
+        phone.append(" ")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("13", phone.text.toString())
+        assertFalse(screen.get().isFinishing)
+        screen.destroy()
     }
 }

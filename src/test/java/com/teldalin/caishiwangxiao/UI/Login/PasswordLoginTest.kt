@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.teldalin.caishiwangxiao.MainActivity
 import com.teldalin.caishiwangxiao.R
+import com.teldalin.caishiwangxiao.Tools.SpTool
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.server.BackendServer
 import org.junit.After
@@ -58,5 +59,23 @@ class PasswordLoginTest {
         assertNotEquals("null", Tool_Data.getInstance().Get_Token(activity))
         assertEquals("u1", Tool_Data.getInstance().get(activity, "id", ""))
         screen.destroy() // it leaves EventBus, so a later test's WeChat code reaches only that test's screen
+    }
+
+    @Test
+    fun aTouristLoginIsSavedAsTourist() {
+        val screen = Robolectric.buildActivity(PasswordLogin::class.java).setup()
+        val activity = screen.get()
+        try {
+            activity.findViewById<View>(R.id.iv_login_close).performClick()
+            val end = System.currentTimeMillis() + 10_000
+            while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            assertEquals("tourists", Tool_Data.getInstance().get(activity, "UserType", ""))
+            assertEquals(SpTool.loginType.tourists, SpTool.getlogintype())
+        } finally {
+            screen.destroy()
+        }
     }
 }

@@ -12,12 +12,14 @@ import com.teldalin.caishiwangxiao.DataBaseSqlLite.MySQLiteOpenHelper
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
 import com.teldalin.caishiwangxiao.CurrencyView.BroadChatRoomActivity
+import com.teldalin.caishiwangxiao.UI.Home_fragment.Answer_activity
 import com.teldalin.caishiwangxiao.UI.Message_fragment.Adapter.OfficailNoticeAdapter
 import com.teldalin.caishiwangxiao.base.BaseCompatActivity
 import com.teldalin.caishiwangxiao.server.BackendServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,5 +117,20 @@ class MessageScreensTest {
         // 重新下载 replaces the failed row
         row(rows, 1).findViewById<View>(R.id.StateView).performClick()
         assertEquals(listOf("1"), MySQLiteOpenHelper.selectHistorySearch().filter { it.fileId == "gf2" }.map { it.filestate })
+    }
+
+    @Test
+    fun groupEntriesTappedBeforeTheGroupInfoArrivesWaitForIt() {
+        val screen = Robolectric.buildActivity(GroupInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity::class.java)
+            .putExtra("GROUPID", 30001L).putExtra("GROUPNAME", "初级会计全程班1群")).create()
+        val info = screen.get()
+        info.findViewById<View>(R.id.answerquestion).performClick()
+        info.findViewById<View>(R.id.datadownload).performClick()
+        assertNull(shadowOf(info).peekNextStartedActivity())
+
+        screen.start().resume().visible()
+        await { info.findViewById<TextView>(R.id.groupnumber).text.isNotEmpty() }
+        info.findViewById<View>(R.id.answerquestion).performClick()
+        assertEquals(Answer_activity::class.java.name, next(info).component!!.className)
     }
 }

@@ -230,4 +230,32 @@ class ShopScreensTest {
         assertEquals(PayforActivity::class.java.name, pay.component!!.className)
         assertEquals("c2", pay.getStringExtra("courseId"))
     }
+
+    @Test
+    fun anOpenOrderLeftUnpaidIsNotPaidByTheNextCheckout() {
+        val orderList = Robolectric.buildActivity(order_Activity::class.java).setup().get()
+        val all = orderList.supportFragmentManager.fragments.first { it.requireArguments().getInt("PAGE") == 0 }
+        val list = all.requireView().findViewById<RecyclerView>(R.id.order_recycle_fragment)
+        await { list.childCount == 2 && list.getChildAt(0).findViewById<TextView>(R.id.name_expenses).text.isNotEmpty() }
+        list.getChildAt(0).findViewById<View>(R.id.pingjia_buy).performClick() // 立即购买 on o2
+        val detail = Robolectric.buildActivity(Order_details::class.java, shadowOf(orderList).nextStartedActivity).setup()
+        SpTool.savelogintype(SpTool.loginType.phone)
+        detail.get().findViewById<View>(R.id.pay_order).performClick()
+        val open = Robolectric.buildActivity(PayforActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup()
+        await { open.get().findViewById<TextView>(R.id.home_push_item_one_title).text.isNotEmpty() }
+        open.get().findViewById<View>(R.id.iv_back).performClick()
+        open.destroy()
+        detail.destroy()
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), PayforActivity::class.java).putExtra("courseId", "c3").putExtra("Type", 0)
+        val screen = Robolectric.buildActivity(PayforActivity::class.java, intent).setup()
+        val activity = screen.get()
+        await { activity.findViewById<TextView>(R.id.address_name).text == "李明" &&
+                activity.findViewById<TextView>(R.id.home_push_item_one_title).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.pay).performClick()
+        await { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        screen.destroy()
+        val created = orders().filter { it.getString("id") !in listOf("o1", "o2") }
+        assertEquals(listOf("c3"), created.map { it.getJSONArray("orderDetail").getJSONObject(0).getString("entityId") })
+    }
 }

@@ -2,6 +2,8 @@ package com.teldalin.caishiwangxiao.UI.discover_fragment
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.teldalin.caishiwangxiao.R
 import com.teldalin.caishiwangxiao.Tools.Tool_Data
@@ -12,6 +14,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** D3: the article's comments load, and its like and collect buttons reach the backend. */
@@ -80,5 +85,37 @@ class HtmlTextActivityTest {
         await { have("like") && have("collection") }
         assertTrue(have("like"))
         assertTrue(have("collection"))
+    }
+
+    private val handlerErrors = ArrayList<Throwable>()
+
+    @Subscribe
+    fun onHandlerError(event: SubscriberExceptionEvent) {
+        handlerErrors.add(event.throwable)
+    }
+
+    @Test
+    fun aReplyToACommentIsSentAndShownUnderIt() {
+        EventBus.getDefault().register(this)
+        EventBus.getDefault().postSticky(ArticleBean.ContentBean().apply { id = "a1"; title = "2027年初级会计考试报名时间公布" })
+        val screen = Robolectric.buildActivity(HtmlTextActivity::class.java).setup()
+        try {
+            val activity = screen.get()
+            val comments = activity.findViewById<RecyclerView>(R.id.CommentRecycle)
+            await { comments.childCount == 1 }
+            comments.getChildAt(0).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.Reply).performClick()
+            val input = ShadowDialog.getLatestDialog()
+            input.findViewById<EditText>(R.id.ed_view).setText("我也报上名了")
+            input.findViewById<View>(R.id.put_body).performClick()
+
+            val second = { comments.getChildAt(0).findViewById<TextView>(R.id.u_b).text.toString() }
+            await { second().endsWith(":我也报上名了") }
+            assertTrue(second(), second().endsWith(":我也报上名了"))
+            assertEquals(listOf<Throwable>(), handlerErrors)
+        } finally {
+            screen.destroy()
+            EventBus.getDefault().unregister(this)
+        }
     }
 }

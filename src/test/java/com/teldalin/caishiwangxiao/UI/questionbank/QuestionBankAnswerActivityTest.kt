@@ -124,6 +124,19 @@ class QuestionBankAnswerActivityTest {
         return sent.first { "错字" in it }
     }
 
+    /** Ticks the given options (0 = A) of the question at page, then confirms. */
+    private fun choose(activity: Activity, page: Int, vararg options: Int) {
+        options.forEach { tapOption(activity, it, page) }
+        rows(activity, page).findViewById<View>(R.id.tv_confirmAnswer).performClick()
+    }
+
+    /** The answer record the app sent for question id. */
+    private fun answerSent(id: String): String {
+        val record = { sent.firstOrNull { "\"questionId\":\"$id\"" in it && "rightFlag" in it } }
+        await { record() != null }
+        return record()!!
+    }
+
     private fun homework(id: String): Activity {
         PlayParameter.CourseId = "c1"
         PlayParameter.LectureId = "l1"
@@ -246,5 +259,33 @@ class QuestionBankAnswerActivityTest {
         tapOption(homework("hw1"), 1) // B of q1, whose answer is A
         await { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("回答错误", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPartlyChosenMultipleChoiceIsRecordedAsWrong() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
+        choose(Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get(), 1, 0, 1) // A and B of q2, whose answer is ABD
+        assertEquals(0, JSONObject(answerSent("q2")).getInt("rightFlag"))
+    }
+
+    @Test
+    fun withAutoNextOnCorrectionAfterTheLastErrorBookQuestionIsForThatQuestion() {
+        SpTool.saveAutomaticStatus(1)
+        post("/v3/api/question/add/member/question/log", JSONObject().put("questionId", "q1").put("answer", "B").put("rightFlag", 0))
+        val redo = post("/v3/api/question/chapter/error/list", JSONObject().put("chapterId", "qc2").put("showType", 1)).getJSONArray("object")
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java).putExtra("ERROR_COLLECTION", 1)
+                .putExtra("TYPE", 2).putExtra("TYPET", true).putExtra("CHAPTERNAME", "第一节 会计概念").putExtra("JSON", redo.toString()).putExtra("COLUMN_ID", "col1")
+        val activity = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get()
+        tapOption(activity) // A of q1, the only wrong question
+        activity.findViewById<View>(R.id.iv_right).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_errorCorrection).performClick()
+        assertTrue("\"questionId\":\"q1\"" in correct())
+    }
+
+    @Test
+    fun aPartlyChosenHomeworkMultipleChoiceIsSentAsWrong() {
+        choose(homework("hw1"), 1, 0, 1) // A and B of q2, whose answer is ABD
+        assertEquals(0, JSONObject(answerSent("q2")).getInt("rightFlag"))
     }
 }
