@@ -93,7 +93,7 @@ public class QuestionBankAnalysisActivity extends BaseBackActivity implements Vi
         tvTestName = findViewById(R.id.tv_testName);
         tvQuestionCount = findViewById(R.id.tv_questionCount);
         findViewById(R.id.iv_set).setOnClickListener(this);
-        findViewById(2131362670).setOnClickListener(this);
+        findViewById(R.id.ll_question_bank_answer_collection).setOnClickListener(this);
         findViewById(R.id.ll_card).setOnClickListener(this);
         findViewById(R.id.iv_info).setOnClickListener(this);
     }
@@ -124,7 +124,7 @@ public class QuestionBankAnalysisActivity extends BaseBackActivity implements Vi
                 getCardPop().showAtLocation(tvIndex, Gravity.BOTTOM, 0, 0);
                 LibUtils.setBackgroundAlpha(0.5f, this);
                 break;
-            case 2131362670:
+            case R.id.ll_question_bank_answer_collection:
                 QuestionBankAnswerBean item = mAdapter.getItem(index);
                 // The request asks for the opposite of the current state, 0 when the question is
                 // already collected and 1 when it is not. The position is captured now so the

@@ -160,7 +160,7 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
             } else if (item.line_stata == child_line_one) {
                 holder.setBackgroundRes(R.id.bottom_line, R.color.darker_gray)
             }
-            holder.setText(2131363173, item.child_title_name)
+            holder.setText(R.id.child_title_name, item.child_title_name)
                 .setText(R.id.teacher_name, item.child_teacher_name)
                 .setText(R.id.yuyue_number, item.yuyue_number)
 
