@@ -455,7 +455,7 @@ class QuestionBankAnswerActivity : BaseBackActivity(), View.OnClickListener {
                 val item = mAdapter!!.getItem(position.toInt())
                 // The answer counts as right when the stored correct answer equals the user's
                 // answer once the "|" separators are removed from both.
-                val isRightAnswer = TextUtils.equals(item.correctAnswer.replace("|", ""), item.userAnswer.replace("|", ""))
+                val isRightAnswer = item.isCorrect
                 val isRight: Byte = if (isRightAnswer) {
                     item.fraction
                 } else {

@@ -465,7 +465,7 @@ class QuestionHomeWorkAnswerActivity : BaseBackActivity(), View.OnClickListener 
             override fun answer(position: Short) {
                 val itemBean = mAdapter!!.getItem(position.toInt())
                 // 1 = answered correctly, 0 = wrong
-                val flag: Byte = if (!TextUtils.isEmpty(itemBean.userAnswer) && TextUtils.equals(itemBean.correctAnswer!!.replace("|", ""), itemBean.userAnswer!!.replace("|", ""))) {
+                val flag: Byte = if (!TextUtils.isEmpty(itemBean.userAnswer) && itemBean.isCorrect) {
                     val scale = itemBean.fraction
                     1
                 } else {
