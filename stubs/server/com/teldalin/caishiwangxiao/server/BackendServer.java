@@ -588,7 +588,7 @@ public class BackendServer {
             if (l == null) continue;
             JsonObject v = byId("videos", str(l, "entityId"));
             JsonObject lo = pick(l, "id", "name", "entityId", "isFree");
-            lo.add("entity", pick(v, "videoId", "isFree", "coverUrl", "duration"));
+            if (v != null) lo.add("entity", pick(v, "videoId", "isFree", "coverUrl", "duration")); // a lecture whose video is gone comes without it
             lectures.add(lo);
             where.add(obj("courseId", courseOfLecture(l), "chapterId", str(l, "chapterId")));
         }

@@ -1,6 +1,6 @@
 package com.teldalin.caishiwangxiao.CurrencyView
 
-import android.annotation.SuppressLint
+import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -34,11 +34,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The fragment takes SourceId in its constructor, which the lint check forbids because the system
- * rebuilds fragments with no arguments. SourceId is not saved anywhere else.
+ * SourceId is kept in the arguments, so a fragment that the system rebuilds with no arguments
+ * still has it.
  */
-@SuppressLint("ValidFragment")
-class TableClassFragment(private var SourceId :String) : BaseFragment() {
+class TableClassFragment() : BaseFragment() {
+
+    constructor(SourceId :String) : this() {
+        arguments = Bundle().apply { putString("SourceId", SourceId) }
+    }
+
+    private val SourceId by lazy { arguments?.getString("SourceId") ?: "" }
 
     private val mAdapter by lazy{ B_child_Adapter(context!!, ArrayList<broad_item_Bean>())}
     private val PushAdapter by lazy{ Discover_activity_Adapter(context!!, ArrayList<Child_Bean>())}
@@ -236,32 +241,35 @@ class TableClassFragment(private var SourceId :String) : BaseFragment() {
             val json_body = JSONArray(jjb)
 
             for(j in 0..size){
-                // A failure on one lecture is logged and skipped. Its list entries may then be
-                // partly filled, so the lists on mbean can differ in length.
+                // A failure on one lecture is logged and skipped. Its entity is read before any list
+                // entry is added, so a lecture without one leaves the lists on mbean in line.
                 try {
                     val cc = bean.recommendEntity!!.recommendedLecture!![j]
                     val json = json_body.getJSONObject(j)
+                    val entity = cc.entity!!
 
                     mbean.courseId.add(json.getString("courseId"))
                     mbean.chapterId.add(json.getString("chapterId"))
                     mbean.lectureId.add(cc.id.toString())
-                    mbean.vedioId.add(cc.entity!!.videoId.toString())
+                    mbean.vedioId.add(entity.videoId.toString())
                     mbean.vedioNameList.add(cc.name.toString())
                     mbean.IsFree.add(cc.isIsFree)
-                    mbean.coverUrl.add(cc.entity!!.coverUrl.toString())
-                    // Zero placeholders reserve slot j so that the async replies in
+                    mbean.coverUrl.add(entity.coverUrl.toString())
+                    // Zero placeholders reserve this lecture's slot so that the async replies in
                     // FormatVedioDetail can set(i, ...) in place. Set earlier than this, the
                     // replies would write to a missing index.
                     mbean.WatchTimes.add(0)
                     mbean.FreeWatchTime.add(0)
+                    // The lecture's index in the lists, which a skipped lecture puts behind j.
+                    val slot = mbean.WatchTimes.size - 1
 
-                    FormatVedioDetail(mbean,"https://api.school.example/v3/api/kc/curriculum/"+cc.entityId,j,cc.id.toString())
+                    FormatVedioDetail(mbean,"https://api.school.example/v3/api/kc/curriculum/"+cc.entityId,slot,cc.id.toString())
 
 
-                    // Only the first three lectures fill the cover and duration fields shown by
-                    // the three image slots. Lecture 0 fills both img_zero and img_one, and later
+                    // Only the first three listed lectures fill the cover and duration fields shown
+                    // by the three image slots. The first fills both img_zero and img_one, and later
                     // lectures are kept only in the lists.
-                    when(j) {
+                    when(slot) {
                         0 ->{
                             mbean.img_zero = cc.entity!!.coverUrl.toString()
                             mbean.img_one = cc.entity!!.coverUrl.toString()

@@ -2,6 +2,10 @@ package com.teldalin.caishiwangxiao.CurrencyView
 
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.teldalin.caishiwangxiao.UI.Home_fragment.adapter.B_child_Adapter
+import com.teldalin.caishiwangxiao.UI.discover_fragment.Adapter.Discover_activity_Adapter
+import com.teldalin.caishiwangxiao.UI.discover_fragment.Bean.Child_Bean
 import com.aliyun.vodplayerview.constants.PlayParameter as Player
 import com.google.gson.JsonObject
 import com.teldalin.caishiwangxiao.R
@@ -21,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,5 +111,32 @@ class BroadChatRoomActivityTest {
         await { Player.PLAY_PARAM_AK_ID.isNotEmpty() }
         assertEquals("STS.stand-in", Player.PLAY_PARAM_AK_ID)
         assertEquals(7200, Player.watchTime) // the whole two-hour live: u1 owns c1
+    }
+
+    @Test
+    fun theTimetableKeepsItsClassroomWhenTheRoomIsRebuilt() {
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv1"; type = 3; pushUrl = "rtmp://live.example/app/lv1"; title = "会计要素精讲"; videoId = "vlv1" })
+        val controller = Robolectric.buildActivity(BroadChatRoomActivity::class.java, android.content.Intent()
+                .putExtra("sourceId", "cr3").putExtra("couseId", "c1")).setup()
+        controller.recreate()
+        val tables = controller.get().supportFragmentManager.fragments.filterIsInstance<TableClassFragment>()
+        assertTrue(tables.isNotEmpty())
+        // each one, the restored one too, lists the classroom's lives, not the recommended courses
+        tables.forEach { assertTrue(it.requireView().findViewById<RecyclerView>(R.id.recycleview).adapter is B_child_Adapter) }
+    }
+
+    @Test
+    fun aRecommendedLectureWithoutItsVideoIsLeftOutOfTheCard() {
+        val db = BackendServer::class.java.getDeclaredField("db").apply { isAccessible = true }.get(server) as JsonObject
+        db.getAsJsonArray("videos").remove(db.getAsJsonArray("videos").first { it.asJsonObject["id"].asString == "v1" }) // l1's video
+        EventBus.getDefault().postSticky(Push_Bean().apply { id = "lv1"; type = 3; pushUrl = "rtmp://live.example/app/lv1"; title = "会计要素精讲"; videoId = "vlv1" })
+        val activity = Robolectric.buildActivity(BroadChatRoomActivity::class.java).setup().get()
+        val table = activity.supportFragmentManager.fragments.filterIsInstance<TableClassFragment>().single()
+        val list = table.requireView().findViewById<RecyclerView>(R.id.recycleview)
+        await { (list.adapter?.itemCount ?: 0) > 0 }
+        val card = (list.adapter as Discover_activity_Adapter).data[0] as Child_Bean
+        await { card.FreeWatchTime.any { it != 0 } } // l3's free seconds, set in its slot
+        assertEquals(listOf("l3"), card.lectureId)
+        assertEquals(listOf(1, 1, 1, 1), listOf(card.courseId.size, card.chapterId.size, card.vedioId.size, card.WatchTimes.size))
     }
 }

@@ -135,12 +135,9 @@ class DownloadingActivity : BaseCompatActivity() {
         for (i in ListApdater.data.indices) {
             val item = ListApdater.data[i] as DownloadingBean
             // isCheck holds three values in this screen: 0 means edit mode is off, 1 means shown
-            // as selectable but unchecked, and 2 means checked. Files and database rows for
-            // checked items are deleted here, before the confirm dialog is shown, so choosing No
-            // leaves them on screen but already gone from storage.
+            // as selectable but unchecked, and 2 means checked. Checked items are only recorded
+            // here; their files and database rows are deleted once the dialog is confirmed.
             if (item.IsCheck == 2) {
-                DownloadManager.deleteFile(item.mediaInfo)
-                DatabaseManager.getInstance().delete(item.mediaInfo)
                 isCheck = true
                 DownloadPosList.add(i)
                 CheckItmeCout++
@@ -176,6 +173,9 @@ class DownloadingActivity : BaseCompatActivity() {
                         // position is reduced by the number of rows already removed; positions [1,
                         // 3] become removals at 1 and then 2. This only holds because
                         // DownloadPosList was filled in ascending order.
+                        val item = ListApdater.data[DownloadPosList[i] - i] as DownloadingBean
+                        DownloadManager.deleteFile(item.mediaInfo)
+                        DatabaseManager.getInstance().delete(item.mediaInfo)
                         ListApdater.removeItem(DownloadPosList[i] - i)
                         ListApdater.notifyItemChanged(DownloadPosList[i] - i)
                         i++

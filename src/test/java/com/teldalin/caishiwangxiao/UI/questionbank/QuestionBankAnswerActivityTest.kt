@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -287,5 +288,21 @@ class QuestionBankAnswerActivityTest {
     fun aPartlyChosenHomeworkMultipleChoiceIsSentAsWrong() {
         choose(homework("hw1"), 1, 0, 1) // A and B of q2, whose answer is ABD
         assertEquals(0, JSONObject(answerSent("q2")).getInt("rightFlag"))
+    }
+
+    @Test
+    fun theAutoNextSwitchShowsClosedOnceTurnedOff() {
+        SpTool.saveAutomaticStatus(1)
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuestionBankAnswerActivity::class.java)
+                .putExtra("CHAPTER_ID", "qc2").putExtra("COLUMN_ID", "col1").putExtra("TEST_NAME", "第一节 会计概念")
+        val activity = Robolectric.buildActivity(QuestionBankAnswerActivity::class.java, intent).setup().get()
+        rows(activity, 0)
+        activity.findViewById<View>(R.id.iv_right).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_set).performClick()
+        val jump = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.iv_automaticallyJump)
+        assertTrue(jump.isSelected) // open
+        jump.performClick()
+        assertEquals(2, SpTool.getAutomaticStatus())
+        assertFalse(jump.isSelected)
     }
 }

@@ -127,6 +127,9 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
                 holder.getView<TextView>(R.id.broadImgText).visibility = View.GONE
                 holder.getView<TextView>(R.id.time_top).visibility = View.VISIBLE
                 holder.getView<TextView>(R.id.time_bottom).visibility = View.VISIBLE
+                // A holder reused from a live row gets back the still image and plain dot.
+                holder.setImageRes(R.id.Img, R.drawable.frame_broading_blue)
+                holder.setBackgroundRes(R.id.stata_oval, R.color.ab)
             }else if (item.stata_broad == child_img_one){
                 holder.getView<TextView>(R.id.broadImgText).visibility = View.VISIBLE
                 holder.getView<TextView>(R.id.time_top).visibility = View.GONE
@@ -145,6 +148,8 @@ class B_child_Adapter (context: Context, data: MutableList<broad_item_Bean>) : B
                 holder.getView<TextView>(R.id.broadImgText).visibility = View.GONE
                 holder.getView<TextView>(R.id.time_top).visibility = View.VISIBLE
                 holder.getView<TextView>(R.id.time_bottom).visibility = View.VISIBLE
+                holder.setImageRes(R.id.Img, R.drawable.frame_broading_blue)
+                holder.setBackgroundRes(R.id.stata_oval, R.color.ab)
             }
 
             // viLine marks the last child of a group. Its bottom connector is hidden so the

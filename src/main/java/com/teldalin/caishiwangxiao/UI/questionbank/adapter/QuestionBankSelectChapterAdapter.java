@@ -54,8 +54,8 @@ public class QuestionBankSelectChapterAdapter extends BaseAdapter<QuestionBankSe
                 TextView tvSeparator = holder.getView(R.id.tv_separator);
                 TextView tvScheduleTotal = holder.getView(R.id.tv_scheduleTotal);
                 BGAProgressBar pbA = holder.getView(R.id.pb_a);
-                pbA.setProgress(item.count);
                 pbA.setMax(item.totalCount < item.count ? item.count : item.totalCount);
+                pbA.setProgress(item.count);
 
                 tvAName.setText(item.name);
 
@@ -103,8 +103,8 @@ public class QuestionBankSelectChapterAdapter extends BaseAdapter<QuestionBankSe
                 TextView tvCSeparator = holder.getView(R.id.tv_cSeparator);
                 TextView tvCScheduleTotal = holder.getView(R.id.tv_cScheduleTotal);
 
-                pbC.setProgress(item.count);
                 pbC.setMax(item.totalCount < item.count ? item.count : item.totalCount);
+                pbC.setProgress(item.count);
 
                 tvCName.setText(item.name);
                 tvCSchedule.setText(String.format("%d/%d", item.count, item.totalCount));

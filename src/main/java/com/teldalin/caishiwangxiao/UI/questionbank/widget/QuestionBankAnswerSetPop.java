@@ -79,13 +79,12 @@ public class QuestionBankAnswerSetPop extends PopupWindow implements View.OnClic
         NBSActionInstrumentation.onClickEventEnter(view, this);
         switch (view.getId()) {
             case R.id.iv_automaticallyJump:
-                // Toggles between open and closed. The selected state is set true on closing, the
-                // reverse of setAutomaticJumpView.
+                // Toggles between open and closed. Open shows as selected, as in setAutomaticJumpView.
                 if (automaticJump == AUTOMATIC_JUMP_OPEN) {
-                    ivAutomaticallyJump.setSelected(true);
+                    ivAutomaticallyJump.setSelected(false);
                     automaticJump = AUTOMATIC_JUMP_CLOSE;
                 } else {
-                    ivAutomaticallyJump.setSelected(false);
+                    ivAutomaticallyJump.setSelected(true);
                     automaticJump = AUTOMATIC_JUMP_OPEN;
                 }
                 // Unlike the font branches, this one does not check mListener for null.
