@@ -60,6 +60,9 @@ class BroadChatRoomActivityTest {
 
     @After
     fun tearDown() {
+        // the room's replies, and the calls that they start, end on this test's server and not in the next test
+        val dispatcher = OkGo.getInstance().okHttpClient.dispatcher()
+        await { dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 }
         System.clearProperty("api.base")
         server.shutdown()
     }
